@@ -1,0 +1,33 @@
+package com.tibco.tibbr.models;
+
+import com.tibco.tibbr.RawAppUtils;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+/**
+ * Same parsing as NotificationMessagesDataModel; a null input leaves all fields null after
+ * logging.
+ */
+public class NotificationMessagesModel implements Serializable{
+	
+	public String messageId = null;
+	public String messageType = null;
+	public String messageTime = null;
+	public String messageStatus = null;
+	public String message = null;
+	
+	public NotificationMessagesModel(JSONObject jObject)
+	{
+		try {
+			this.messageId=jObject.optString("id");
+			this.messageType=jObject.optString("ntype");
+			this.messageTime=jObject.optString("ntime");
+			this.messageStatus=jObject.optString("status");
+			this.message=jObject.optString("text");
+		} catch (Exception error) {
+			RawAppUtils.showLog("NotificationMessagesModel", "parsing error|" + error);
+		}
+	}
+}

@@ -7,16 +7,23 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.androidquery.AQuery;
 import com.androidquery.AbstractAQuery;
+import com.androidquery.callback.AjaxCallback;
 import com.androidquery.util.XmlDom;
 import com.dorlador.gq24.utility.ActivityUtil;
+import com.dorlador.gq24.utility.ConstantKey;
 
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.apache.http.HttpEntity;
 
 public class MyQuery extends AbstractAQuery<MyQuery> {
 	// Cache of string arrays loaded from resources, keyed by array resource id
@@ -32,6 +39,70 @@ public class MyQuery extends AbstractAQuery<MyQuery> {
 
 	public MyQuery(Context act) {
 		super(act);
+	}
+
+	/**
+	 * GET of url with the params added to its query, sending the app's and the device's
+	 * identification as the headers named in ConstantKey; the answer goes to handler's method
+	 * callback(String url, K result, AjaxStatus status).
+	 */
+	public <K> MyQuery ajax(String url, String contentType, String appId, String system,
+			String appVersion, String udid, String device, String signature, String dpi,
+			Map<String, ?> params, Class<K> type, Object handler, String callback) {
+		AjaxCallback<K> cb = new AjaxCallback<K>();
+		cb.type(type).weakHandler(handler, callback);
+		identify(cb, appId, system, appVersion, udid, device, signature, dpi);
+		return ajax(cb.url(withQuery(url, params)).method(AQuery.METHOD_GET));
+	}
+
+	/**
+	 * POST of the entity (none: an empty body) to url as contentType, with the same
+	 * identification headers as ajax; the answer goes to cb.
+	 */
+	public <K> MyQuery post(String url, String contentType, String appId, String system,
+			String appVersion, String udid, String device, String signature, String dpi,
+			HttpEntity entity, Class<K> type, AjaxCallback<K> cb) {
+		cb.type(type).url(url).method(AQuery.METHOD_POST).header("Content-Type", contentType);
+		cb.params(new HashMap<String, Object>());
+		if (entity != null) {
+			cb.param(AQuery.POST_ENTITY, entity);
+		}
+		identify(cb, appId, system, appVersion, udid, device, signature, dpi);
+		return ajax(cb);
+	}
+
+	private static void identify(AjaxCallback<?> cb, String appId, String system, String appVersion,
+			String udid, String device, String signature, String dpi) {
+		header(cb, ConstantKey.APP_ID, appId);
+		header(cb, ConstantKey.APP_SYSTEM, system);
+		header(cb, ConstantKey.APP_VERSION, appVersion);
+		header(cb, ConstantKey.UUID, udid);
+		header(cb, ConstantKey.DEVICE, device);
+		header(cb, ConstantKey.SIGNATURE, signature);
+		header(cb, ConstantKey.DPI, dpi);
+	}
+
+	/** A header with no value is left out. */
+	private static void header(AjaxCallback<?> cb, String name, String value) {
+		if (value != null) {
+			cb.header(name, value);
+		}
+	}
+
+	private static String withQuery(String url, Map<String, ?> params) {
+		if (params == null || params.isEmpty()) {
+			return url;
+		}
+		StringBuilder query = new StringBuilder(url).append(url.contains("?") ? '&' : '?');
+		try {
+			for (Map.Entry<String, ?> param : params.entrySet()) {
+				query.append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=')
+						.append(URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8")).append('&');
+			}
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+		return query.substring(0, query.length() - 1);
 	}
 
 	public MyQuery myMethod(String text) {

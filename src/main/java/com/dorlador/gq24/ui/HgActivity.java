@@ -2148,7 +2148,7 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 			ll_toolbar_share.setBackgroundColor(Color.rgb(64, 64, 64));
 			iv_toolbar_share.setImageResource(R.drawable.toolbar_icon_share_active);
 
-			pop_share.showAtLocation((findViewById(R.id.ll_bottom)),
+			pop_share.showAtLocation(((View) findViewById(R.id.ll_bottom)),
 					Gravity.BOTTOM | Gravity.LEFT, 0,
 					ActivityUtil.dip2px(getApplicationContext(), 48));
 			HgqruUtils.popStartAnimation(pops); // 启动动画

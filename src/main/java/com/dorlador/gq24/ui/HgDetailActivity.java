@@ -1337,7 +1337,7 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 		} else {
 			ll_toolbar_share.setBackgroundColor(Color.rgb(64, 64, 64));
 			iv_toolbar_share.setImageResource(R.drawable.toolbar_icon_share_active);
-			pop_share.showAtLocation(findViewById(R.id.ll_bottom), Gravity.BOTTOM
+			pop_share.showAtLocation((View) findViewById(R.id.ll_bottom), Gravity.BOTTOM
 					| Gravity.LEFT, 0, ActivityUtil.dip2px(getApplicationContext(), 48));//距底部偏移
 			HgqruUtils.popStartAnimation(pops);
 			pop_edit.putBoolean("sharePop", true);

@@ -317,7 +317,7 @@ public class WebActivity extends ParentActivity implements OnTouchListener
 			aq.id(R.id.ll_share).getView().setBackgroundColor(Color.rgb(64, 64, 64));
 			((ImageView) findViewById(R.id.iv_icon_share)).setImageResource(R.drawable.toolbar_icon_share_active);
 			// The popup sits 48dp above the bottom, which keeps the bottom toolbar uncovered.
-			pop_share.showAtLocation(findViewById(R.id.ll_bottom), Gravity.LEFT | Gravity.BOTTOM, 0, ActivityUtil.dip2px(getApplicationContext(), 48.0F));
+			pop_share.showAtLocation((View) findViewById(R.id.ll_bottom), Gravity.LEFT | Gravity.BOTTOM, 0, ActivityUtil.dip2px(getApplicationContext(), 48.0F));
 			HgqruUtils.popStartAnimation(pops);
 			pop_show = true;
 		}

@@ -18,4 +18,6 @@ public class ConstantKey {
 
 	public static final String SIGNATURE = "Signature";
 
+	public static final String DPI = "Dpi";
+
 }

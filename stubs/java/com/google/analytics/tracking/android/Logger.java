@@ -1,0 +1,23 @@
+package com.google.analytics.tracking.android;
+
+/** Stand-in for Google Analytics v3's logger interface (see GoogleAnalytics). */
+public interface Logger {
+
+	enum LogLevel {
+		VERBOSE, INFO, WARNING, ERROR
+	}
+
+	void verbose(String message);
+
+	void info(String message);
+
+	void warn(String message);
+
+	void error(String message);
+
+	void error(Exception exception);
+
+	void setLogLevel(LogLevel level);
+
+	LogLevel getLogLevel();
+}

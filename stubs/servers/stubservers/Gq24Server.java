@@ -1,0 +1,252 @@
+package stubservers;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Stand-in for the magazine app's server (application.publisher.example): the daily issues and
+ * their articles from stubs/servers/gq24/journal.json, paged by day; each day's issue as a zip it
+ * builds (an_issue/table_of_content.json and one page an article); the articles' pictures, drawn in
+ * their column's colour; and the looks' news dot (hgru/showtips) of the user known by the
+ * Signature header. Everything is kept in memory.
+ */
+public final class Gq24Server {
+
+	public static final String HOST = "application.publisher.example";
+	static final String BASE = "http://" + HOST + "/mobileadmin/gq24";
+	static final int DAYS_A_PAGE = 3;
+
+	/** The users, by the signature the app sends with each request. */
+	public static final Map<String, Account> accounts = new ConcurrentHashMap<>();
+
+	private static List<Day> days;
+
+	private Gq24Server() {
+	}
+
+	public static synchronized void start() throws IOException {
+		days = List.of(new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/servers/gq24/journal.json")),
+				StandardCharsets.UTF_8), Day[].class));
+		StubHttp.serve(HOST, 80, Gq24Server::handle);
+	}
+
+	public static final class Account {
+		public String uid;
+		public String username;
+		public String password;
+		public String mobile;
+		public String email;
+		public String avatar;
+		public String signature;
+		public final List<Look> uploads = new ArrayList<>();
+	}
+
+	/** A look a user uploaded: its status ("0" pending … "3" editor's pick) and whether the user saw it. */
+	public static final class Look {
+		public String id;
+		public String image;
+		public String status = "0";
+		public boolean readed;
+	}
+
+	static final class Day {
+		String date;
+		List<Article> articles;
+	}
+
+	static final class Article {
+		String id;
+		int cmsid;
+		int atype;
+		int audio;
+		int video;
+		int cells;
+		String layout;
+		String topic;
+		String title;
+		String body;
+		Map<String, Object> column;
+	}
+
+	private static void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		Map<String, String> params = StubHttp.params(exchange);
+		String api = "/mobileadmin/gq24/api/";
+		if (path.equals(api + "journalList")) {
+			StubHttp.json(exchange, new Gson().toJson(journalList(params.get("around_date"))));
+		} else if (path.equals(api + "hgru/showtips")) {
+			Account account = account(exchange);
+			boolean news = account != null && account.uploads.stream().anyMatch(look -> !look.readed);
+			StubHttp.json(exchange, "{\"loginStatus\":" + (account == null ? 0 : 1) + ",\"show\":" + (news ? 1 : 0) + "}");
+		} else if (path.startsWith("/mobileadmin/gq24/issues/") && path.endsWith(".zip")) {
+			Day day = day(path.substring(path.lastIndexOf('/') + 1, path.length() - 4));
+			if (day == null) {
+				StubHttp.reply(exchange, 404, "text/plain", new byte[0]);
+			} else {
+				StubHttp.reply(exchange, 200, "application/zip", issue(day));
+			}
+		} else if (path.startsWith("/mobileadmin/gq24/images/") && path.endsWith(".png")) {
+			Article article = article(path.substring(path.lastIndexOf('/') + 1, path.length() - 4));
+			StubHttp.reply(exchange, 200, "image/png", png(article == null ? new int[] {200, 200, 200} : rgb(article)));
+		} else {
+			StubHttp.reply(exchange, 404, "text/plain", new byte[0]);
+		}
+	}
+
+	static Account account(HttpExchange exchange) {
+		String signature = exchange.getRequestHeaders().getFirst("Signature");
+		return signature == null ? null : accounts.get(signature);
+	}
+
+	/** The days on or before aroundDate (none given: the newest), newest first, a page of them. */
+	static List<Map<String, Object>> journalList(String aroundDate) {
+		boolean newest = aroundDate == null || aroundDate.isEmpty() || aroundDate.equals("null");
+		List<Map<String, Object>> page = new ArrayList<>();
+		for (Day day : days) {
+			if (page.size() < DAYS_A_PAGE && (newest || day.date.compareTo(aroundDate) <= 0)) {
+				Map<String, Object> entry = new LinkedHashMap<>();
+				entry.put("date", day.date);
+				entry.put("asset_url", BASE + "/issues/" + day.date + ".zip");
+				entry.put("icon_url", BASE + "/images/" + day.date + ".png");
+				List<Map<String, Object>> articles = new ArrayList<>();
+				for (Article article : day.articles) {
+					Map<String, Object> item = new LinkedHashMap<>();
+					item.put("id", article.id);
+					item.put("cmsid", article.cmsid);
+					item.put("atype", article.atype);
+					item.put("audio", article.audio);
+					item.put("video", article.video);
+					item.put("cells", article.cells);
+					item.put("layout", article.layout);
+					item.put("title", article.title);
+					item.put("topic", article.topic);
+					item.put("thumbnail_image", BASE + "/images/" + article.id + ".png");
+					item.put("shareimage", BASE + "/images/" + article.id + ".png");
+					item.put("column", article.column);
+					articles.add(item);
+				}
+				entry.put("articles", articles);
+				page.add(entry);
+			}
+		}
+		return page;
+	}
+
+	static Day day(String date) {
+		for (Day day : days) {
+			if (day.date.equals(date)) {
+				return day;
+			}
+		}
+		return null;
+	}
+
+	static Article article(String id) {
+		for (Day day : days) {
+			for (Article article : day.articles) {
+				if (article.id.equals(id)) {
+					return article;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A day's issue: its table of contents and one HTML page an article, under an_issue/. */
+	static byte[] issue(Day day) throws IOException {
+		List<Map<String, Object>> contents = new ArrayList<>();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			for (Article article : day.articles) {
+				Map<String, Object> item = new LinkedHashMap<>();
+				item.put("id", article.id);
+				item.put("title", article.title);
+				item.put("layout", article.layout);
+				item.put("cells", article.cells);
+				item.put("content_path", article.id + ".html");
+				item.put("url", BASE + "/share/" + article.id);
+				item.put("column", article.column);
+				contents.add(item);
+				zip.putNextEntry(new ZipEntry("an_issue/" + article.id + ".html"));
+				zip.write(("<html><head><meta charset=\"utf-8\"><title>" + article.title + "</title></head><body><h1>"
+						+ article.title + "</h1><h3>" + article.topic + "</h3>" + article.body + "</body></html>")
+						.getBytes(StandardCharsets.UTF_8));
+			}
+			Map<String, Object> table = new LinkedHashMap<>();
+			table.put("date", day.date);
+			table.put("asset_url", BASE + "/issues/" + day.date + ".zip");
+			table.put("articles", contents);
+			zip.putNextEntry(new ZipEntry("an_issue/table_of_content.json"));
+			zip.write(new Gson().toJson(table).getBytes(StandardCharsets.UTF_8));
+		}
+		return bytes.toByteArray();
+	}
+
+	@SuppressWarnings("unchecked")
+	static int[] rgb(Article article) {
+		Map<String, Object> color = (Map<String, Object>) article.column.get("color");
+		return new int[] {((Number) color.get("red")).intValue(), ((Number) color.get("green")).intValue(),
+				((Number) color.get("blue")).intValue()};
+	}
+
+	/** A 64 by 64 PNG of one colour. */
+	static byte[] png(int[] rgb) throws IOException {
+		int size = 64;
+		byte[] raw = new byte[size * (1 + size * 3)];
+		for (int y = 0, i = 0; y < size; y++) {
+			raw[i++] = 0;
+			for (int x = 0; x < size; x++) {
+				raw[i++] = (byte) rgb[0];
+				raw[i++] = (byte) rgb[1];
+				raw[i++] = (byte) rgb[2];
+			}
+		}
+		Deflater deflater = new Deflater();
+		deflater.setInput(raw);
+		deflater.finish();
+		ByteArrayOutputStream packed = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		while (!deflater.finished()) {
+			packed.write(buffer, 0, deflater.deflate(buffer));
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		DataOutputStream data = new DataOutputStream(out);
+		data.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+		ByteArrayOutputStream header = new ByteArrayOutputStream();
+		DataOutputStream h = new DataOutputStream(header);
+		h.writeInt(size);
+		h.writeInt(size);
+		h.write(new byte[] {8, 2, 0, 0, 0});
+		chunk(data, "IHDR", header.toByteArray());
+		chunk(data, "IDAT", packed.toByteArray());
+		chunk(data, "IEND", new byte[0]);
+		return out.toByteArray();
+	}
+
+	private static void chunk(DataOutputStream out, String type, byte[] data) throws IOException {
+		byte[] name = type.getBytes(StandardCharsets.US_ASCII);
+		out.writeInt(data.length);
+		out.write(name);
+		out.write(data);
+		CRC32 crc = new CRC32();
+		crc.update(name);
+		crc.update(data);
+		out.writeInt((int) crc.getValue());
+	}
+}

@@ -167,7 +167,7 @@ public final class AdLoader implements Runnable {
 			try {
 				JSONObject sysObj = json.getJSONObject("sys");
 				int version = sysObj.getInt("version");
-				config.dropCache = sysObj.getInt("dropcache");
+				config.cacheDays = sysObj.getInt("dropcache");
 				config.logServerUrl = sysObj.getString("logserverurl");
 				String logkey = sysObj.getString("logkey");
 				int gpstimeout = sysObj.getInt("gpstimeout");
@@ -385,15 +385,15 @@ public final class AdLoader implements Runnable {
 							if (null != content && content.length() > 0) {
 								TextItem ti = new TextItem();
 
-								ti.content = content;
-								ti.size = getInt(textObj, "size");
+								ti.text = content;
+								ti.textSize = getInt(textObj, "size");
 								String color = "";
 								color = AdLoader.getString(textObj, "color");
 								ti.setColor(color);									
 								ti.bold = getInt(textObj, "bold");
 								ti.italic = getInt(textObj, "italic");
 								ti.underline = getInt(textObj, "underline");
-								ti.wrap = getInt(textObj, "wrap");
+								ti.styleFlag = getInt(textObj, "wrap");
 								String backcolor = "";
 								backcolor = AdLoader.getString(textObj, "bgcolor");
 								ti.setBgColor(backcolor);

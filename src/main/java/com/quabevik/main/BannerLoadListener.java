@@ -19,7 +19,7 @@ final class BannerLoadListener implements BitmapCallback {
 	@Override
 	public final void onBitmapLoaded(Bitmap resource) {
 		if (banner.loadover != null) {
-			banner.loadover.onLoadOver(solution);
+			banner.loadover.onResult(solution);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.quabevik.main;
 import android.os.Handler;
 import android.os.Message;
 
-import com.quabevik.loader.AdRequest;
+import com.quabevik.loader.AdLoader;
 import com.quabevik.loader.ScreenConfig;
 
 final class BannerUrlHandler extends Handler {
@@ -28,7 +28,7 @@ final class BannerUrlHandler extends Handler {
 		if (banner.mHeight == 0) {
 			banner.mHeight = banner.bannerDefinitionHeight;
 		}
-		banner.requestJSON = new AdRequest(banner.context,banner.mCID,url, banner);
+		banner.requestJSON = new AdLoader(banner.context,banner.mCID,url, banner);
 		if(banner.isfullAd){
 			banner.requestJSON.disableRetry(1);
 		}

@@ -60,8 +60,8 @@ final class BrowserWebViewClient extends WebViewClient {
 	 * is ignored.
 	 */
 	public boolean shouldOverrideUrlLoading(WebView webview, String url) {
-		if (browser.webView.externalClient != null)
-			browser.webView.externalClient
+		if (browser.webView.client != null)
+			browser.webView.client
 					.shouldOverrideUrlLoading(webview, url);
 
 		browser.progressBar

@@ -50,9 +50,9 @@ final class CacheCleanTask extends AsyncTask {
 								continue;
 							}
 							long date=f.lastModified();
-							// cacheDays is turned into ms with int arithmetic, for example 7 days
-							// is 604800000. About 25 days or more overflows.
-							if((System.currentTimeMillis()-date)>banner.adbox.cacheDays*24*3600*1000){
+							// cacheDays is turned into ms in long arithmetic, for example 7 days
+							// is 604800000.
+							if((System.currentTimeMillis()-date)>banner.adbox.cacheDays*24L*3600*1000){
 								FileCache.getInstance().deleteFile(f);
 							}
 						}

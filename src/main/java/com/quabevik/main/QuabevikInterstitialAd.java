@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.quabevik.dialog.AdDialog;
+import com.quabevik.dialog.ViewDialog;
 import com.quabevik.model.AdBox;
 
 import java.io.IOException;
@@ -37,7 +37,7 @@ public class QuabevikInterstitialAd implements View.OnClickListener{
 	/**
 	 * 渲染广告视图的对话框
 	 */
-	AdDialog mInterstitialAdDialog = null;
+	ViewDialog mInterstitialAdDialog = null;
 	
 	public QuabevikInterstitialAd(Context context,String cID,int width,int height){
 		mContext=context;
@@ -88,7 +88,7 @@ public class QuabevikInterstitialAd implements View.OnClickListener{
 				mInterstitialAdDialog.dismiss();
 				mInterstitialAdDialog = null;
 			}
-			mInterstitialAdDialog = new AdDialog(context,frameLayout);
+			mInterstitialAdDialog = new ViewDialog(context,frameLayout);
 			//记录展示日志
 			mQuabevikFull.putLogToShowTimeHashMap(mQuabevikFull.getFullBanner(), true);
 			if(listener!=null){

@@ -1,6 +1,6 @@
 package com.quabevik.main;
 
-import com.quabevik.loader.AdConfig;
+import com.quabevik.loader.DomainTask;
 
 public class QuabevikManager {
 	private final static String version = "1.1.3";
@@ -13,7 +13,7 @@ public class QuabevikManager {
 	 */
 	public static void setPublishID(String publishID) {
 		// Must be set before any ad is requested.
-		AdConfig.publicId = publishID;
+		DomainTask.publicId = publishID;
 	}
 
 	/**

@@ -6,8 +6,8 @@ import android.os.Message;
 import com.quabevik.loader.DeviceInfo;
 
 /**
- * Message 1 dismisses once the elapsed count passes mIntval, 3 reports ready, 4 reports failure
- * with arg1 as code.
+ * Message 0 reports the show, 1 dismisses once the elapsed count passes mIntval, 3 reports ready,
+ * 4 reports failure with arg1 as code.
  */
 final class FullAdHandler extends Handler {
 	
@@ -21,6 +21,12 @@ final class FullAdHandler extends Handler {
 	public void handleMessage(Message msg) {
 
 		switch (msg.what) {
+
+		case 0:
+
+			if (fullAd.listener != null)
+				fullAd.listener.onShowFullAd();
+			break;
 
 		case 1:
 

@@ -65,7 +65,7 @@ public class Versions {
 		protected Versions doInBackground(String... params) {
 			Versions result;
 			try {
-				result = get();
+				result = Versions.get();
 			} catch (Exception e) {
 				e.printStackTrace();
 				result = null;

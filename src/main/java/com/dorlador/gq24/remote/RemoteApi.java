@@ -126,13 +126,13 @@ public class RemoteApi {
 		sendRequestBackground(aq, url, params, String.class,handler,Callback);
 	}
 	public static void getGQRU_Uname(MyQuery aq,String code,Object handler,String Callback){
-		String url=SERVER_BASE+"account/getAppUserNameByUid?appuid="+code;
+		String url=SERVER_BASE+"/account/getAppUserNameByUid?appuid="+code;
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         postRequestBackground(aq,url, parameters,java.lang.String.class,handler,Callback);
 	}
 	
 	public static void upLoad_Avatar(MyQuery aq,byte[] mAvatar,String code,Object handler,String Callback){
-		String url=SERVER_BASE+"Account/appUpAvatar";
+		String url=SERVER_BASE+"/Account/appUpAvatar";
 		Map<String,Object> params=new HashMap<String, Object>();
 		params.put("loginKey", code);
 		params.put("avatar", mAvatar);
@@ -151,7 +151,7 @@ public class RemoteApi {
 	
 	public static void wx_login(MyQuery aq,String openid,String unionid,String nickname,
 			Integer sex,String headimgurl,Object handler,String Callback){
-		String url=SERVER_BASE+"connect/thirdAuthor";
+		String url=SERVER_BASE+"/connect/thirdAuthor";
 		Map<String,String> params=new HashMap<String, String>();
 		params.put("type", "weixin");
 		params.put("app", "gq24");
@@ -168,7 +168,7 @@ public class RemoteApi {
 	
 	public static void qq_login(MyQuery aq,String id,String nickname,String gender,String avatar_url,
 			String token,Object handler,String Callback){
-		String url=SERVER_BASE+"connect/thirdAuthor";
+		String url=SERVER_BASE+"/connect/thirdAuthor";
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("type", "qq"));
         parameters.add(new BasicNameValuePair("app", "gq24"));
@@ -184,7 +184,7 @@ public class RemoteApi {
 	}
 	public static void sina_login(MyQuery aq,String id,String nickname,String gender,String avatar_url,
 			String token,Object handler,String Callback){
-		String url=SERVER_BASE+"connect/thirdAuthor";
+		String url=SERVER_BASE+"/connect/thirdAuthor";
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("type", "sina"));
         parameters.add(new BasicNameValuePair("app", "gq24"));

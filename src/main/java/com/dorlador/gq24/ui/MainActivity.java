@@ -898,16 +898,18 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 			getLocalActivityManager().destroyActivity(id, true);
 			IntentStack.statcks.remove(1);
 			}	
-		// With the "destroy" extra set to "destroy", every stacked screen whose tag is in
-		// destroyManu (the login and registration flow) is torn down and removed from the stack.
-		// This step runs only when the stack holds more than one entry.
+		// With the "destroy" extra set to "destroy", every screen stacked below the new one whose
+		// tag is in destroyManu (the login and registration flow) is torn down and removed from the
+		// stack; an entry under the new screen's own tag only leaves the stack, since the instance
+		// under that tag is the one now shown. This step runs only when the stack holds more than
+		// one entry.
 		if("destroy".equals(destroy)){
-			for (Intent tmp : IntentStack.statcks) {
+			for (Intent tmp : new ArrayList<Intent>(IntentStack.statcks.subList(1, IntentStack.statcks.size()))) {
 				if (tmp.getExtras() != null
 						&& tmp.getExtras().getString("tag") != null) {
 					String destag=tmp.getExtras().getString("tag");
 					if(destroyManu.contains(destag)){
-						getLocalActivityManager().destroyActivity(destag, true);
+						if(!destag.equals(CURR_TAG)) getLocalActivityManager().destroyActivity(destag, true);
 						IntentStack.statcks.remove(tmp);
 					}
 				}

@@ -6,22 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorlador.gq24.R;
 import com.dorlador.gq24.ad.pojo.IntentStack;
 import com.dorlador.gq24.ad.pojo.PersonInfo;
-import com.dorlador.gq24.utility.PersonInfoStore;
 import com.dorlador.gq24.utility.JournalUtils;
+import com.dorlador.gq24.utility.PersonInfoStore;
 
 import host.Host;
 import stubservers.Gq24Server;

@@ -285,9 +285,7 @@ public class MainActivity extends Activity {
 	 * Fetch follower users of user.
 	 */
 	public void fetchFollowerUsersOfUser() {
-		// This method named for followers calls the same following-list method as the one above,
-		// with user 151, page 1.
-		tibbr.fetchFollowingUsersListOfUserId(151, 1, sdkResultCallBack);
+		tibbr.fetchFollowerUsersListOfUserId(151, 1, sdkResultCallBack);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.tibco.tibbr;
 
+import android.os.AsyncTask;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;

@@ -1,6 +1,7 @@
 package com.tibco.tibbr;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 

@@ -70,16 +70,20 @@ public class TibbrTest {
     @Before
     public void setUp() {
         TibbrServer.start();
-        // a fresh process: no instance and nothing of an earlier login in memory
+        freshProcess();
+        Tibbr.init("https", TibbrServer.HOST);
+        Tibbr.setClientKey("YOUR_CLIENT_KEY");
+        Tibbr.setApiPathPrefix("/a");
+    }
+
+    /** As after a restart of the app: no instance and nothing of a login in memory. */
+    private void freshProcess() {
         Tibbr.sInstance = null;
         for (String field : new String[] {"authToken", "login", "profileImageUrl", "displayName", "firstName", "lastName"}) {
             ReflectionHelpers.setStaticField(Tibbr.class, field, null);
         }
         ReflectionHelpers.setStaticField(Tibbr.class, "id", 0);
         tibbr = Tibbr.getInstance(RuntimeEnvironment.getApplication());
-        Tibbr.init("https", TibbrServer.HOST);
-        Tibbr.setClientKey("YOUR_CLIENT_KEY");
-        Tibbr.setApiPathPrefix("/a");
     }
 
     private Result call(Consumer<Result> request) {
@@ -159,9 +163,13 @@ public class TibbrTest {
 
     @Test
     public void loginSavesTheSession() {
+        assertFalse(Tibbr.isAuthenticated());
         login();
         assertTrue(Tibbr.isAuthenticated());
-        assertEquals(32, Tibbr.getAuthToken().length());
+        String token = Tibbr.getAuthToken();
+        assertEquals(32, token.length());
+        freshProcess();
+        assertEquals(token, Tibbr.getAuthToken());
         assertEquals(ADMIN, Tibbr.getLoggedInUserId());
         assertEquals("Tibbr Admin", Tibbr.getLoggedInUserDisplayName());
         assertEquals("Tibbr", Tibbr.getLoggedInUserFirstName());

@@ -14,7 +14,7 @@ import com.quabevik.model.AdBox;
 import java.io.IOException;
 
 /**
- * Interstitial ad shown in an AdDialog, with a close button in the top-right corner of a frame.
+ * Interstitial ad shown in a ViewDialog, with a close button in the top-right corner of a frame.
  */
 public class QuabevikInterstitialAd implements View.OnClickListener{
 	

@@ -25,6 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import com.quabevik.banner.AdWebView;
 import com.quabevik.banner.BannerView;
@@ -45,18 +46,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJsResult;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubservers.AdServer;
 
 /** The ad SDK as gq24 uses it, against the stand-in ad server: banner, browser, full-screen and interstitial ads. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = QuabevikTest.AndroidViewAnimator.class)
 public class QuabevikTest {
+
+    /**
+     * Lets the banner's ViewFlipper run Android's own code: Robolectric's shadow of ViewAnimator
+     * moves the shown child past the end when the first child is added.
+     */
+    @Implements(ViewAnimator.class)
+    public static class AndroidViewAnimator extends ShadowViewGroup {
+    }
 
     private static final long DAY = 86400000L;
 
@@ -122,6 +135,10 @@ public class QuabevikTest {
 
     private static boolean showing(QuabevikBannerAd banner, int bid) {
         return shown(banner) != null && shown(banner).getAdInfo().getId() == bid;
+    }
+
+    private static String layout() throws Exception {
+        return new String(Files.readAllBytes(Paths.get("stubs/servers/quabevik/layout.json")), "UTF-8");
     }
 
     private void goOffline(String cid, String layout) {
@@ -326,6 +343,22 @@ public class QuabevikTest {
     }
 
     @Test
+    public void aSolutionCappedAtOneShowACycleStaysCappedThroughItsLog() throws Exception {
+        goOffline("712", layout().replace("\"showfrequency\": 0", "\"showfrequency\": 1"));
+        QuabevikBannerAd first = banner("712");
+        assertTrue(Host.runUntil(() -> showing(first, 101), 10000));
+        Host.runUntil(() -> false, 3000);
+        assertTrue(showing(first, 101));
+        String log = FileCache.getInstance().readText("712", "solutionlog_1");
+        assertTrue(log, log.startsWith("1;" + (System.currentTimeMillis() / DAY + 1) + ";"));
+
+        QuabevikBannerAd second = banner("712");
+        assertTrue(Host.runUntil(() -> second.adbox != null, 10000));
+        Host.runUntil(() -> false, 1000);
+        assertEquals(0, second.viewFlipper.getChildCount());
+    }
+
+    @Test
     public void withoutADomainNoAdIsRequested() {
         QuabevikManager.setPublishID("404");
         QuabevikBannerAd banner = banner("709");
@@ -347,8 +380,7 @@ public class QuabevikTest {
 
     @Test
     public void offlineAnImageThatFailsToLoadStaysEmptyWhileTheBannerGoesOnAndTracksWait() throws Exception {
-        String layout = new String(Files.readAllBytes(Paths.get("stubs/servers/quabevik/layout.json")), "UTF-8");
-        goOffline("711", layout.replace("/img/banner.png", "/img/missing.png"));
+        goOffline("711", layout().replace("/img/banner.png", "/img/missing.png"));
         QuabevikBannerAd banner = banner("711");
 
         assertTrue(Host.runUntil(() -> showing(banner, 101), 10000));

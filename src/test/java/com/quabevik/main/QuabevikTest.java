@@ -25,7 +25,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.ViewAnimator;
 
 import com.quabevik.banner.AdWebView;
 import com.quabevik.banner.BannerView;
@@ -46,30 +45,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJsResult;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubservers.AdServer;
 
 /** The ad SDK as gq24 uses it, against the stand-in ad server: banner, browser, full-screen and interstitial ads. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = QuabevikTest.AndroidViewAnimator.class)
 public class QuabevikTest {
-
-    /**
-     * Lets the banner's ViewFlipper run Android's own code: Robolectric's shadow of ViewAnimator
-     * moves the shown child past the end when the first child is added.
-     */
-    @Implements(ViewAnimator.class)
-    public static class AndroidViewAnimator extends ShadowViewGroup {
-    }
 
     private static final long DAY = 86400000L;
 

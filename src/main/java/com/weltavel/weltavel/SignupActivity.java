@@ -119,7 +119,6 @@ public class SignupActivity extends BypassActivity
                                 .endObject()
 
                             .endObject()
-                        .endObject()
                     .endObject();
 
             submitSignupCredentials(mUsername.replaceAll("[^0-9]", ""), mPassword, json.toString());

@@ -440,6 +440,7 @@ public class Users {
 
 		@Override
 		protected void onPreExecute() {
+			resultListener.onPreExecute();
 			loading = ProgressDialog.show(activity, "", "Loading. Please wait...", true, true, new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {

@@ -2,15 +2,16 @@ package com.weltavel.weltavel.widgets;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import java.util.Calendar;
 
 /**
- * A dialog that picks a date: each picker that a subclass adds sets one field of the date, and
+ * A dialog that picks a date: each picker that a subclass adds steps one field of the date, and
  * "Set" hands the date to the listener and closes the dialog.
  */
 public class DateSlider extends Dialog {
@@ -34,7 +35,7 @@ public class DateSlider extends Dialog {
 		set.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (listener != null) listener.onDateSet(DateSlider.this, getTime());
+				listener.onDateSet(DateSlider.this, getTime());
 				dismiss();
 			}
 		});
@@ -42,22 +43,39 @@ public class DateSlider extends Dialog {
 		setContentView(layout);
 	}
 
-	/** Adds a picker from min to max for one Calendar field, shown with the labels when given. */
-	protected NumberPicker addPicker(final int field, int min, int max, String[] labels) {
-		NumberPicker picker = new NumberPicker(getContext());
-		picker.setMinValue(min);
-		picker.setMaxValue(max);
-		picker.setDisplayedValues(labels);
-		picker.setValue(Math.max(min, Math.min(max, mTime.get(field))));
-		mTime.set(field, picker.getValue());
-		picker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
-			@Override
-			public void onValueChange(NumberPicker picker, int oldValue, int newValue) {
-				mTime.set(field, newValue);
+	/**
+	 * Adds a column that steps one Calendar field between min and max (wrapping around) with its
+	 * "+" and "-" buttons, showing the value, or its label when labels are given.
+	 */
+	protected void addPicker(final int field, final int min, final int max, final String[] labels) {
+		final TextView value = new TextView(getContext());
+		value.setGravity(Gravity.CENTER);
+		LinearLayout column = new LinearLayout(getContext());
+		column.setOrientation(LinearLayout.VERTICAL);
+		for (final int step : new int[] { 1, 0, -1 }) {
+			if (step == 0) {
+				column.addView(value);
+				continue;
 			}
-		});
-		mPickers.addView(picker, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-		return picker;
+			Button button = new Button(getContext());
+			button.setText(step > 0 ? "+" : "-");
+			button.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					int next = mTime.get(field) + step;
+					mTime.set(field, next > max ? min : next < min ? max : next);
+					show(value, field, min, labels);
+				}
+			});
+			column.addView(button);
+		}
+		mTime.set(field, Math.max(min, Math.min(max, mTime.get(field))));
+		show(value, field, min, labels);
+		mPickers.addView(column, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+	}
+
+	private void show(TextView value, int field, int min, String[] labels) {
+		value.setText(labels != null ? labels[mTime.get(field) - min] : String.valueOf(mTime.get(field)));
 	}
 
 	public Calendar getTime() {

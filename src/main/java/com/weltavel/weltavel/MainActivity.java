@@ -116,6 +116,7 @@ public class MainActivity extends SlidingFragmentActivity implements Carts.OnCar
   private SlidingMenu mSlidingMenu;
   private TextView mTextHandle;
   private ViewPager mViewPager;
+  private ViewPager.OnPageChangeListener mPageChangeListener;
   private ImageView mVenuePortrait;
   private ImageView mStatus;
   private ImageView mIndicator;
@@ -306,7 +307,7 @@ public class MainActivity extends SlidingFragmentActivity implements Carts.OnCar
     mViewPager.setOffscreenPageLimit(4);
     // Each page change rebinds the shared drawer list and its listener, because the same ListView
     // shows venues, concessions, sides or toppings depending on context.
-    mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+    mViewPager.setOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
       @Override public void onPageScrollStateChanged(int state) {}
 
       @Override
@@ -1104,11 +1105,8 @@ public class MainActivity extends SlidingFragmentActivity implements Carts.OnCar
 
             // Reset handle and list with previous adapter.
             mTextHandle.setText(String.format("%s", Bypass.concession.getName()));
-            // The drawer goes back to the concession list, but the concession tap listener is not
-            // reinstalled here, so the sides listener stays until a page change rebinds it.
-            mListView.setAdapter(new ArrayAdapter<Concessions>(
-                MainActivity.this, android.R.layout.simple_list_item_1,Bypass.concessions
-            ));
+            // The drawer goes back to the concession list with its tap listener, as the page shows it.
+            mPageChangeListener.onPageSelected(mViewPager.getCurrentItem());
             // The catalog reload runs after the drawer closes and shows its loading dialog.
             mSlidingDrawer.animateClose();
 
@@ -1164,9 +1162,7 @@ public class MainActivity extends SlidingFragmentActivity implements Carts.OnCar
         // The footer passed in as v is removed before the adapter is replaced, so the Confirm row
         // does not linger under the concession list.
         mListView.removeFooterView(v);
-        mListView.setAdapter(new ArrayAdapter<Concessions>(
-            MainActivity.this, android.R.layout.simple_list_item_1,Bypass.concessions
-        ));
+        mPageChangeListener.onPageSelected(mViewPager.getCurrentItem());
         mSlidingDrawer.animateClose();
 
         // Reload the updated catalog for the concession.

@@ -139,6 +139,11 @@ public class OrderingTest {
         }
         assertTrue(Host.runUntil(() -> Bypass.catalog != before && dialogGone(), 10000));
         assertEquals(3, Bypass.cart.getCount());
+
+        // After the toppings, the drawer picks a concession again (which empties the cart).
+        drawer(main).performItemClick(null, 0, 0);
+        assertTrue(Bypass.cart.isEmpty());
+        Host.runUntil(() -> dialogGone(), 5000);
     }
 
     @Test

@@ -124,6 +124,10 @@ public class QuabevikTest {
         return shown(banner) != null && shown(banner).getAdInfo().getId() == bid;
     }
 
+    private static String layout() throws Exception {
+        return new String(Files.readAllBytes(Paths.get("stubs/servers/quabevik/layout.json")), "UTF-8");
+    }
+
     private void goOffline(String cid, String layout) {
         FileCache.init(activity);
         FileCache.getInstance().writeText(cid, "layout.json", layout);
@@ -326,6 +330,22 @@ public class QuabevikTest {
     }
 
     @Test
+    public void aSolutionCappedAtOneShowACycleStaysCappedThroughItsLog() throws Exception {
+        goOffline("712", layout().replace("\"showfrequency\": 0", "\"showfrequency\": 1"));
+        QuabevikBannerAd first = banner("712");
+        assertTrue(Host.runUntil(() -> showing(first, 101), 10000));
+        Host.runUntil(() -> false, 3000);
+        assertTrue(showing(first, 101));
+        String log = FileCache.getInstance().readText("712", "solutionlog_1");
+        assertTrue(log, log.startsWith("1;" + (System.currentTimeMillis() / DAY + 1) + ";"));
+
+        QuabevikBannerAd second = banner("712");
+        assertTrue(Host.runUntil(() -> second.adbox != null, 10000));
+        Host.runUntil(() -> false, 1000);
+        assertEquals(0, second.viewFlipper.getChildCount());
+    }
+
+    @Test
     public void withoutADomainNoAdIsRequested() {
         QuabevikManager.setPublishID("404");
         QuabevikBannerAd banner = banner("709");
@@ -347,8 +367,7 @@ public class QuabevikTest {
 
     @Test
     public void offlineAnImageThatFailsToLoadStaysEmptyWhileTheBannerGoesOnAndTracksWait() throws Exception {
-        String layout = new String(Files.readAllBytes(Paths.get("stubs/servers/quabevik/layout.json")), "UTF-8");
-        goOffline("711", layout.replace("/img/banner.png", "/img/missing.png"));
+        goOffline("711", layout().replace("/img/banner.png", "/img/missing.png"));
         QuabevikBannerAd banner = banner("711");
 
         assertTrue(Host.runUntil(() -> showing(banner, 101), 10000));

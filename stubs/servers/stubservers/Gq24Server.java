@@ -44,6 +44,7 @@ public final class Gq24Server {
 		days = List.of(new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/servers/gq24/journal.json")),
 				StandardCharsets.UTF_8), Day[].class));
 		StubHttp.serve(HOST, 80, Gq24Server::handle);
+		PassportServer.start();
 	}
 
 	public static final class Account {

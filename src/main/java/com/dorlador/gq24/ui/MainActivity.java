@@ -103,7 +103,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 	static List<String> DestroyActvivitys = new ArrayList<String>();
 	/**
 	 * Tags of the login and registration flow, cleared from the stack when an intent carries
-	 * destroy="destroy". "smsvalidate" appears twice, which makes no difference to contains().
+	 * destroy="destroy".
 	 */
 	static List<String> destroyManu;
 	static {
@@ -122,7 +122,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 		destroyManu.add("forgotEmail");
 		destroyManu.add("forgotPhone");
 		destroyManu.add("newPwd");
-		destroyManu.add("smsvalidate");
+		destroyManu.add("forgotPwd");
 		CURR_TAG="";
 	}
 	

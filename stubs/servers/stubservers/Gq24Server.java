@@ -24,7 +24,9 @@ import java.util.zip.ZipOutputStream;
  * their articles from stubs/servers/gq24/journal.json, paged by day; each day's issue as a zip it
  * builds (an_issue/table_of_content.json and one page an article); the articles' pictures, drawn in
  * their column's colour; and the looks' news dot (hgru/showtips) of the user known by the
- * Signature header. Everything is kept in memory.
+ * Signature header. Settings' parts: the newest version (answered against the version the app
+ * sends), the app's package to download, the recommended apps and their banner from
+ * stubs/servers/gq24/apps.json, and the feedback it is sent. Everything is kept in memory.
  */
 public final class Gq24Server {
 
@@ -37,6 +39,9 @@ public final class Gq24Server {
 
 	private static List<Day> days;
 
+	/** The feedback the app sent, each as its form fields. */
+	public static final List<Map<String, String>> feedback = new java.util.concurrent.CopyOnWriteArrayList<>();
+
 	private Gq24Server() {
 	}
 
@@ -44,6 +49,7 @@ public final class Gq24Server {
 		days = List.of(new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/servers/gq24/journal.json")),
 				StandardCharsets.UTF_8), Day[].class));
 		StubHttp.serve(HOST, 80, Gq24Server::handle);
+		FashionServer.start();
 	}
 
 	public static final class Account {
@@ -88,6 +94,9 @@ public final class Gq24Server {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> params = StubHttp.params(exchange);
 		String api = "/mobileadmin/gq24/api/";
+		if (settings(exchange, path, params)) {
+			return;
+		}
 		if (path.equals(api + "journalList")) {
 			StubHttp.json(exchange, new Gson().toJson(journalList(params.get("around_date"))));
 		} else if (path.equals(api + "hgru/showtips")) {
@@ -106,6 +115,60 @@ public final class Gq24Server {
 			StubHttp.reply(exchange, 200, "image/png", png(article == null ? new int[] {200, 200, 200} : rgb(article)));
 		} else {
 			StubHttp.reply(exchange, 404, "text/plain", new byte[0]);
+		}
+	}
+
+	/** Settings' routes: appversion, the package download, app/android, appbanner and feedback; false for any other path. */
+	@SuppressWarnings("unchecked")
+	static boolean settings(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
+		String api = "/mobileadmin/gq24/api/";
+		if (path.equals("/gq24/download")) {
+			// the package this build makes: unsigned, as the publisher's release key can't be had here
+			java.nio.file.Path apk = Paths.get("target/resources.ap_");
+			StubHttp.reply(exchange, Files.exists(apk) ? 200 : 404, "application/vnd.android.package-archive",
+					Files.exists(apk) ? Files.readAllBytes(apk) : new byte[0]);
+			return true;
+		}
+		if (!path.equals(api + "appversion") && !path.equals(api + "app/android") && !path.equals(api + "appbanner")
+				&& !path.equals(api + "feedback")) {
+			return false;
+		}
+		Map<String, Object> apps = new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/servers/gq24/apps.json")),
+				StandardCharsets.UTF_8), Map.class);
+		Map<String, Object> answer = new LinkedHashMap<>();
+		answer.put("status", "1");
+		if (path.endsWith("appversion")) {
+			Map<String, Object> data = new LinkedHashMap<>((Map<String, Object>) apps.get("version"));
+			data.put("update", older(params.get("version"), (String) data.get("version")) ? "1" : "0");
+			data.put("url", "http://" + HOST + "/gq24/download");
+			answer.put("data", data);
+		} else if (path.endsWith("feedback")) {
+			feedback.add(new LinkedHashMap<>(params));
+		} else {
+			String key = path.endsWith("appbanner") ? "banner" : "apps";
+			answer.put(key, apps.get(key));
+		}
+		StubHttp.json(exchange, new Gson().toJson(answer));
+		return true;
+	}
+
+	/** Whether version a (dotted numbers) comes before b; a missing version comes before any. */
+	static boolean older(String a, String b) {
+		String[] x = a == null ? new String[0] : a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int p = i < x.length ? number(x[i]) : 0, q = i < y.length ? number(y[i]) : 0;
+			if (p != q) {
+				return p < q;
+			}
+		}
+		return false;
+	}
+
+	private static int number(String part) {
+		try {
+			return Integer.parseInt(part.trim());
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 

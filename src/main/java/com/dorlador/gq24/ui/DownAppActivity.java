@@ -85,9 +85,8 @@ public class DownAppActivity extends ParentActivity {
 	private void download(String downloadurl){
 		HttpUtils http = new HttpUtils();    
 
-		// The file is saved to a fixed path, while onSuccess reopens it through
-		// getExternalStorageDirectory, so both must name the same file.
-		http.download(downloadurl, "/mnt/sdcard/GQ24.apk", new RequestCallBack<File>() {
+		// The file is saved where onSuccess reopens it, through getExternalStorageDirectory.
+		http.download(downloadurl, new File(Environment.getExternalStorageDirectory(), "GQ24.apk").getPath(), new RequestCallBack<File>() {
 			private ProgressDialog pd;
 
 			@Override    

@@ -207,8 +207,8 @@ public class WebActivity extends ParentActivity implements OnTouchListener
 					tmp.setImageResource(R.drawable.browser_icon_back);
 					v.setBackgroundColor(0xffebebeb);
 				}
-				// Like reload, this history step runs for every touch event on the button.
-				if (webview.canGoBack())
+				// The history step runs on release only, so one tap steps back one page.
+				if (event.getAction() == 1 && webview.canGoBack())
 				{
 					webview.goBack();
 				}
@@ -226,7 +226,7 @@ public class WebActivity extends ParentActivity implements OnTouchListener
 					v.setBackgroundColor(0xffebebeb);
 					tmp.setImageResource(R.drawable.browser_icon_forward);
 				}
-				if (webview.canGoForward())
+				if (event.getAction() == 1 && webview.canGoForward())
 				{
 					webview.goForward();
 				}

@@ -66,6 +66,8 @@ public class SettingsTest {
         Host.prepare();
         Host.startServers("stubservers.Gq24Server", "stubservers.AdServer");
         IntentStack.statcks.clear();
+        MainActivity.canMenuExe = false;
+        MainActivity.CURR_TAG = "";
         MyApplication.newVersion = MyApplication.downUrl = MyApplication.webView = null;
         ShadowLog.clear();
     }
@@ -76,12 +78,11 @@ public class SettingsTest {
         assertTrue(Host.runUntil(() -> new File(articles(), today() + "_json.txt").exists()
                 && !new JournalDao(main).getAllDate().isEmpty(), 20000));
         main.handleKeyUpEvent(KeyEvent.KEYCODE_MENU);
-        Host.run(1500);
+        assertTrue(Host.runUntil(() -> MainActivity.canMenuExe, 10000));
         main.findViewById(R.id.ic_setting_tag_menu_text).performClick();
-        Host.run(1500);
-        ActivitySettings settings = (ActivitySettings) current();
+        assertTrue(Host.runUntil(() -> current() instanceof ActivitySettings, 10000));
         Host.run(500);
-        return settings;
+        return (ActivitySettings) current();
     }
 
     private Activity current() {

@@ -9,11 +9,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Gives a screen that an ActivityGroup's LocalActivityManager started its group as parent, as
- * Android does: Robolectric's shadow answers only a parent that a test set.
+ * The host's answer to getParent for a screen that an ActivityGroup runs through its
+ * LocalActivityManager: the group that Android attached it to (Robolectric's own shadow knows only
+ * a parent set by a test).
  */
 @Implements(Activity.class)
-public class ActivityParent extends ShadowActivity {
+public class GroupParentActivity extends ShadowActivity {
 
     @RealObject
     private Activity real;
@@ -21,7 +22,7 @@ public class ActivityParent extends ShadowActivity {
     @Implementation
     @Override
     protected Activity getParent() {
-        Activity set = super.getParent();
-        return set != null ? set : ReflectionHelpers.getField(real, "mParent");
+        Activity parent = super.getParent();
+        return parent != null ? parent : (Activity) ReflectionHelpers.getField(real, "mParent");
     }
 }

@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +47,8 @@ public final class Gq24Server {
 	}
 
 	public static synchronized void start() throws IOException {
+		startLooks();
+		ImageServer.start();
 		days = List.of(new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/servers/gq24/journal.json")),
 				StandardCharsets.UTF_8), Day[].class));
 		StubHttp.serve(HOST, 80, Gq24Server::handle);
@@ -94,6 +97,9 @@ public final class Gq24Server {
 	private static void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> params = StubHttp.params(exchange);
+		if (looks(exchange, path, params)) {
+			return;
+		}
 		String api = "/mobileadmin/gq24/api/";
 		if (settings(exchange, path, params)) {
 			return;
@@ -176,6 +182,231 @@ public final class Gq24Server {
 	static Account account(HttpExchange exchange) {
 		String signature = exchange.getRequestHeaders().getFirst("Signature");
 		return signature == null ? null : accounts.get(signature);
+	}
+
+	// The looks (HGQRU): their lists, detail, votes and collections, the users' uploads, the
+	// uploader's name on the passport host, and the looks' pictures.
+
+	static final int LOOKS_A_PAGE = 6;
+	static final int UPLOADS_A_PAGE = 10;
+	static final String LOOKS_PATH = "/mobileadmin/gq24/looks/";
+
+	/** Every look by id: those of stubs/servers/gq24/looks.json and the users' uploads. */
+	static final Map<String, LookItem> looks = new ConcurrentHashMap<>();
+	/** The names of the looks' uploaders that have no account here, by uid. */
+	static final Map<String, String> lookUsers = new ConcurrentHashMap<>();
+	/** The looks each user collected, newest first, by signature. */
+	public static final Map<String, List<String>> lookCollections = new ConcurrentHashMap<>();
+
+	static final class LookItem {
+		String id;
+		String uid;
+		String cmsid;
+		String image;
+		int[] rgb = {200, 200, 200};
+		boolean editor;
+		int like;
+		int so_what;
+		/** Published looks ("2", "3" an editors' pick) are listed; an upload starts pending ("0"). */
+		String status;
+		/** Each tag: its text and its place, x and y in percent of the photo's width. */
+		List<String[]> tags = new ArrayList<>();
+		List<Map<String, Object>> expert = new ArrayList<>();
+		/** "like" or "so_what", by voter. */
+		final Map<String, String> votes = new ConcurrentHashMap<>();
+	}
+
+	private static final class LooksData {
+		Map<String, String> users;
+		List<LookItem> looks;
+	}
+
+	static void startLooks() throws IOException {
+		LooksData data = new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/servers/gq24/looks.json")),
+				StandardCharsets.UTF_8), LooksData.class);
+		looks.clear();
+		lookCollections.clear();
+		lookUsers.clear();
+		lookUsers.putAll(data.users);
+		for (LookItem look : data.looks) {
+			look.image = BASE + "/looks/" + look.id + ".png";
+			look.status = look.editor ? "3" : "2";
+			looks.put(look.id, look);
+		}
+		StubHttp.serve("passport.publisher.example", 80, "/front/api/account/getAppUserNameByUid", Gq24Server::uploader);
+	}
+
+	/** Answers the looks' requests; false for any other. */
+	static boolean looks(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
+		String api = "/mobileadmin/gq24/api/";
+		Account account = account(exchange);
+		LookItem look = looks.get(String.valueOf(params.getOrDefault("article_id", params.get("id"))));
+		boolean ofLook = "1".equals(params.get("atype"));
+		Map<String, Object> answer = new LinkedHashMap<>();
+		if (path.startsWith(LOOKS_PATH) && path.endsWith(".png")) {
+			LookItem item = looks.get(path.substring(LOOKS_PATH.length(), path.length() - 4));
+			StubHttp.reply(exchange, 200, "image/png", png(item == null ? new int[] {200, 200, 200} : item.rgb));
+			return true;
+		} else if (path.startsWith(api + "hgru/list/")) {
+			List<Map<String, Object>> list = new ArrayList<>();
+			for (LookItem item : lookList(path.substring(path.lastIndexOf('/') + 1), params.get("id"))) {
+				list.add(Map.of("id", item.id, "thumbimage", item.image));
+			}
+			answer.put("list", list);
+		} else if (path.equals(api + "hgru/detail") && look != null) {
+			answer.put("uid", look.uid);
+			answer.put("image", look.image);
+			answer.put("shareurl", BASE + "/share/look/" + look.id);
+			answer.put("shareimage", look.image);
+			answer.put("cmsid", look.cmsid);
+			for (int n = 1; n <= 3; n++) {
+				String[] tag = n <= look.tags.size() ? look.tags.get(n - 1) : new String[] {"", "", ""};
+				answer.put("tag" + n, tag[0]);
+				answer.put("tag" + n + "x", tag[1]);
+				answer.put("tag" + n + "y", tag[2]);
+			}
+			boolean collected = account != null && lookCollections.getOrDefault(account.signature, List.of()).contains(look.id);
+			answer.put("iscollect", collected ? "1" : "0");
+			answer.put("expert", look.expert);
+			answer.put("status", "1");
+		} else if (path.equals(api + "showvote") && ofLook && look != null) {
+			String vote = look.votes.get(voter(exchange, account));
+			answer.put("show", vote == null ? "0" : "1");
+			answer.put("attitude", "so_what".equals(vote) ? "0" : "1");
+		} else if (path.equals(api + "getvoteinfo") && ofLook && look != null) {
+			int votes = look.like + look.so_what;
+			answer.put("0", Map.of("like", votes == 0 ? 50.0 : 100.0 * look.like / votes, "so_what",
+					votes == 0 ? 50.0 : 100.0 * look.so_what / votes, "likecount", look.like, "sowhatcount", look.so_what));
+		} else if (path.equals(api + "addvote") && ofLook && look != null) {
+			String attitude = params.get("attitude");
+			boolean counts = ("like".equals(attitude) || "so_what".equals(attitude))
+					&& look.votes.putIfAbsent(voter(exchange, account), attitude) == null;
+			if (counts && attitude.equals("like")) {
+				look.like++;
+			} else if (counts) {
+				look.so_what++;
+			}
+			answer.put("status", counts ? "1" : "0");
+		} else if ((path.equals(api + "collectdetail") || path.equals(api + "uncollectdetail")) && ofLook) {
+			if (account != null && look != null) {
+				List<String> collected = lookCollections.computeIfAbsent(account.signature, s -> new ArrayList<>());
+				collected.remove(look.id);
+				if (path.endsWith("/collectdetail")) {
+					collected.add(0, look.id);
+				}
+			}
+			answer.put("status", account != null && look != null ? "1" : "0");
+		} else if (path.equals(api + "hgru/mycollect") || path.equals(api + "hgru/mylist")) {
+			boolean mine = path.endsWith("mylist");
+			List<?> all = account == null ? List.of()
+					: mine ? account.uploads : lookCollections.getOrDefault(account.signature, List.of());
+			int page = Math.max(1, number(String.valueOf(params.get("page"))));
+			List<Map<String, Object>> items = new ArrayList<>();
+			for (int i = (page - 1) * UPLOADS_A_PAGE; i < Math.min(all.size(), page * UPLOADS_A_PAGE); i++) {
+				Map<String, Object> item = new LinkedHashMap<>();
+				if (mine) {
+					Look upload = (Look) all.get(i);
+					item.put("id", upload.id);
+					item.put("image", upload.image);
+					item.put("status", upload.status);
+					item.put("readed", upload.readed ? "1" : "0");
+					upload.readed = true;
+				} else {
+					LookItem collected = looks.get((String) all.get(i));
+					item.put("id", collected.id);
+					item.put("image", collected.image);
+					item.put("status", collected.status);
+				}
+				items.add(item);
+			}
+			answer.put("loginStatus", account == null ? "0" : "1");
+			answer.put("articles", items.isEmpty() ? null : items);
+		} else if (path.equals(api + "hgru/delete")) {
+			boolean deleted = account != null && account.uploads.removeIf(upload -> upload.id.equals(params.get("id"))
+					&& ("0".equals(upload.status) || "1".equals(upload.status)));
+			if (deleted) {
+				looks.remove(params.get("id"));
+			}
+			answer.put("status", deleted ? "1" : "0");
+		} else if (path.equals(api + "hgru/upload")) {
+			if (account != null && params.get("image") != null) {
+				LookItem item = new LookItem();
+				item.id = String.valueOf(200 + looks.size());
+				item.uid = account.uid;
+				item.cmsid = "6" + item.id;
+				item.image = params.get("image");
+				item.status = "0";
+				for (int n = 1; n <= 3; n++) {
+					String tag = params.getOrDefault("tag" + n, "");
+					if (!tag.trim().isEmpty()) {
+						item.tags.add(new String[] {tag, params.get("tag" + n + "x"), params.get("tag" + n + "y")});
+					}
+				}
+				looks.put(item.id, item);
+				Look upload = new Look();
+				upload.id = item.id;
+				upload.image = item.image;
+				account.uploads.add(0, upload);
+				answer.put("id", item.id);
+			}
+			answer.put("status", answer.containsKey("id") ? "1" : "0");
+		} else {
+			return false;
+		}
+		answer.putIfAbsent("message", "ok");
+		StubHttp.json(exchange, new Gson().toJson(answer));
+		return true;
+	}
+
+	/**
+	 * A page of a channel's published looks, after the look of the given id (none or "0": from the
+	 * first): the editors' picks and all looks, newest first; hot, most liked first; top 10, the ten
+	 * most shrugged at.
+	 */
+	static List<LookItem> lookList(String channel, String afterId) {
+		List<LookItem> list = new ArrayList<>();
+		for (LookItem look : looks.values()) {
+			if (!"0".equals(look.status) && !"1".equals(look.status) && (look.editor || !channel.equals("editor"))) {
+				list.add(look);
+			}
+		}
+		list.sort(Comparator.comparing((LookItem look) -> Integer.parseInt(look.id)).reversed());
+		if (channel.equals("hot")) {
+			list.sort(Comparator.comparing((LookItem look) -> -look.like));
+		} else if (channel.equals("top10")) {
+			list.sort(Comparator.comparing((LookItem look) -> -look.so_what));
+			list = list.subList(0, Math.min(10, list.size()));
+		} else if (!channel.equals("editor") && !channel.equals("all")) {
+			return List.of();
+		}
+		int from = 0;
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).id.equals(afterId)) {
+				from = i + 1;
+			}
+		}
+		return new ArrayList<>(list.subList(from, Math.min(list.size(), from + LOOKS_A_PAGE)));
+	}
+
+	/** Who votes: the user, or the device when no one is logged in. */
+	static String voter(HttpExchange exchange, Account account) {
+		return account != null ? account.signature : String.valueOf(exchange.getRequestHeaders().getFirst("X-Udid"));
+	}
+
+	/** The passport host's answer to the name of a look's uploader (account/getAppUserNameByUid). */
+	static void uploader(HttpExchange exchange) throws IOException {
+		String uid = StubHttp.params(exchange).get("appuid");
+		String name = lookUsers.get(String.valueOf(uid));
+		for (Account account : accounts.values()) {
+			if (account.uid != null && account.uid.equals(uid)) {
+				name = account.username;
+			}
+		}
+		Map<String, Object> answer = new LinkedHashMap<>();
+		answer.put("status", name == null ? "0" : "1");
+		answer.put("message", name == null ? "no such user" : "ok");
+		answer.put("data", name == null ? null : Map.of("username", name));
+		StubHttp.json(exchange, new Gson().toJson(answer));
 	}
 
 	/** The days on or before aroundDate (none given: the newest), newest first, a page of them. */

@@ -78,7 +78,7 @@ public class MyUploadActivity extends ParentActivity implements OnClickListener{
 	
 	/**
 	 * Backing list shared by both adapters, so appending or removing here changes whichever
-	 * adapter is attached; it is only ever appended to, never cleared.
+	 * adapter is attached; a first page replaces it.
 	 */
 	List<Article> lists = new ArrayList<MyList.Article>();
 	
@@ -222,6 +222,8 @@ public class MyUploadActivity extends ParentActivity implements OnClickListener{
 				// Both adapters are rebuilt over the same lists; the "shown" flag decides which
 				// one is attached, so a fresh load starts in the mode left by controlTrash.
 				count = return_list.articles.size();
+				lists.clear();
+				page = 1;
 				lists.addAll(return_list.articles);
 				ll_edit.setVisibility(View.VISIBLE);
 				ll_edit.setClickable(true);

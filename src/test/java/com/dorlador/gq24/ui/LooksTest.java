@@ -1,0 +1,483 @@
+package com.dorlador.gq24.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dorlador.gq24.R;
+import com.dorlador.gq24.ad.pojo.IntentStack;
+import com.dorlador.gq24.ad.pojo.PersonInfo;
+import com.dorlador.gq24.ui.view.MyListView;
+import com.dorlador.gq24.utility.PersonInfoStore;
+import com.meetme.android.horizontallistview.HorizontalListView;
+import com.quabevik.banner.BannerView;
+
+import host.Host;
+import stubservers.Gq24Server;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The looks: the feed, one look, uploading a look, my uploads and my collected looks, from MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class LooksTest {
+
+	private ActivityController<MainActivity> shell;
+	private MainActivity main;
+
+	@Before
+	public void prepare() {
+		IntentStack.statcks.clear();
+		MainActivity.canMenuExe = false;
+		MainActivity.CURR_TAG = "";
+		Gq24Server.accounts.clear();
+		Host.startServers("stubservers.Gq24Server", "stubservers.AdServer", "stubservers.CommentServer");
+		Host.prepare();
+		shell = Robolectric.buildActivity(MainActivity.class).setup();
+		main = shell.get();
+	}
+
+	private Activity child() {
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	private <T extends Activity> T open(String tag, Class<T> screen) {
+		main.changeActivity(tag, screen);
+		return screen.cast(child());
+	}
+
+	/** A user the server knows, logged in on the app. */
+	private Gq24Server.Account logIn() {
+		Gq24Server.Account account = new Gq24Server.Account();
+		account.uid = "u20";
+		account.username = "试衣间";
+		account.signature = "signature-20";
+		Gq24Server.accounts.put(account.signature, account);
+		PersonInfo person = new PersonInfo();
+		person.setUid(account.uid);
+		person.setUsername(account.username);
+		person.setSignature(account.signature);
+		PersonInfoStore.getInstance().save(main, person);
+		return account;
+	}
+
+	/** The feed, with its first look shown. */
+	private HgActivity feed() {
+		HgActivity hg = open(MainActivity.TAG_GQRU, HgActivity.class);
+		assertTrue(Host.runUntil(() -> hg.findViewById(R.id.rl_loading).getVisibility() == View.GONE, 10000));
+		return hg;
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** The photo, tags, uploader and experts that head a look's page. */
+	private static View look(HgActivity hg, int position) {
+		return hg.mylsitview_content.get(position % 5).findViewById(0);
+	}
+
+	private static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** Drags the thumbnail strip to its end and lets it go. */
+	private static void dragToTheEnd(HorizontalListView strip) {
+		touch(strip, MotionEvent.ACTION_DOWN, 300, 40);
+		touch(strip, MotionEvent.ACTION_MOVE, 200, 40);
+		touch(strip, MotionEvent.ACTION_MOVE, 0, 40);
+		Host.run(100);
+		touch(strip, MotionEvent.ACTION_UP, 0, 40);
+	}
+
+	/** Lets a list stop scrolling with its last row on screen. */
+	private static void scrollToTheEnd(AbsListView list) {
+		list.setSelection(list.getAdapter().getCount() - 1);
+		Host.run(200);
+		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Writes a JPEG picture of the given size, as a camera or a crop would. */
+	private static void picture(File file, int size) throws Exception {
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "jpg", file);
+	}
+
+	/** What a screen started for a result (Robolectric notes a grouped screen's request without the screen). */
+	private ShadowActivity.IntentForResult started(String action, int requestCode) {
+		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		assertNotNull(started);
+		assertEquals(action, started.intent.getAction());
+		assertEquals(requestCode, started.requestCode);
+		return started;
+	}
+
+	private static void comment(String did, int n) throws Exception {
+		URL submit = new URL("http://comment.publisher.example/ajaxcomment.php?type=submit&cid=44&did=" + did
+				+ "&uname=reader&comment=comment" + n);
+		try (InputStream in = submit.openStream()) {
+			in.readAllBytes();
+		}
+	}
+
+	@Test
+	public void theFeedShowsALookPagesItsStripSwipesAndSwitchesChannels() {
+		HgActivity hg = feed();
+		View look = look(hg, 0);
+		assertTrue(Host.runUntil(() -> "灰调先生".equals(text(look, R.id.tv_userid)), 10000));
+		ViewGroup tags = (ViewGroup) look.findViewById(R.id.rl_tags_group);
+		assertEquals(4, tags.getChildCount());
+		assertEquals("橙色卫衣", ((EditText) tags.getChildAt(1)).getText().toString());
+		assertEquals(1, ((ListView) look.findViewById(R.id.lv_editor)).getAdapter().getCount());
+		assertEquals(454, ((ProgressBar) hg.findViewById(R.id.vsprogress)).getProgress());
+		assertEquals("45.5%", text(hg, R.id.like));
+
+		HorizontalListView strip = (HorizontalListView) hg.findViewById(R.id.hs_image_content);
+		assertEquals(6, strip.getAdapter().getCount());
+		dragToTheEnd(strip);
+		assertTrue(Host.runUntil(() -> strip.getAdapter().getCount() == 8, 10000));
+		dragToTheEnd(strip);
+		Host.run(1000);
+		assertEquals(8, strip.getAdapter().getCount());
+
+		((ViewPager) hg.mylsitview_content.get(0).getParent()).setCurrentItem(1);
+		assertTrue(Host.runUntil(() -> "街角少年".equals(text(look(hg, 1), R.id.tv_userid))
+				&& ((ProgressBar) hg.findViewById(R.id.vsprogress)).getProgress() == 800, 10000));
+
+		hg.findViewById(R.id.share_view).performClick();
+		PopupWindow channels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(channels.isShowing());
+		channels.getContentView().findViewById(R.id.rl_hot).performClick();
+		assertTrue(Host.runUntil(() -> hg.mylsitview_content == hg.lsitview_content2
+				&& ((ViewGroup) look(hg, 0).findViewById(R.id.rl_tags_group)).getChildCount() == 6, 10000));
+		assertEquals("牛仔夹克", ((EditText) ((ViewGroup) look(hg, 0).findViewById(R.id.rl_tags_group)).getChildAt(1))
+				.getText().toString());
+		hg.findViewById(R.id.share_view).performClick();
+		channels.getContentView().findViewById(R.id.rl_top).performClick();
+		assertTrue(Host.runUntil(() -> hg.mylsitview_content == hg.lsitview_content1
+				&& ((ViewGroup) look(hg, 0).findViewById(R.id.rl_tags_group)).getChildCount() == 2, 10000));
+	}
+
+	private static int margin(View view) {
+		return ((RelativeLayout.LayoutParams) view.getLayoutParams()).leftMargin;
+	}
+
+	@Test
+	public void aLookIsVotedOnSharedAndCollected() {
+		logIn();
+		for (String app : new String[] {"com.tencent.mm", "com.sina.weibo", "com.tencent.mobileqq"}) {
+			shadowOf(main.getPackageManager()).installPackage(packageInfo(app));
+		}
+		HgActivity hg = feed();
+		hg.findViewById(R.id.ll_toolbar_like).performClick();
+		assertTrue(Host.runUntil(() -> !hg.findViewById(R.id.ll_toolbar_like).isClickable()
+				&& "50.0%".equals(text(hg, R.id.like)), 10000));
+		Host.run(1000);
+		assertFalse(hg.findViewById(R.id.ll_toolbar_sowhat).isClickable());
+
+		hg.findViewById(R.id.ll_toolbar_share).performClick();
+		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(share.isShowing());
+		View sheet = share.getContentView();
+		int[] rows = {R.id.rl_wechat, R.id.rl_pengyouquan, R.id.rl_weibo, R.id.rl_mail, R.id.rl_qq, R.id.rl_qqzone,
+				R.id.rl_iMessenger, R.id.rl_copy_link};
+		for (int row : rows) {
+			assertTrue(sheet.findViewById(row).isEnabled());
+			sheet.findViewById(row).performClick();
+		}
+		Host.run(500);
+		List<String> shared = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ShareSDK")) {
+			shared.add(item.msg);
+		}
+		String url = "http://application.publisher.example/mobileadmin/gq24/share/look/110";
+		assertEquals(7, shared.size());
+		assertTrue(shared.get(0), shared.get(0).startsWith("Wechat share") && shared.get(0).contains(url + "?from="));
+		assertTrue(shared.get(2), shared.get(2).contains("来看看灰调先生在GQ24 HGQRU的装扮")
+				|| shared.get(2).contains("灰调先生 " + url));
+		assertEquals(url + "?from=copy_link", ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE))
+				.getPrimaryClip().getItemAt(0).getText().toString());
+
+		hg.findViewById(R.id.ll_toolbar_share).performClick();
+		sheet.findViewById(R.id.rl_collection).performClick();
+		assertTrue(Host.runUntil(() -> sheet.findViewById(R.id.tv_added).getVisibility() == View.VISIBLE, 10000));
+		assertEquals(List.of("110"), Gq24Server.lookCollections.get("signature-20"));
+		Host.run(2500);
+		assertEquals(View.VISIBLE, sheet.findViewById(R.id.tv_cancle).getVisibility());
+		hg.findViewById(R.id.ll_toolbar_share).performClick();
+		sheet.findViewById(R.id.rl_collection).performClick();
+		assertTrue(Host.runUntil(() -> sheet.findViewById(R.id.tv_addcollection).getVisibility() == View.VISIBLE, 10000));
+		assertTrue(Gq24Server.lookCollections.get("signature-20").isEmpty());
+	}
+
+	private static android.content.pm.PackageInfo packageInfo(String name) {
+		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+		info.packageName = name;
+		info.applicationInfo = new android.content.pm.ApplicationInfo();
+		info.applicationInfo.packageName = name;
+		return info;
+	}
+
+	/** Waits for the banner under the view to show its first ad, taps the ad, and answers the browser's url. */
+	private String clickTheBanner(View holder) {
+		List<BannerView> shown = new ArrayList<>();
+		assertTrue(Host.runUntil(() -> {
+			shown.clear();
+			find(holder, shown);
+			return !shown.isEmpty();
+		}, 15000));
+		shown.get(0).getChildAt(0).performClick();
+		Intent browser = shadowOf(main).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), browser.getComponent().getClassName());
+		return browser.getStringExtra("url");
+	}
+
+	private static void find(View view, List<BannerView> shown) {
+		if (view instanceof BannerView && view.getVisibility() == View.VISIBLE && ((BannerView) view).getChildCount() > 0) {
+			shown.add((BannerView) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				find(((ViewGroup) view).getChildAt(i), shown);
+			}
+		}
+	}
+
+	@Test
+	public void uploadingALookNeedsALogin() {
+		HgActivity hg = feed();
+		hg.findViewById(R.id.ll_toolbar_upload).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.run(100);
+		assertTrue(child() instanceof LoginActivity);
+	}
+
+	@Test
+	public void aLookFromTheCameraIsCroppedTaggedUploadedAndListedAsPending() throws Exception {
+		Gq24Server.Account account = logIn();
+		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+		HgActivity hg = feed();
+		hg.findViewById(R.id.ll_toolbar_upload).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Uri photo = started(MediaStore.ACTION_IMAGE_CAPTURE, 2).intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		picture(new File(photo.getPath()), 400);
+		hg.onActivityResult(2, Activity.RESULT_OK, null);
+		Intent crop = started("com.android.camera.action.CROP", 3).intent;
+		assertEquals(photo, crop.getData());
+		picture(new File(((Uri) crop.getParcelableExtra("output")).getPath()), 1242);
+		hg.onActivityResult(3, Activity.RESULT_OK, null);
+
+		tagAndSend("羊毛大衣");
+		assertEquals(1, account.uploads.size());
+		assertEquals("0", account.uploads.get(0).status);
+	}
+
+	/** Places one tag a quarter across and half down the cropped photo, sends it, and runs the upload service. */
+	private void tagAndSend(String tag) {
+		UploadActivity upload = (UploadActivity) Host.follow(main);
+		View photoArea = upload.findViewById(R.id.rl_upload_tags);
+		int width = photoArea.getWidth();
+		((EditText) upload.findViewById(R.id.et_upload_tag)).setText(tag);
+		touch(photoArea, MotionEvent.ACTION_DOWN, width / 4, width / 2);
+		touch(photoArea, MotionEvent.ACTION_UP, width / 4, width / 2);
+		upload.findViewById(R.id.tv_upload_send).performClick();
+		assertTrue(upload.isFinishing());
+		Intent send = shadowOf(upload).getNextStartedService();
+		assertEquals(tag, send.getStringExtra("tag1"));
+		assertEquals("25", send.getStringExtra("tag1x"));
+		assertEquals("50", send.getStringExtra("tag1y"));
+		assertEquals("", send.getStringExtra("tag2"));
+
+		ServiceController<UploadImgService> service = Robolectric.buildService(UploadImgService.class, send);
+		service.create().startCommand(0, 1);
+		assertTrue(Host.runUntil(() -> shadowOf(service.get()).isStoppedBySelf(), 10000));
+	}
+
+	@Test
+	public void aLookFromTheGalleryIsUploadedFromMyEmptyUploadsAndShowsThereOnReturn() throws Exception {
+		Gq24Server.Account account = logIn();
+		MyUploadActivity mine = open(MainActivity.TAG_PERSON_MYUPLOAD, MyUploadActivity.class);
+		View now = mine.findViewById(R.id.bt_upload_now);
+		assertTrue(Host.runUntil(() -> now.getVisibility() == View.VISIBLE, 10000));
+		now.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		started(Intent.ACTION_PICK, 1);
+		File picked = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "look.jpg");
+		picture(picked, 600);
+		mine.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Intent crop = started("com.android.camera.action.CROP", 3).intent;
+		assertEquals(Uri.fromFile(picked), crop.getData());
+		picture(picked, 1242);
+		mine.onActivityResult(3, Activity.RESULT_OK, null);
+		tagAndSend("亚麻衬衫");
+		assertEquals(1, account.uploads.size());
+
+		ListView list = (ListView) mine.findViewById(R.id.lv_content);
+		shell.pause().resume();
+		assertTrue(Host.runUntil(() -> list.getVisibility() == View.VISIBLE, 10000));
+		assertEquals("等待审核", text(row(list, 0), R.id.tv_upload));
+		shell.pause().resume();
+		Host.run(1500);
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	/** The media store's scan of the file that a camera is asked to write to: the file keeps its place. */
+	public static class MediaScan extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle scanned = new Bundle();
+			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return scanned;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void myUploadsListTheirStatesPageAndDeleteInEditMode() {
+		Gq24Server.Account account = logIn();
+		String[] states = {"0", "1", "2", "3"};
+		for (int n = 0; n < 12; n++) {
+			Gq24Server.Look look = new Gq24Server.Look();
+			look.id = String.valueOf(300 + n);
+			look.image = "http://application.publisher.example/mobileadmin/gq24/looks/101.png";
+			look.status = states[n % 4];
+			account.uploads.add(look);
+		}
+		MyUploadActivity mine = open(MainActivity.TAG_PERSON_MYUPLOAD, MyUploadActivity.class);
+		ListView list = (ListView) mine.findViewById(R.id.lv_content);
+		assertTrue(Host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10, 10000));
+		scrollToTheEnd(list);
+		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 12, 10000));
+		String[] badges = {"等待审核", "不符要求", "已经发布", "编辑之选"};
+		for (int n = 0; n < 4; n++) {
+			assertEquals(badges[n], text(row(list, n), R.id.tv_upload));
+		}
+
+		mine.findViewById(R.id.ll_edit).performClick();
+		row(list, 0).findViewById(R.id.rl_trash).performClick();
+		assertTrue(Host.runUntil(() -> account.uploads.size() == 11, 10000));
+		assertEquals(11, list.getAdapter().getCount());
+		assertEquals(View.GONE, row(list, 1).findViewById(R.id.rl_trash).getVisibility());
+	}
+
+	/** A row as the list binds it. */
+	private static View row(AbsListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	@Test
+	public void myCollectedLooksPageOpenOneAndBackAndRemoveOneInEditMode() {
+		logIn();
+		List<String> collected = new ArrayList<>();
+		for (int id = 112; id >= 101; id--) {
+			collected.add(String.valueOf(id));
+		}
+		Gq24Server.lookCollections.put("signature-20", collected);
+		MyCollectActivity grid = open(MainActivity.TAG_PERSON_MYCOLLECT, MyCollectActivity.class);
+		GridView looks = (GridView) grid.findViewById(R.id.gv_mycollect);
+		assertTrue(Host.runUntil(() -> looks.getAdapter() != null && looks.getAdapter().getCount() == 10, 10000));
+		scrollToTheEnd(looks);
+		assertTrue(Host.runUntil(() -> looks.getAdapter().getCount() == 12, 10000));
+		looks.setSelection(0);
+		Host.run(200);
+
+		looks.getChildAt(2).findViewById(R.id.iv_mycollect).performClick();
+		HgDetailActivity detail = (HgDetailActivity) child();
+		assertEquals("110", detail.getIntent().getStringExtra("id"));
+		assertTrue(Host.runUntil(() -> "灰调先生".equals(text(detail, R.id.tv_userid)), 10000));
+		detail.findViewById(R.id.share_view).performClick();
+		assertTrue(child() == grid);
+
+		grid.findViewById(R.id.ll_edit).performClick();
+		Host.run(200);
+		looks.getChildAt(0).findViewById(R.id.rl_trash).performClick();
+		assertTrue(Host.runUntil(() -> collected.size() == 11, 10000));
+		assertEquals("111", collected.get(0));
+		assertEquals(11, looks.getAdapter().getCount());
+	}
+}

@@ -470,6 +470,13 @@ public class LooksTest {
 		HgDetailActivity detail = (HgDetailActivity) child();
 		assertEquals("110", detail.getIntent().getStringExtra("id"));
 		assertTrue(Host.runUntil(() -> "灰调先生".equals(text(detail, R.id.tv_userid)), 10000));
+		assertEquals(4, ((ViewGroup) detail.findViewById(R.id.rl_tags_group)).getChildCount());
+		detail.findViewById(R.id.ll_toolbar_share).performClick();
+		View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(View.VISIBLE, sheet.findViewById(R.id.tv_cancle).getVisibility());
+		detail.findViewById(R.id.ll_toolbar_sowhat).performClick();
+		assertTrue(Host.runUntil(() -> !detail.findViewById(R.id.ll_toolbar_like).isClickable()
+				&& "41.7%".equals(text(detail, R.id.like)), 10000));
 		detail.findViewById(R.id.share_view).performClick();
 		assertTrue(child() == grid);
 

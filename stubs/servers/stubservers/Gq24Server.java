@@ -10,9 +10,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -23,14 +26,16 @@ import java.util.zip.ZipOutputStream;
  * Stand-in for the magazine app's server (application.publisher.example): the daily issues and
  * their articles from stubs/servers/gq24/journal.json, paged by day; each day's issue as a zip it
  * builds (an_issue/table_of_content.json and one page an article); the articles' pictures, drawn in
- * their column's colour; and the looks' news dot (hgru/showtips) of the user known by the
- * Signature header. Everything is kept in memory.
+ * their column's colour; the looks' news dot (hgru/showtips) of the user known by the Signature
+ * header; votes (one a user), saved articles (ten a page) and a saved article with its page.
+ * Everything is kept in memory.
  */
 public final class Gq24Server {
 
 	public static final String HOST = "application.publisher.example";
 	static final String BASE = "http://" + HOST + "/mobileadmin/gq24";
 	static final int DAYS_A_PAGE = 3;
+	static final int SAVED_A_PAGE = 10;
 
 	/** The users, by the signature the app sends with each request. */
 	public static final Map<String, Account> accounts = new ConcurrentHashMap<>();
@@ -43,7 +48,10 @@ public final class Gq24Server {
 	public static synchronized void start() throws IOException {
 		days = List.of(new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/servers/gq24/journal.json")),
 				StandardCharsets.UTF_8), Day[].class));
+		votes.clear();
+		saved.clear();
 		StubHttp.serve(HOST, 80, Gq24Server::handle);
+		CommentServer.start();
 	}
 
 	public static final class Account {
@@ -88,6 +96,7 @@ public final class Gq24Server {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> params = StubHttp.params(exchange);
 		String api = "/mobileadmin/gq24/api/";
+		if (path.startsWith(api) && articles(exchange, path.substring(api.length()), params)) return;
 		if (path.equals(api + "journalList")) {
 			StubHttp.json(exchange, new Gson().toJson(journalList(params.get("around_date"))));
 		} else if (path.equals(api + "hgru/showtips")) {
@@ -114,6 +123,119 @@ public final class Gq24Server {
 		return signature == null ? null : accounts.get(signature);
 	}
 
+	/** The votes on articles and looks, by "atype:id": each voter's attitude ("like" or "so_what"). */
+	public static final Map<String, Map<String, String>> votes = new ConcurrentHashMap<>();
+	/** What each user saved, as "atype:id", in the order saved. */
+	public static final Map<String, Set<String>> saved = new ConcurrentHashMap<>();
+
+	/** Who a request comes from: the user its Signature names, else its device, else its address. */
+	static String user(HttpExchange exchange) {
+		String signature = exchange.getRequestHeaders().getFirst("Signature");
+		String device = exchange.getRequestHeaders().getFirst("X-Udid");
+		return signature != null ? signature
+				: device != null ? "device " + device : "address " + exchange.getRemoteAddress().getAddress().getHostAddress();
+	}
+
+	/** Votes, saved articles and a saved article's page; false for another path. */
+	static boolean articles(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
+		if (!path.matches("getvoteinfo|showvote|addvote|showcollect|collectdetail|uncollectdetail|mycollect|article")) {
+			return false;
+		}
+		String id = params.containsKey("id") ? params.get("id") : params.get("article_id");
+		String key = (params.containsKey("atype") ? params.get("atype") : "0") + ":" + id;
+		String user = user(exchange);
+		Map<String, String> voters = votes.computeIfAbsent(key, k -> new ConcurrentHashMap<>());
+		Set<String> mine = saved.computeIfAbsent(user, k -> Collections.synchronizedSet(new LinkedHashSet<>()));
+		Map<String, Object> answer = new LinkedHashMap<>();
+		if (path.equals("getvoteinfo")) {
+			long likes = voters.values().stream().filter("like"::equals).count();
+			long all = voters.size();
+			Map<String, Object> counts = new LinkedHashMap<>();
+			counts.put("like", all == 0 ? 0 : likes * 100.0 / all);
+			counts.put("so_what", all == 0 ? 0 : (all - likes) * 100.0 / all);
+			counts.put("likecount", likes);
+			counts.put("sowhatcount", all - likes);
+			answer.put("0", counts);
+		} else if (path.equals("showvote")) {
+			answer.put("show", voters.containsKey(user) ? "1" : "0");
+			answer.put("attitude", "so_what".equals(voters.get(user)) ? "0" : "1");
+		} else if (path.equals("addvote")) {
+			boolean first = voters.putIfAbsent(user, params.get("attitude")) == null;
+			answer.put("status", first ? "1" : "0");
+			answer.put("message", first ? "成功" : "已经投过票了");
+		} else if (path.equals("showcollect")) {
+			answer.put("iscollect", mine.contains(key) ? 1 : 0);
+		} else if (path.equals("collectdetail") || path.equals("uncollectdetail")) {
+			boolean changed = path.equals("collectdetail") ? mine.add(key) : mine.remove(key);
+			answer.put("status", changed ? "1" : "0");
+			answer.put("message", changed ? "成功" : "失败");
+		} else if (path.equals("mycollect")) {
+			List<String> ids = new ArrayList<>();
+			mine.stream().filter(k -> k.startsWith("0:") && article(k.substring(2)) != null).forEach(k -> ids.add(0, k.substring(2)));
+			String asked = String.valueOf(params.get("page"));
+			int page = asked.matches("\\d+") ? Math.max(1, Integer.parseInt(asked)) : 1;
+			List<Map<String, Object>> articles = new ArrayList<>();
+			for (String one : ids.subList(Math.min(ids.size(), (page - 1) * SAVED_A_PAGE), Math.min(ids.size(), page * SAVED_A_PAGE))) {
+				Map<String, Object> item = new LinkedHashMap<>();
+				Article article = article(one);
+				item.put("cmsid", String.valueOf(article.cmsid));
+				item.put("title", article.title);
+				item.put("id", article.id);
+				item.put("atype", "0");
+				item.put("type", article.column.get("title"));
+				item.put("channel", article.column.get("type"));
+				item.put("date", dayOf(article).date);
+				item.put("image", BASE + "/images/" + article.id + ".png");
+				item.put("color", colour(article));
+				articles.add(item);
+			}
+			answer.put("message", "成功");
+			answer.put("articles", articles);
+		} else if (path.equals("article") && article(id) != null) {
+			Article article = article(id);
+			Map<String, Object> info = item(article);
+			info.put("url", BASE + "/share/" + article.id);
+			Map<String, Object> column = new LinkedHashMap<>(article.column);
+			column.put("color", colour(article));
+			info.put("column", column);
+			info.put("template", page(article));
+			answer.put("message", "成功");
+			answer.put("articleInfo", info);
+		} else {
+			return false;
+		}
+		StubHttp.json(exchange, new Gson().toJson(answer));
+		return true;
+	}
+
+	/** An article as the lists give it. */
+	static Map<String, Object> item(Article article) {
+		Map<String, Object> item = new LinkedHashMap<>();
+		item.put("id", article.id);
+		item.put("cmsid", article.cmsid);
+		item.put("atype", article.atype);
+		item.put("audio", article.audio);
+		item.put("video", article.video);
+		item.put("cells", article.cells);
+		item.put("layout", article.layout);
+		item.put("title", article.title);
+		item.put("topic", article.topic);
+		item.put("thumbnail_image", BASE + "/images/" + article.id + ".png");
+		item.put("shareimage", BASE + "/images/" + article.id + ".png");
+		item.put("column", article.column);
+		return item;
+	}
+
+	/** An article's column colour, its channels as decimal strings. */
+	static Map<String, String> colour(Article article) {
+		int[] rgb = rgb(article);
+		return Map.of("red", String.valueOf(rgb[0]), "green", String.valueOf(rgb[1]), "blue", String.valueOf(rgb[2]));
+	}
+
+	static Day dayOf(Article article) {
+		return days.stream().filter(day -> day.articles.contains(article)).findFirst().orElse(null);
+	}
+
 	/** The days on or before aroundDate (none given: the newest), newest first, a page of them. */
 	static List<Map<String, Object>> journalList(String aroundDate) {
 		boolean newest = aroundDate == null || aroundDate.isEmpty() || aroundDate.equals("null");
@@ -126,20 +248,7 @@ public final class Gq24Server {
 				entry.put("icon_url", BASE + "/images/" + day.date + ".png");
 				List<Map<String, Object>> articles = new ArrayList<>();
 				for (Article article : day.articles) {
-					Map<String, Object> item = new LinkedHashMap<>();
-					item.put("id", article.id);
-					item.put("cmsid", article.cmsid);
-					item.put("atype", article.atype);
-					item.put("audio", article.audio);
-					item.put("video", article.video);
-					item.put("cells", article.cells);
-					item.put("layout", article.layout);
-					item.put("title", article.title);
-					item.put("topic", article.topic);
-					item.put("thumbnail_image", BASE + "/images/" + article.id + ".png");
-					item.put("shareimage", BASE + "/images/" + article.id + ".png");
-					item.put("column", article.column);
-					articles.add(item);
+					articles.add(item(article));
 				}
 				entry.put("articles", articles);
 				page.add(entry);
@@ -184,9 +293,7 @@ public final class Gq24Server {
 				item.put("column", article.column);
 				contents.add(item);
 				zip.putNextEntry(new ZipEntry("an_issue/" + article.id + ".html"));
-				zip.write(("<html><head><meta charset=\"utf-8\"><title>" + article.title + "</title></head><body><h1>"
-						+ article.title + "</h1><h3>" + article.topic + "</h3>" + article.body + "</body></html>")
-						.getBytes(StandardCharsets.UTF_8));
+				zip.write(page(article).getBytes(StandardCharsets.UTF_8));
 			}
 			Map<String, Object> table = new LinkedHashMap<>();
 			table.put("date", day.date);
@@ -196,6 +303,12 @@ public final class Gq24Server {
 			zip.write(new Gson().toJson(table).getBytes(StandardCharsets.UTF_8));
 		}
 		return bytes.toByteArray();
+	}
+
+	/** An article's page. */
+	static String page(Article article) {
+		return "<html><head><meta charset=\"utf-8\"><title>" + article.title + "</title></head><body><h1>" + article.title
+				+ "</h1><h3>" + article.topic + "</h3>" + article.body + "</body></html>";
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,6 +1,7 @@
 package com.dorlador.gq24.remote;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.androidquery.callback.AjaxCallback;
 import com.dorlador.gq24.ad.pojo.PersonInfo;
@@ -285,7 +286,7 @@ public class RemoteApi {
 		sendRequestBackground(aq, url, params, String.class,handler,Callback);
 	}
 	public static void commitComments(MyQuery aq,String flag,String did,String uname,Object handler,String Callback){
-		String url="http://comment.publisher.example/ajaxcomment.php?type=submit&cid=44&comment="+flag+"&did="+did+"&uname="+uname;
+		String url="http://comment.publisher.example/ajaxcomment.php?type=submit&cid=44&comment="+Uri.encode(flag)+"&did="+did+"&uname="+Uri.encode(uname);
 		sendRequestBackground(aq, url,null, String.class,handler,Callback);
 	}
 	

@@ -1727,12 +1727,7 @@ public class CollectArticleDetailActivity extends Activity implements
 		showExist("com.tencent.mobileqq", null, rl_qq,
 				(ImageView) pops.findViewById(R.id.icon_qq),
 				(TextView) pops.findViewById(R.id.tv_qq));
-		showExist("com.tencent.mobileqq", null, rl_qqzone,
-				(ImageView) pops.findViewById(R.id.icon_qqzone),
-				(TextView) pops.findViewById(R.id.qqzone));
-		// QZone is disabled only when neither the QQ app nor the QZone app is installed. The call
-		// before it uses only the QQ package and may disable the row first. This call does not
-		// enable it again.
+		// QZone is disabled only when neither the QQ app nor the QZone app is installed.
 		showExist("com.tencent.mobileqq", "com.qzone", rl_qqzone,
 				(ImageView) pops.findViewById(R.id.icon_qqzone),
 				(TextView) pops.findViewById(R.id.qqzone));

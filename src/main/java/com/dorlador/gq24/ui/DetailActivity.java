@@ -1602,9 +1602,6 @@ public class DetailActivity extends Activity implements android.view.View.OnClic
 		showExist("com.tencent.mobileqq", null, rl_qq,
 				(ImageView) pops.findViewById(R.id.icon_qq),
 				(TextView) pops.findViewById(R.id.tv_qq));
-		showExist("com.tencent.mobileqq", null, rl_qqzone,
-				(ImageView) pops.findViewById(R.id.icon_qqzone),
-				(TextView) pops.findViewById(R.id.qqzone));
 		showExist("com.tencent.mobileqq", "com.qzone", rl_qqzone,
 				(ImageView) pops.findViewById(R.id.icon_qqzone),
 				(TextView) pops.findViewById(R.id.qqzone));

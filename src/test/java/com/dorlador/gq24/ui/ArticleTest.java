@@ -237,11 +237,7 @@ public class ArticleTest {
 
 	@Test
 	public void sharingReachesEachOfTheSevenTargetsAndCopiesTheLink() {
-		for (String app : new String[] {"com.tencent.mm", "com.sina.weibo", "com.tencent.mobileqq"}) {
-			PackageInfo info = new PackageInfo();
-			info.packageName = app;
-			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-		}
+		install("com.tencent.mm", "com.sina.weibo", "com.tencent.mobileqq");
 		DetailActivity detail = open(1);
 		String url = "http://application.publisher.example/mobileadmin/gq24/share/1001";
 		int[] rows = {R.id.rl_wechat, R.id.rl_pengyouquan, R.id.rl_weibo, R.id.rl_mail, R.id.rl_qq, R.id.rl_qqzone, R.id.rl_iMessenger};
@@ -255,6 +251,14 @@ public class ArticleTest {
 		sharePanel(detail).findViewById(R.id.rl_copy_link).performClick();
 		ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(url + "?from=copy_link", clipboard.getText().toString());
+	}
+
+	@Test
+	public void sharingToAnAppNotInstalledIsOffAndQZoneTakesQqOrItsOwnApp() {
+		install("com.qzone");
+		View panel = sharePanel(open(1));
+		assertFalse(panel.findViewById(R.id.rl_wechat).isEnabled() || panel.findViewById(R.id.rl_qq).isEnabled());
+		assertTrue(panel.findViewById(R.id.rl_qqzone).isEnabled());
 	}
 
 	@Test
@@ -349,6 +353,14 @@ public class ArticleTest {
 
 	private static final int ORANGE = Color.rgb(255, 102, 0);
 	private static final int GREY = Color.rgb(64, 64, 64);
+
+	private static void install(String... apps) {
+		for (String app : apps) {
+			PackageInfo info = new PackageInfo();
+			info.packageName = app;
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+		}
+	}
 
 	/** Starts the article again as it was started. */
 	private static <T extends Activity> T reopen(T article) {

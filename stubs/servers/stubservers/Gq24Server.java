@@ -10,10 +10,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -27,13 +30,15 @@ import java.util.zip.ZipOutputStream;
  * their column's colour; and the looks' news dot (hgru/showtips) of the user known by the
  * Signature header. Settings' parts: the newest version (answered against the version the app
  * sends), the app's package to download, the recommended apps and their banner from
- * stubs/servers/gq24/apps.json, and the feedback it is sent. Everything is kept in memory.
+ * stubs/servers/gq24/apps.json, and the feedback it is sent; votes (one a user),
+ * saved articles (ten a page) and a saved article with its page. Everything is kept in memory.
  */
 public final class Gq24Server {
 
 	public static final String HOST = "application.publisher.example";
 	static final String BASE = "http://" + HOST + "/mobileadmin/gq24";
 	static final int DAYS_A_PAGE = 3;
+	static final int SAVED_A_PAGE = 10;
 
 	/** The users, by the signature the app sends with each request. */
 	public static final Map<String, Account> accounts = new ConcurrentHashMap<>();
@@ -47,13 +52,16 @@ public final class Gq24Server {
 	}
 
 	public static synchronized void start() throws IOException {
-		startLooks();
-		ImageServer.start();
 		days = List.of(new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/servers/gq24/journal.json")),
 				StandardCharsets.UTF_8), Day[].class));
+		votes.clear();
+		saved.clear();
+		startLooks();
+		ImageServer.start();
 		StubHttp.serve(HOST, 80, Gq24Server::handle);
 		PassportServer.start();
 		FashionServer.start();
+		CommentServer.start();
 	}
 
 	public static final class Account {
@@ -104,6 +112,7 @@ public final class Gq24Server {
 		if (settings(exchange, path, params)) {
 			return;
 		}
+		if (path.startsWith(api) && articles(exchange, path.substring(api.length()), params)) return;
 		if (path.equals(api + "journalList")) {
 			StubHttp.json(exchange, new Gson().toJson(journalList(params.get("around_date"))));
 		} else if (path.equals(api + "hgru/showtips")) {
@@ -184,8 +193,8 @@ public final class Gq24Server {
 		return signature == null ? null : accounts.get(signature);
 	}
 
-	// The looks (HGQRU): their lists, detail, votes and collections, the users' uploads, the
-	// uploader's name on the passport host, and the looks' pictures.
+	// The looks (HGQRU): their lists, detail, the users' uploads, the uploader's name on the passport
+	// host, and the looks' pictures; their votes and collecting (atype 1) are those of the articles.
 
 	static final int LOOKS_A_PAGE = 6;
 	static final int UPLOADS_A_PAGE = 10;
@@ -195,9 +204,6 @@ public final class Gq24Server {
 	static final Map<String, LookItem> looks = new ConcurrentHashMap<>();
 	/** The names of the looks' uploaders that have no account here, by uid. */
 	static final Map<String, String> lookUsers = new ConcurrentHashMap<>();
-	/** The looks each user collected, newest first, by signature. */
-	public static final Map<String, List<String>> lookCollections = new ConcurrentHashMap<>();
-
 	static final class LookItem {
 		String id;
 		String uid;
@@ -205,6 +211,7 @@ public final class Gq24Server {
 		String image;
 		int[] rgb = {200, 200, 200};
 		boolean editor;
+		/** The votes it starts with. */
 		int like;
 		int so_what;
 		/** Published looks ("2", "3" an editors' pick) are listed; an upload starts pending ("0"). */
@@ -212,8 +219,10 @@ public final class Gq24Server {
 		/** Each tag: its text and its place, x and y in percent of the photo's width. */
 		List<String[]> tags = new ArrayList<>();
 		List<Map<String, Object>> expert = new ArrayList<>();
-		/** "like" or "so_what", by voter. */
-		final Map<String, String> votes = new ConcurrentHashMap<>();
+
+		long votes(String attitude) {
+			return votes.getOrDefault("1:" + id, Map.of()).values().stream().filter(attitude::equals).count();
+		}
 	}
 
 	private static final class LooksData {
@@ -225,13 +234,16 @@ public final class Gq24Server {
 		LooksData data = new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/servers/gq24/looks.json")),
 				StandardCharsets.UTF_8), LooksData.class);
 		looks.clear();
-		lookCollections.clear();
 		lookUsers.clear();
 		lookUsers.putAll(data.users);
 		for (LookItem look : data.looks) {
 			look.image = BASE + "/looks/" + look.id + ".png";
 			look.status = look.editor ? "3" : "2";
 			looks.put(look.id, look);
+			Map<String, String> voters = votes.computeIfAbsent("1:" + look.id, k -> new ConcurrentHashMap<>());
+			for (int n = 0; n < look.like + look.so_what; n++) {
+				voters.put("reader " + n, n < look.like ? "like" : "so_what");
+			}
 		}
 		StubHttp.serve("passport.publisher.example", 80, "/front/api/account/getAppUserNameByUid", Gq24Server::uploader);
 	}
@@ -240,8 +252,7 @@ public final class Gq24Server {
 	static boolean looks(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
 		String api = "/mobileadmin/gq24/api/";
 		Account account = account(exchange);
-		LookItem look = looks.get(String.valueOf(params.getOrDefault("article_id", params.get("id"))));
-		boolean ofLook = "1".equals(params.get("atype"));
+		LookItem look = looks.get(String.valueOf(params.get("id")));
 		Map<String, Object> answer = new LinkedHashMap<>();
 		if (path.startsWith(LOOKS_PATH) && path.endsWith(".png")) {
 			LookItem item = looks.get(path.substring(LOOKS_PATH.length(), path.length() - 4));
@@ -265,41 +276,17 @@ public final class Gq24Server {
 				answer.put("tag" + n + "x", tag[1]);
 				answer.put("tag" + n + "y", tag[2]);
 			}
-			boolean collected = account != null && lookCollections.getOrDefault(account.signature, List.of()).contains(look.id);
-			answer.put("iscollect", collected ? "1" : "0");
+			answer.put("iscollect", saved.getOrDefault(user(exchange), Set.of()).contains("1:" + look.id) ? "1" : "0");
 			answer.put("expert", look.expert);
 			answer.put("status", "1");
-		} else if (path.equals(api + "showvote") && ofLook && look != null) {
-			String vote = look.votes.get(voter(exchange, account));
-			answer.put("show", vote == null ? "0" : "1");
-			answer.put("attitude", "so_what".equals(vote) ? "0" : "1");
-		} else if (path.equals(api + "getvoteinfo") && ofLook && look != null) {
-			int votes = look.like + look.so_what;
-			answer.put("0", Map.of("like", votes == 0 ? 50.0 : 100.0 * look.like / votes, "so_what",
-					votes == 0 ? 50.0 : 100.0 * look.so_what / votes, "likecount", look.like, "sowhatcount", look.so_what));
-		} else if (path.equals(api + "addvote") && ofLook && look != null) {
-			String attitude = params.get("attitude");
-			boolean counts = ("like".equals(attitude) || "so_what".equals(attitude))
-					&& look.votes.putIfAbsent(voter(exchange, account), attitude) == null;
-			if (counts && attitude.equals("like")) {
-				look.like++;
-			} else if (counts) {
-				look.so_what++;
-			}
-			answer.put("status", counts ? "1" : "0");
-		} else if ((path.equals(api + "collectdetail") || path.equals(api + "uncollectdetail")) && ofLook) {
-			if (account != null && look != null) {
-				List<String> collected = lookCollections.computeIfAbsent(account.signature, s -> new ArrayList<>());
-				collected.remove(look.id);
-				if (path.endsWith("/collectdetail")) {
-					collected.add(0, look.id);
-				}
-			}
-			answer.put("status", account != null && look != null ? "1" : "0");
 		} else if (path.equals(api + "hgru/mycollect") || path.equals(api + "hgru/mylist")) {
 			boolean mine = path.endsWith("mylist");
-			List<?> all = account == null ? List.of()
-					: mine ? account.uploads : lookCollections.getOrDefault(account.signature, List.of());
+			List<Object> all = new ArrayList<>(account == null ? List.of() : mine ? account.uploads : List.of());
+			for (String key : mine ? List.<String>of() : new ArrayList<>(saved.getOrDefault(user(exchange), Set.of()))) {
+				if (key.startsWith("1:") && looks.containsKey(key.substring(2))) {
+					all.add(0, key.substring(2));
+				}
+			}
 			int page = Math.max(1, number(String.valueOf(params.get("page"))));
 			List<Map<String, Object>> items = new ArrayList<>();
 			for (int i = (page - 1) * UPLOADS_A_PAGE; i < Math.min(all.size(), page * UPLOADS_A_PAGE); i++) {
@@ -358,6 +345,91 @@ public final class Gq24Server {
 		return true;
 	}
 
+	/** The votes on articles and looks, by "atype:id": each voter's attitude ("like" or "so_what"). */
+	public static final Map<String, Map<String, String>> votes = new ConcurrentHashMap<>();
+	/** What each user saved, as "atype:id", in the order saved. */
+	public static final Map<String, Set<String>> saved = new ConcurrentHashMap<>();
+
+	/** Who a request comes from: the user its Signature names, else its device, else its address. */
+	static String user(HttpExchange exchange) {
+		String signature = exchange.getRequestHeaders().getFirst("Signature");
+		String device = exchange.getRequestHeaders().getFirst("X-Udid");
+		return signature != null ? signature
+				: device != null ? "device " + device : "address " + exchange.getRemoteAddress().getAddress().getHostAddress();
+	}
+
+	/** Votes, saved articles and a saved article's page; false for another path. */
+	static boolean articles(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
+		if (!path.matches("getvoteinfo|showvote|addvote|showcollect|collectdetail|uncollectdetail|mycollect|article")) {
+			return false;
+		}
+		String id = params.containsKey("id") ? params.get("id") : params.get("article_id");
+		String key = (params.containsKey("atype") ? params.get("atype") : "0") + ":" + id;
+		String user = user(exchange);
+		Map<String, String> voters = votes.computeIfAbsent(key, k -> new ConcurrentHashMap<>());
+		Set<String> mine = saved.computeIfAbsent(user, k -> Collections.synchronizedSet(new LinkedHashSet<>()));
+		Map<String, Object> answer = new LinkedHashMap<>();
+		if (path.equals("getvoteinfo")) {
+			long likes = voters.values().stream().filter("like"::equals).count();
+			long all = voters.size();
+			Map<String, Object> counts = new LinkedHashMap<>();
+			counts.put("like", all == 0 ? 0 : likes * 100.0 / all);
+			counts.put("so_what", all == 0 ? 0 : (all - likes) * 100.0 / all);
+			counts.put("likecount", likes);
+			counts.put("sowhatcount", all - likes);
+			answer.put("0", counts);
+		} else if (path.equals("showvote")) {
+			answer.put("show", voters.containsKey(user) ? "1" : "0");
+			answer.put("attitude", "so_what".equals(voters.get(user)) ? "0" : "1");
+		} else if (path.equals("addvote")) {
+			boolean first = voters.putIfAbsent(user, params.get("attitude")) == null;
+			answer.put("status", first ? "1" : "0");
+			answer.put("message", first ? "成功" : "已经投过票了");
+		} else if (path.equals("showcollect")) {
+			answer.put("iscollect", mine.contains(key) ? 1 : 0);
+		} else if (path.equals("collectdetail") || path.equals("uncollectdetail")) {
+			boolean changed = path.equals("collectdetail") ? mine.add(key) : mine.remove(key);
+			answer.put("status", changed ? "1" : "0");
+			answer.put("message", changed ? "成功" : "失败");
+		} else if (path.equals("mycollect")) {
+			List<String> ids = new ArrayList<>();
+			mine.stream().filter(k -> k.startsWith("0:") && article(k.substring(2)) != null).forEach(k -> ids.add(0, k.substring(2)));
+			String asked = String.valueOf(params.get("page"));
+			int page = asked.matches("\\d+") ? Math.max(1, Integer.parseInt(asked)) : 1;
+			List<Map<String, Object>> articles = new ArrayList<>();
+			for (String one : ids.subList(Math.min(ids.size(), (page - 1) * SAVED_A_PAGE), Math.min(ids.size(), page * SAVED_A_PAGE))) {
+				Map<String, Object> item = new LinkedHashMap<>();
+				Article article = article(one);
+				item.put("cmsid", String.valueOf(article.cmsid));
+				item.put("title", article.title);
+				item.put("id", article.id);
+				item.put("atype", "0");
+				item.put("type", article.column.get("title"));
+				item.put("channel", article.column.get("type"));
+				item.put("date", dayOf(article).date);
+				item.put("image", BASE + "/images/" + article.id + ".png");
+				item.put("color", colour(article));
+				articles.add(item);
+			}
+			answer.put("message", "成功");
+			answer.put("articles", articles);
+		} else if (path.equals("article") && article(id) != null) {
+			Article article = article(id);
+			Map<String, Object> info = item(article);
+			info.put("url", BASE + "/share/" + article.id);
+			Map<String, Object> column = new LinkedHashMap<>(article.column);
+			column.put("color", colour(article));
+			info.put("column", column);
+			info.put("template", page(article));
+			answer.put("message", "成功");
+			answer.put("articleInfo", info);
+		} else {
+			return false;
+		}
+		StubHttp.json(exchange, new Gson().toJson(answer));
+		return true;
+	}
+
 	/**
 	 * A page of a channel's published looks, after the look of the given id (none or "0": from the
 	 * first): the editors' picks and all looks, newest first; hot, most liked first; top 10, the ten
@@ -372,9 +444,9 @@ public final class Gq24Server {
 		}
 		list.sort(Comparator.comparing((LookItem look) -> Integer.parseInt(look.id)).reversed());
 		if (channel.equals("hot")) {
-			list.sort(Comparator.comparing((LookItem look) -> -look.like));
+			list.sort(Comparator.comparing((LookItem look) -> -look.votes("like")));
 		} else if (channel.equals("top10")) {
-			list.sort(Comparator.comparing((LookItem look) -> -look.so_what));
+			list.sort(Comparator.comparing((LookItem look) -> -look.votes("so_what")));
 			list = list.subList(0, Math.min(10, list.size()));
 		} else if (!channel.equals("editor") && !channel.equals("all")) {
 			return List.of();
@@ -386,11 +458,6 @@ public final class Gq24Server {
 			}
 		}
 		return new ArrayList<>(list.subList(from, Math.min(list.size(), from + LOOKS_A_PAGE)));
-	}
-
-	/** Who votes: the user, or the device when no one is logged in. */
-	static String voter(HttpExchange exchange, Account account) {
-		return account != null ? account.signature : String.valueOf(exchange.getRequestHeaders().getFirst("X-Udid"));
 	}
 
 	/** The passport host's answer to the name of a look's uploader (account/getAppUserNameByUid). */
@@ -409,6 +476,34 @@ public final class Gq24Server {
 		StubHttp.json(exchange, new Gson().toJson(answer));
 	}
 
+	/** An article as the lists give it. */
+	static Map<String, Object> item(Article article) {
+		Map<String, Object> item = new LinkedHashMap<>();
+		item.put("id", article.id);
+		item.put("cmsid", article.cmsid);
+		item.put("atype", article.atype);
+		item.put("audio", article.audio);
+		item.put("video", article.video);
+		item.put("cells", article.cells);
+		item.put("layout", article.layout);
+		item.put("title", article.title);
+		item.put("topic", article.topic);
+		item.put("thumbnail_image", BASE + "/images/" + article.id + ".png");
+		item.put("shareimage", BASE + "/images/" + article.id + ".png");
+		item.put("column", article.column);
+		return item;
+	}
+
+	/** An article's column colour, its channels as decimal strings. */
+	static Map<String, String> colour(Article article) {
+		int[] rgb = rgb(article);
+		return Map.of("red", String.valueOf(rgb[0]), "green", String.valueOf(rgb[1]), "blue", String.valueOf(rgb[2]));
+	}
+
+	static Day dayOf(Article article) {
+		return days.stream().filter(day -> day.articles.contains(article)).findFirst().orElse(null);
+	}
+
 	/** The days on or before aroundDate (none given: the newest), newest first, a page of them. */
 	static List<Map<String, Object>> journalList(String aroundDate) {
 		boolean newest = aroundDate == null || aroundDate.isEmpty() || aroundDate.equals("null");
@@ -421,20 +516,7 @@ public final class Gq24Server {
 				entry.put("icon_url", BASE + "/images/" + day.date + ".png");
 				List<Map<String, Object>> articles = new ArrayList<>();
 				for (Article article : day.articles) {
-					Map<String, Object> item = new LinkedHashMap<>();
-					item.put("id", article.id);
-					item.put("cmsid", article.cmsid);
-					item.put("atype", article.atype);
-					item.put("audio", article.audio);
-					item.put("video", article.video);
-					item.put("cells", article.cells);
-					item.put("layout", article.layout);
-					item.put("title", article.title);
-					item.put("topic", article.topic);
-					item.put("thumbnail_image", BASE + "/images/" + article.id + ".png");
-					item.put("shareimage", BASE + "/images/" + article.id + ".png");
-					item.put("column", article.column);
-					articles.add(item);
+					articles.add(item(article));
 				}
 				entry.put("articles", articles);
 				page.add(entry);
@@ -479,9 +561,7 @@ public final class Gq24Server {
 				item.put("column", article.column);
 				contents.add(item);
 				zip.putNextEntry(new ZipEntry("an_issue/" + article.id + ".html"));
-				zip.write(("<html><head><meta charset=\"utf-8\"><title>" + article.title + "</title></head><body><h1>"
-						+ article.title + "</h1><h3>" + article.topic + "</h3>" + article.body + "</body></html>")
-						.getBytes(StandardCharsets.UTF_8));
+				zip.write(page(article).getBytes(StandardCharsets.UTF_8));
 			}
 			Map<String, Object> table = new LinkedHashMap<>();
 			table.put("date", day.date);
@@ -491,6 +571,12 @@ public final class Gq24Server {
 			zip.write(new Gson().toJson(table).getBytes(StandardCharsets.UTF_8));
 		}
 		return bytes.toByteArray();
+	}
+
+	/** An article's page. */
+	static String page(Article article) {
+		return "<html><head><meta charset=\"utf-8\"><title>" + article.title + "</title></head><body><h1>" + article.title
+				+ "</h1><h3>" + article.topic + "</h3>" + article.body + "</body></html>";
 	}
 
 	@SuppressWarnings("unchecked")

@@ -49,7 +49,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -79,7 +81,7 @@ public class LooksTest {
 		MainActivity.canMenuExe = false;
 		MainActivity.CURR_TAG = "";
 		Gq24Server.accounts.clear();
-		Host.startServers("stubservers.Gq24Server", "stubservers.AdServer", "stubservers.CommentServer");
+		Host.startServers("stubservers.Gq24Server", "stubservers.AdServer");
 		Host.prepare();
 		shell = Robolectric.buildActivity(MainActivity.class).setup();
 		main = shell.get();
@@ -112,7 +114,8 @@ public class LooksTest {
 	/** The feed, with its first look shown. */
 	private HgActivity feed() {
 		HgActivity hg = open(MainActivity.TAG_GQRU, HgActivity.class);
-		assertTrue(Host.runUntil(() -> hg.findViewById(R.id.rl_loading).getVisibility() == View.GONE, 10000));
+		assertTrue(Host.runUntil(() -> hg.findViewById(R.id.rl_loading).getVisibility() == View.GONE
+				&& hg.mylsitview_content.get(0).getAdapter() != null, 10000));
 		return hg;
 	}
 
@@ -219,6 +222,34 @@ public class LooksTest {
 	}
 
 	@Test
+	public void tagsSitBesideTheirPointsAndATapOnThePhotoShowsAndHidesThem() {
+		HgActivity hg = feed();
+		MyListView page = hg.mylsitview_content.get(0);
+		ViewGroup tags = (ViewGroup) look(hg, 0).findViewById(R.id.rl_tags_group);
+		assertTrue(Host.runUntil(() -> tags.getChildCount() == 4, 10000));
+		View leftPoint = tags.getChildAt(0);
+		View labelOnItsRight = tags.getChildAt(1);
+		View rightPoint = tags.getChildAt(2);
+		View labelOnItsLeft = tags.getChildAt(3);
+		assertEquals(margin(leftPoint) + 26, margin(labelOnItsRight));
+		assertEquals(margin(rightPoint), margin(labelOnItsLeft) + labelOnItsLeft.getMeasuredWidth());
+		assertEquals(View.INVISIBLE, labelOnItsRight.getVisibility());
+
+		touch(page, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(page, MotionEvent.ACTION_UP, 100, 100);
+		Host.run(1000);
+		assertEquals(View.VISIBLE, labelOnItsRight.getVisibility());
+		assertEquals(View.VISIBLE, labelOnItsLeft.getVisibility());
+		touch(page, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(page, MotionEvent.ACTION_UP, 100, 100);
+		Host.run(2000);
+		assertEquals(View.INVISIBLE, labelOnItsRight.getVisibility());
+		assertEquals(View.INVISIBLE, labelOnItsLeft.getVisibility());
+		leftPoint.performClick();
+		assertEquals(View.VISIBLE, labelOnItsRight.getVisibility());
+	}
+
+	@Test
 	public void aLookIsVotedOnSharedAndCollected() {
 		logIn();
 		for (String app : new String[] {"com.tencent.mm", "com.sina.weibo", "com.tencent.mobileqq"}) {
@@ -257,13 +288,13 @@ public class LooksTest {
 		hg.findViewById(R.id.ll_toolbar_share).performClick();
 		sheet.findViewById(R.id.rl_collection).performClick();
 		assertTrue(Host.runUntil(() -> sheet.findViewById(R.id.tv_added).getVisibility() == View.VISIBLE, 10000));
-		assertEquals(List.of("110"), Gq24Server.lookCollections.get("signature-20"));
+		assertTrue(Gq24Server.saved.get("signature-20").contains("1:110"));
 		Host.run(2500);
 		assertEquals(View.VISIBLE, sheet.findViewById(R.id.tv_cancle).getVisibility());
 		hg.findViewById(R.id.ll_toolbar_share).performClick();
 		sheet.findViewById(R.id.rl_collection).performClick();
 		assertTrue(Host.runUntil(() -> sheet.findViewById(R.id.tv_addcollection).getVisibility() == View.VISIBLE, 10000));
-		assertTrue(Gq24Server.lookCollections.get("signature-20").isEmpty());
+		assertFalse(Gq24Server.saved.get("signature-20").contains("1:110"));
 	}
 
 	private static android.content.pm.PackageInfo packageInfo(String name) {
@@ -296,6 +327,41 @@ public class LooksTest {
 				find(((ViewGroup) view).getChildAt(i), shown);
 			}
 		}
+	}
+
+	@Test
+	public void commentsLoadPageAndAreWritten() throws Exception {
+		for (int n = 1; n <= 12; n++) {
+			comment("61110", n);
+		}
+		HgActivity hg = feed();
+		MyListView page = hg.mylsitview_content.get(0);
+		assertEquals(3 + 10 + 1, page.getCount());
+		scrollToTheEnd(page);
+		assertTrue(Host.runUntil(() -> page.getCount() == 3 + 12 + 1, 10000));
+
+		hg.findViewById(R.id.ll_toolbar_comment).performClick();
+		Host.run(500);
+		EditText box = (EditText) page.findViewById(R.id.et_content);
+		box.setText("好看");
+		page.findViewById(R.id.rl_send).performClick();
+		assertTrue(Host.runUntil(() -> Host.dump(main).contains("好看"), 10000));
+	}
+
+	@Test
+	public void theBannerInTheFeedAndInALookOpensItsAdInTheBrowser() {
+		HgActivity hg = feed();
+		String ad = "http://www.adprovider.example/product/";
+		MyListView page = hg.mylsitview_content.get(0);
+		page.setSelection(1);
+		assertTrue(clickTheBanner(page.findViewById(0x3fffffff)).startsWith(ad));
+		main.changeActivity(new Intent(main, HgDetailActivity.class).putExtra("tag", MainActivity.TAG_DEGQRU)
+				.putExtra("id", "101"));
+		HgDetailActivity look = (HgDetailActivity) child();
+		assertTrue(Host.runUntil(() -> "灰调先生".equals(text(look, R.id.tv_userid)), 10000));
+		ListView comments = (ListView) look.findViewById(R.id.lv_comment);
+		comments.setSelectionFromTop(1, comments.getHeight() - 10);
+		assertTrue(clickTheBanner(look.findViewById(R.id.lv_editor)).startsWith(ad));
 	}
 
 	@Test
@@ -453,11 +519,11 @@ public class LooksTest {
 	@Test
 	public void myCollectedLooksPageOpenOneAndBackAndRemoveOneInEditMode() {
 		logIn();
-		List<String> collected = new ArrayList<>();
-		for (int id = 112; id >= 101; id--) {
-			collected.add(String.valueOf(id));
+		Set<String> collected = new LinkedHashSet<>();
+		for (int id = 101; id <= 112; id++) {
+			collected.add("1:" + id);
 		}
-		Gq24Server.lookCollections.put("signature-20", collected);
+		Gq24Server.saved.put("signature-20", collected);
 		MyCollectActivity grid = open(MainActivity.TAG_PERSON_MYCOLLECT, MyCollectActivity.class);
 		GridView looks = (GridView) grid.findViewById(R.id.gv_mycollect);
 		assertTrue(Host.runUntil(() -> looks.getAdapter() != null && looks.getAdapter().getCount() == 10, 10000));
@@ -484,7 +550,7 @@ public class LooksTest {
 		Host.run(200);
 		looks.getChildAt(0).findViewById(R.id.rl_trash).performClick();
 		assertTrue(Host.runUntil(() -> collected.size() == 11, 10000));
-		assertEquals("111", collected.get(0));
+		assertFalse(collected.contains("1:112"));
 		assertEquals(11, looks.getAdapter().getCount());
 	}
 }

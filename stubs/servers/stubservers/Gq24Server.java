@@ -281,10 +281,12 @@ public final class Gq24Server {
 			answer.put("status", "1");
 		} else if (path.equals(api + "hgru/mycollect") || path.equals(api + "hgru/mylist")) {
 			boolean mine = path.endsWith("mylist");
-			List<Object> all = new ArrayList<>(account == null ? List.of() : mine ? account.uploads : List.of());
-			for (String key : mine ? List.<String>of() : new ArrayList<>(saved.getOrDefault(user(exchange), Set.of()))) {
-				if (key.startsWith("1:") && looks.containsKey(key.substring(2))) {
-					all.add(0, key.substring(2));
+			List<Object> all = new ArrayList<>(mine && account != null ? account.uploads : List.of());
+			if (!mine) {
+				for (String key : new ArrayList<>(saved.getOrDefault(user(exchange), Set.of()))) {
+					if (key.startsWith("1:") && looks.containsKey(key.substring(2))) {
+						all.add(0, key.substring(2));
+					}
 				}
 			}
 			int page = Math.max(1, number(String.valueOf(params.get("page"))));
@@ -318,7 +320,7 @@ public final class Gq24Server {
 		} else if (path.equals(api + "hgru/upload")) {
 			if (account != null && params.get("image") != null) {
 				LookItem item = new LookItem();
-				item.id = String.valueOf(200 + looks.size());
+				item.id = String.valueOf(Math.max(200, looks.keySet().stream().mapToInt(Integer::parseInt).max().orElse(0)) + 1);
 				item.uid = account.uid;
 				item.cmsid = "6" + item.id;
 				item.image = params.get("image");

@@ -278,10 +278,13 @@ public class LooksTest {
 			shared.add(item.msg);
 		}
 		String url = "http://application.publisher.example/mobileadmin/gq24/share/look/110";
-		assertEquals(7, shared.size());
-		assertTrue(shared.get(0), shared.get(0).startsWith("Wechat share") && shared.get(0).contains(url + "?from="));
-		assertTrue(shared.get(2), shared.get(2).contains("来看看灰调先生在GQ24 HGQRU的装扮")
-				|| shared.get(2).contains("灰调先生 " + url));
+		String[] platforms = {"Wechat", "WechatMoments", "SinaWeibo", "Email", "QQ", "QZone", "ShortMessage"};
+		assertEquals(platforms.length, shared.size());
+		for (int n = 0; n < platforms.length; n++) {
+			assertTrue(shared.get(n), shared.get(n).startsWith(platforms[n] + " share")
+					&& shared.get(n).contains(n == 2 ? "灰调先生 " + url : "来看看灰调先生在GQ24 HGQRU的装扮"));
+		}
+		assertTrue(shared.get(0), shared.get(0).contains(url + "?from="));
 		assertEquals(url + "?from=copy_link", ((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE))
 				.getPrimaryClip().getItemAt(0).getText().toString());
 

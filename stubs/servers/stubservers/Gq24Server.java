@@ -245,7 +245,6 @@ public final class Gq24Server {
 				voters.put("reader " + n, n < look.like ? "like" : "so_what");
 			}
 		}
-		StubHttp.serve("passport.publisher.example", 80, "/front/api/account/getAppUserNameByUid", Gq24Server::uploader);
 	}
 
 	/** Answers the looks' requests; false for any other. */

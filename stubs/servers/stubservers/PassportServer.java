@@ -19,10 +19,11 @@ import stubservers.Gq24Server.Account;
 /**
  * Stand-in for the magazine app's account server (passport.publisher.example, under /front/api):
  * login, registration by phone with an SMS code and a nickname, the avatar upload (its picture is
- * served back), forgotten passwords by mail or by phone, and third-party sign-in. The users are
- * Gq24Server.accounts, seeded from stubs/servers/gq24/users.json. No SMS or mail leaves this
- * machine: each message is printed to the log ("passport: SMS to ...") and kept in outbox by its
- * recipient. Everything is kept in memory.
+ * served back), forgotten passwords by mail or by phone, third-party sign-in, and the name of a
+ * look's uploader (answered by Gq24Server). The users are Gq24Server.accounts, seeded from
+ * stubs/servers/gq24/users.json. No SMS or mail leaves this machine: each message is printed to
+ * the log ("passport: SMS to ...") and kept in outbox by its recipient. Everything is kept in
+ * memory.
  */
 public final class PassportServer {
 
@@ -82,6 +83,10 @@ public final class PassportServer {
 			avatars.put(name, parts.get("avatar").data);
 			account.avatar = "http://" + HOST + "/front/avatar/" + name;
 			answer(exchange, "1", "头像已上传", account.avatar);
+			return;
+		}
+		if (api.equals("account/getAppUserNameByUid")) {
+			Gq24Server.uploader(exchange);
 			return;
 		}
 		Map<String, String> p = StubHttp.params(exchange);

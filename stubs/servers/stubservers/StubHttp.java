@@ -70,33 +70,6 @@ public final class StubHttp {
         });
     }
 
-    /**
-     * Serves one path of host:port (and what lies under it) with the handler, beside the handler
-     * that serves the rest of that host, whichever of the two starts first.
-     */
-    public static synchronized void serve(String host, int port, String path, HttpHandler handler) throws IOException {
-        String key = "stubservers:" + host + ":" + port;
-        if (System.getProperties().get(key) == null) {
-            serve(host, port, exchange -> reply(exchange, 404, "text/plain", new byte[0]));
-        }
-        HttpServer server = (HttpServer) System.getProperties().get(key);
-        try {
-            server.removeContext(path);
-        } catch (IllegalArgumentException e) {
-            // not served yet
-        }
-        server.createContext(path, exchange -> {
-            try {
-                handler.handle(exchange);
-            } catch (RuntimeException | IOException e) {
-                e.printStackTrace();
-                reply(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-            } finally {
-                exchange.close();
-            }
-        });
-    }
-
     /** The request's body. */
     public static byte[] body(HttpExchange exchange) throws IOException {
         try (InputStream in = exchange.getRequestBody()) {

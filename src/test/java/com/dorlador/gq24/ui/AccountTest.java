@@ -52,11 +52,7 @@ public class AccountTest {
 
 	@Before
 	public void start() {
-		IntentStack.statcks.clear();
-		MainActivity.canMenuExe = false;
-		MainActivity.CURR_TAG = "";
-		Host.startServers("stubservers.Gq24Server", "stubservers.AdServer");
-		Host.prepare();
+		Shell.reset();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 

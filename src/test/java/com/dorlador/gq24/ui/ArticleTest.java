@@ -25,12 +25,9 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.dorlador.gq24.R;
-import com.dorlador.gq24.ad.pojo.IntentStack;
-import com.dorlador.gq24.ad.pojo.PersonInfo;
 import com.dorlador.gq24.bean.CollectionInfo;
 import com.dorlador.gq24.bean.UserCommentGet;
 import com.dorlador.gq24.ui.view.LoadingMoreListView;
-import com.dorlador.gq24.utility.PersonInfoStore;
 
 import host.Host;
 import stubservers.CommentServer;
@@ -64,23 +61,12 @@ public class ArticleTest {
 
 	@Before
 	public void prepare() {
-		IntentStack.statcks.clear();
-		Gq24Server.accounts.clear();
-		Host.startServers("stubservers.Gq24Server", "stubservers.AdServer");
-		Host.prepare();
+		Shell.reset();
 	}
 
 	/** Signs a reader in, as the account screens leave it: stored here, known to the server. */
 	private static void login(String name) {
-		Gq24Server.Account account = new Gq24Server.Account();
-		account.uid = "7";
-		account.username = name;
-		account.signature = SIGNATURE;
-		Gq24Server.accounts.put(account.signature, account);
-		PersonInfo person = new PersonInfo();
-		person.setUsername(name);
-		person.setSignature(account.signature);
-		PersonInfoStore.getInstance().save(RuntimeEnvironment.getApplication(), person);
+		Shell.signIn("7", name, SIGNATURE);
 	}
 
 	/** Opens the article in the given row of the newest day, and waits for its comments, votes and saved state. */

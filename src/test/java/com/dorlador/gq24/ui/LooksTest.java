@@ -34,10 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorlador.gq24.R;
-import com.dorlador.gq24.ad.pojo.IntentStack;
-import com.dorlador.gq24.ad.pojo.PersonInfo;
 import com.dorlador.gq24.ui.view.MyListView;
-import com.dorlador.gq24.utility.PersonInfoStore;
 import com.meetme.android.horizontallistview.HorizontalListView;
 import com.quabevik.banner.BannerView;
 
@@ -77,12 +74,7 @@ public class LooksTest {
 
 	@Before
 	public void prepare() {
-		IntentStack.statcks.clear();
-		MainActivity.canMenuExe = false;
-		MainActivity.CURR_TAG = "";
-		Gq24Server.accounts.clear();
-		Host.startServers("stubservers.Gq24Server", "stubservers.AdServer");
-		Host.prepare();
+		Shell.reset();
 		shell = Robolectric.buildActivity(MainActivity.class).setup();
 		main = shell.get();
 	}
@@ -98,17 +90,7 @@ public class LooksTest {
 
 	/** A user the server knows, logged in on the app. */
 	private Gq24Server.Account logIn() {
-		Gq24Server.Account account = new Gq24Server.Account();
-		account.uid = "u20";
-		account.username = "试衣间";
-		account.signature = "signature-20";
-		Gq24Server.accounts.put(account.signature, account);
-		PersonInfo person = new PersonInfo();
-		person.setUid(account.uid);
-		person.setUsername(account.username);
-		person.setSignature(account.signature);
-		PersonInfoStore.getInstance().save(main, person);
-		return account;
+		return Shell.signIn("u20", "试衣间", "signature-20");
 	}
 
 	/** The feed, with its first look shown. */

@@ -44,12 +44,7 @@ public class MainActivityTest {
 
 	@Before
 	public void prepare() {
-		IntentStack.statcks.clear();
-		MainActivity.canMenuExe = false;
-		MainActivity.CURR_TAG = "";
-		Gq24Server.accounts.clear();
-		Host.startServers("stubservers.Gq24Server", "stubservers.AdServer");
-		Host.prepare();
+		Shell.reset();
 	}
 
 	private void start() {

@@ -27,7 +27,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.dorlador.gq24.R;
-import com.dorlador.gq24.ad.pojo.IntentStack;
 import com.dorlador.gq24.application.MyApplication;
 import com.dorlador.gq24.db.dao.JournalDao;
 
@@ -63,11 +62,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() {
-        Host.prepare();
-        Host.startServers("stubservers.Gq24Server", "stubservers.AdServer");
-        IntentStack.statcks.clear();
-        MainActivity.canMenuExe = false;
-        MainActivity.CURR_TAG = "";
+        Shell.reset();
         MyApplication.newVersion = MyApplication.downUrl = MyApplication.webView = null;
         ShadowLog.clear();
     }

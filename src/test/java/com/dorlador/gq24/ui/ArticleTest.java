@@ -26,14 +26,12 @@ import android.widget.ViewFlipper;
 
 import com.dorlador.gq24.R;
 import com.dorlador.gq24.bean.CollectionInfo;
-import com.dorlador.gq24.bean.UserCommentGet;
 import com.dorlador.gq24.ui.view.LoadingMoreListView;
 
 import host.Host;
 import stubservers.CommentServer;
 import stubservers.Gq24Server;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -101,18 +99,6 @@ public class ArticleTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** The comment texts the article's list shows, in order. */
-	private static List<String> comments(ListView list) {
-		List<String> shown = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof UserCommentGet.UserContent) {
-				shown.add(((UserCommentGet.UserContent) item).comment);
-			}
-		}
-		return shown;
-	}
-
 	/** Scrolls the list to its end, as a reader does, and lets the next page come. */
 	private static void scrollToEnd(ListView list) {
 		list.setSelection(list.getCount() - 1);
@@ -126,11 +112,11 @@ public class ArticleTest {
 	public void commentsPageAtTheEndAndANewOneShowsAfterItIsSent() {
 		DetailActivity detail = open(1);
 		LoadingMoreListView list = (LoadingMoreListView) detail.findViewById(R.id.lv_detail);
-		assertEquals(10, comments(list).size());
-		assertEquals("内搭写得太少了。", comments(list).get(0));
+		assertEquals(10, Shell.comments(list).size());
+		assertEquals("内搭写得太少了。", Shell.comments(list).get(0));
 		scrollToEnd(list);
-		assertEquals(12, comments(list).size());
-		assertEquals("肩线这点说得对。", comments(list).get(11));
+		assertEquals(12, Shell.comments(list).size());
+		assertEquals("肩线这点说得对。", Shell.comments(list).get(11));
 
 		View box = detail.findViewById(R.id.rl_add_comment);
 		detail.findViewById(R.id.tv_click_add).performClick();
@@ -142,7 +128,7 @@ public class ArticleTest {
 		((EditText) detail.findViewById(R.id.et_content)).setText("风衣 & 围巾 100% 搭");
 		detail.findViewById(R.id.rl_send).performClick();
 		assertEquals(View.GONE, box.getVisibility());
-		assertTrue(Host.runUntil(() -> comments(list).get(0).equals("风衣 & 围巾 100% 搭"), 10000));
+		assertTrue(Host.runUntil(() -> Shell.comments(list).get(0).equals("风衣 & 围巾 100% 搭"), 10000));
 		Map<String, String> sent = CommentServer.comments.get("52101").get(12);
 		assertEquals(nickname, sent.get("uname"));
 
@@ -155,7 +141,7 @@ public class ArticleTest {
 	public void anArticleWithoutCommentsSaysSo() {
 		DetailActivity detail = open(2);
 		assertEquals("还没有用户评论，点击添加评论", text(detail, R.id.tv_click_add));
-		assertTrue(comments((ListView) detail.findViewById(R.id.lv_detail)).isEmpty());
+		assertTrue(Shell.comments((ListView) detail.findViewById(R.id.lv_detail)).isEmpty());
 	}
 
 	@Test
@@ -304,7 +290,7 @@ public class ArticleTest {
 		scrollToEnd(list);
 		assertEquals("true", detail.userCommentGetinfo.lastpage);
 		scrollToEnd(list);
-		assertEquals(12, comments(list).size());
+		assertEquals(12, Shell.comments(list).size());
 		assertEquals(3, detail.page);
 	}
 

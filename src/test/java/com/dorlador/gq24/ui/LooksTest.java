@@ -330,7 +330,7 @@ public class LooksTest {
 		EditText box = (EditText) page.findViewById(R.id.et_content);
 		box.setText("好看");
 		page.findViewById(R.id.rl_send).performClick();
-		assertTrue(Host.runUntil(() -> Host.dump(main).contains("好看"), 10000));
+		assertTrue(Host.runUntil(() -> Shell.comments(page).contains("好看"), 10000));
 	}
 
 	@Test

@@ -2,9 +2,15 @@ package com.dorlador.gq24.ui;
 
 import com.dorlador.gq24.ad.pojo.IntentStack;
 import com.dorlador.gq24.ad.pojo.PersonInfo;
+import com.dorlador.gq24.bean.UserCommentGet;
 import com.dorlador.gq24.utility.PersonInfoStore;
 
+import android.widget.ListView;
+
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import host.Host;
 import stubservers.Gq24Server;
@@ -37,5 +43,17 @@ final class Shell {
 		person.setSignature(signature);
 		PersonInfoStore.getInstance().save(RuntimeEnvironment.getApplication(), person);
 		return account;
+	}
+
+	/** The comment texts a list holds, in order, shown or scrolled away. */
+	static List<String> comments(ListView list) {
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof UserCommentGet.UserContent) {
+				shown.add(((UserCommentGet.UserContent) item).comment);
+			}
+		}
+		return shown;
 	}
 }

@@ -1,5 +1,6 @@
 package com.dorlador.gq24.ui;
 
+import static com.dorlador.gq24.ui.Shell.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -85,19 +86,11 @@ public class AccountTest {
 		((EditText) screen().findViewById(id)).setText(text);
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** The tip of the popup shown last, or null when none shows. */
 	private static String popup() {
 		Host.run(100);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		return popup == null || !popup.isShowing() ? null : text(popup.getContentView(), R.id.reg_phone_tips);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static String toast() {

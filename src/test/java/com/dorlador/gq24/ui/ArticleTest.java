@@ -1,5 +1,6 @@
 package com.dorlador.gq24.ui;
 
+import static com.dorlador.gq24.ui.Shell.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -48,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Reading an article (comments, votes, saving, sharing, links, banner) and the saved articles, as MainActivity runs them. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,20 +90,9 @@ public class ArticleTest {
 		return saved;
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	/** Scrolls the list to its end, as a reader does, and lets the next page come. */
 	private static void scrollToEnd(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		Host.run(100);
-		((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener")).onScrollStateChanged(list,
-				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Shell.scrollToEnd(list);
 		Host.run(1500);
 	}
 

@@ -1,5 +1,6 @@
 package com.dorlador.gq24.ui;
 
+import static com.dorlador.gq24.ui.Shell.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,7 +32,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.dorlador.gq24.R;
 import com.dorlador.gq24.ui.view.MyListView;
@@ -63,7 +63,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The looks: the feed, one look, uploading a look, my uploads and my collected looks, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,14 +100,6 @@ public class LooksTest {
 		return hg;
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
 	/** The photo, tags, uploader and experts that head a look's page. */
 	private static View look(HgActivity hg, int position) {
 		return hg.mylsitview_content.get(position % 5).findViewById(0);
@@ -128,14 +119,6 @@ public class LooksTest {
 		touch(strip, MotionEvent.ACTION_MOVE, 0, 40);
 		Host.run(100);
 		touch(strip, MotionEvent.ACTION_UP, 0, 40);
-	}
-
-	/** Lets a list stop scrolling with its last row on screen. */
-	private static void scrollToTheEnd(AbsListView list) {
-		list.setSelection(list.getAdapter().getCount() - 1);
-		Host.run(200);
-		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
-		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** Writes a JPEG picture of the given size, as a camera or a crop would. */
@@ -322,7 +305,7 @@ public class LooksTest {
 		HgActivity hg = feed();
 		MyListView page = hg.mylsitview_content.get(0);
 		assertEquals(3 + 10 + 1, page.getCount());
-		scrollToTheEnd(page);
+		Shell.scrollToEnd(page);
 		assertTrue(Host.runUntil(() -> page.getCount() == 3 + 12 + 1, 10000));
 
 		hg.findViewById(R.id.ll_toolbar_comment).performClick();
@@ -482,7 +465,7 @@ public class LooksTest {
 		MyUploadActivity mine = open(MainActivity.TAG_PERSON_MYUPLOAD, MyUploadActivity.class);
 		ListView list = (ListView) mine.findViewById(R.id.lv_content);
 		assertTrue(Host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10, 10000));
-		scrollToTheEnd(list);
+		Shell.scrollToEnd(list);
 		assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 12, 10000));
 		String[] badges = {"等待审核", "不符要求", "已经发布", "编辑之选"};
 		for (int n = 0; n < 4; n++) {
@@ -512,7 +495,7 @@ public class LooksTest {
 		MyCollectActivity grid = open(MainActivity.TAG_PERSON_MYCOLLECT, MyCollectActivity.class);
 		GridView looks = (GridView) grid.findViewById(R.id.gv_mycollect);
 		assertTrue(Host.runUntil(() -> looks.getAdapter() != null && looks.getAdapter().getCount() == 10, 10000));
-		scrollToTheEnd(looks);
+		Shell.scrollToEnd(looks);
 		assertTrue(Host.runUntil(() -> looks.getAdapter().getCount() == 12, 10000));
 		looks.setSelection(0);
 		Host.run(200);

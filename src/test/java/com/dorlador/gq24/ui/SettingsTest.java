@@ -1,5 +1,6 @@
 package com.dorlador.gq24.ui;
 
+import static com.dorlador.gq24.ui.Shell.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -90,10 +91,6 @@ public class SettingsTest {
 
     private static String today() {
         return new SimpleDateFormat("yyyyMMdd").format(new Date());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void tap(View view) {

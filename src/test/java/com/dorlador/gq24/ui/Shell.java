@@ -5,9 +5,14 @@ import com.dorlador.gq24.ad.pojo.PersonInfo;
 import com.dorlador.gq24.bean.UserCommentGet;
 import com.dorlador.gq24.utility.PersonInfoStore;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +48,22 @@ final class Shell {
 		person.setSignature(signature);
 		PersonInfoStore.getInstance().save(RuntimeEnvironment.getApplication(), person);
 		return account;
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** Scrolls the list to its end, as a reader does, and tells its scroll listener it came to rest there. */
+	static void scrollToEnd(AbsListView list) {
+		list.setSelection(list.getCount() - 1);
+		Host.run(200);
+		((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener")).onScrollStateChanged(list,
+				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** The comment texts a list holds, in order, shown or scrolled away. */

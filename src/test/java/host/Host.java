@@ -40,13 +40,11 @@ public final class Host {
         }
     }
 
-    /** Starts the stand-in servers of the given classes (each has a static start()); absent ones are skipped. */
+    /** Starts the stand-in servers of the given classes (each has a static start()). */
     public static void startServers(String... classNames) {
         for (String name : classNames) {
             try {
                 Class.forName(name).getMethod("start").invoke(null);
-            } catch (ClassNotFoundException e) {
-                // that server is not written yet
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

@@ -807,9 +807,11 @@ public class HomeActivity extends ParentActivity {
 					// Runs on a background thread and appends to journalInfos, jours, list and the
 					// flag lists. Only the GET_NEXT_PAGE message on the main thread tells the
 					// pager to refresh, so the adapter count changes only after that.
+					int days = journalInfos.size();
 					fillNextPageData(result);
 					Message msg = Message.obtain();
 					msg.what = GET_NEXT_PAGE;
+					msg.arg1 = days;
 					handler.sendMessage(msg);
 				};
 			}.start();
@@ -1524,18 +1526,13 @@ public class HomeActivity extends ParentActivity {
 				myPageAdapter.notifyDataSetChanged();
 				isGetNext = false;
 				page++;
-				// Works out whether the user is on the last day of the previous batch. Example: 20
-				// days after the second batch makes page 2, giving (20 / 2) * 1 - 1 = 9, the last
-				// index of the first batch, so the next two slots get adapters right away. The
-				// formula only holds while every batch has the same number of days.
-				if (currposition == (journalInfos.size() / page) * (page - 1) - 1) {
-					((ListView) list.get((currposition + 1) % 5).getChildAt(0))
+				// The days of this batch (msg.arg1 days came before it) up to two past the current one
+				// get their lists right away; onPageSelected gives the later ones theirs as the user
+				// moves on, whatever the size of the batch.
+				for (int p = msg.arg1; p < journalInfos.size() && p <= currposition + 2; p++) {
+					((ListView) list.get(p % 5).getChildAt(0))
 							.setAdapter(new JournalListAdapter(journalInfos
-									.get(currposition + 1).articles,
-									HomeActivity.this,width));
-					((ListView) list.get((currposition + 2) % 5).getChildAt(0))
-							.setAdapter(new JournalListAdapter(journalInfos
-									.get(currposition + 2).articles,
+									.get(p).articles,
 									HomeActivity.this,width));
 				}
 			}

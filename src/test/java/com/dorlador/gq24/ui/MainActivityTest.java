@@ -134,6 +134,10 @@ public class MainActivityTest {
 		assertTrue(Host.runUntil(() -> pager.getAdapter().getCount() == 5, 10000));
 		assertEquals("2014.10.22", ((TextView) home.findViewById(R.id.tag_actionbar_title)).getText().toString());
 		assertTrue(Host.runUntil(() -> articles("20141022/an_issue/1006.html").isFile(), 10000));
+		pager.setCurrentItem(4, false);
+		Host.run(1000);
+		String oldest = Host.dump(home);
+		assertTrue(oldest, oldest.contains("2014.10.20") && oldest.contains("“慢一点，好一点。”"));
 		pager.setCurrentItem(0, false);
 		Host.run(1000);
 		home.findViewById(R.id.share_view).performClick();

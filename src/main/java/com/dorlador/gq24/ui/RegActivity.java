@@ -133,10 +133,12 @@ public class RegActivity extends ParentActivity implements OnClickListener, Text
 			if(!matchPhone(mUserName.getText().toString())){
 				// The offset of -15 lifts the popup 15 pixels so it overlaps the bottom edge of
 				// the field.
+				((TextView)mPhoneErrView.findViewById(R.id.reg_phone_tips)).setText("请输入以1开头的11位手机号码");
 				mPhoneErrWindow.showAsDropDown(mUserName, 0, -15);
 				break;
 			}
 			if(mPassword.getText().length()<6 || !matchPassword(mPassword.getText().toString())){
+				((TextView)mPasswordView.findViewById(R.id.reg_phone_tips)).setText("密码须为6-16位字母和数字，不能全是字母或全是数字");
 				mPasswordWindow.showAsDropDown(mPassword, 0, -15);
 				break;
 			}
@@ -176,8 +178,7 @@ public class RegActivity extends ParentActivity implements OnClickListener, Text
 			Gson gson = new Gson();
 			SMSResult return_result = gson.fromJson(result, SMSResult.class);
 			// Only status "1" counts as success. Any other value, including null, shows the server
-			// message in the phone-error popup, replacing that popup's text for later local errors
-			// too.
+			// message in the phone-error popup.
 			if (!"1".equals(return_result.getStatus())) {
 				((TextView)mPhoneErrView.findViewById(R.id.reg_phone_tips)).setText(return_result.getMessage());
 				mPhoneErrWindow.showAsDropDown(mUserName, 0, -15);

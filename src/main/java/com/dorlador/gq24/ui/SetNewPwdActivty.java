@@ -107,6 +107,7 @@ public class SetNewPwdActivty extends ParentActivity implements OnClickListener,
 			// The same rule as at registration: 6 to 16 letters and digits, with at least one of
 			// each.
 			if(mUserName.getText().length()<6 || !matchPassword(mUserName.getText().toString())){
+				((TextView)mPhoneErrView.findViewById(R.id.reg_phone_tips)).setText("密码须为6-16位字母和数字，不能全是字母或全是数字");
 				mPhoneErrWindow.showAsDropDown(mUserName, 0, -15);
 				break;
 			}
@@ -139,8 +140,8 @@ public class SetNewPwdActivty extends ParentActivity implements OnClickListener,
 			
 			Gson gson = new Gson();
 			SMSResult return_result = gson.fromJson(result, SMSResult.class);
-			// On any status other than "1", the server message overwrites the popup text that
-			// local validation also uses.
+			// On any status other than "1", the server message is shown in the popup that local
+			// validation also uses.
 			if (!"1".equals(return_result.getStatus())) {
 				TextView view = (TextView)mPhoneErrView.findViewById(R.id.reg_phone_tips);
 				view.setText(return_result.getMessage());

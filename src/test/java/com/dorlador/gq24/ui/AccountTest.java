@@ -228,7 +228,7 @@ public class AccountTest {
 		tap(R.id.reg_next, SetNewPwdActivty.class);
 		type(R.id.username, "short");
 		screen().findViewById(R.id.reg_next).performClick();
-		assertTrue(popup() != null);
+		assertEquals("密码须为6-16位字母和数字，不能全是字母或全是数字", popup());
 		type(R.id.username, "newpass2");
 		tap(R.id.reg_next, LoginActivity.class);
 		assertEquals("型男编辑", text(login("13900000002", "newpass2"), R.id.person_center_nickname));

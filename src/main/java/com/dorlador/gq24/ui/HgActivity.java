@@ -527,8 +527,8 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 				- JournalUtils.getStatusBarHeight(this));
 		writeView.setBackgroundColor(0xfffafafa);
 		// Builds the first pool of five list pages. Each gets three headers in a fixed order
-		// (photo table with id 0, ad holder with id 0x3fffffff, comment area with id
-		// Integer.MAX_VALUE). initData and preInitData find them by those ids, and the comment
+		// (photo table, ad holder, comment area; their layouts give them the ids item_table, ad_view
+		// and comment_content). initData and preInitData find them by those ids, and the comment
 		// scrolling moves by position across them.
 		for (int i = 0; i < 5; i++) {
 			TableLayout item_table = (TableLayout) View.inflate(this,
@@ -539,13 +539,10 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 			// coordinates by a single width for both axes.
 			iv_show.setLayoutParams(new RelativeLayout.LayoutParams(ActivityUtil
 					.getScreenWidth(this), ActivityUtil.getScreenWidth(this)));
-			item_table.setId(0);
 			RelativeLayout ad_view = (RelativeLayout) View.inflate(this,
 					R.layout.item_ad, null);
-			ad_view.setId(0x3fffffff);
 			View comment_content = View.inflate(this, R.layout.comment_content,
 					null);
-			comment_content.setId(Integer.MAX_VALUE);
 			MyListView lv_comment = (MyListView) View.inflate(this,
 					R.layout.item_mylistview, null);
 			lv_comment.addHeaderView(item_table);
@@ -567,13 +564,10 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 					.findViewById(R.id.iv_show);
 			iv_show.setLayoutParams(new RelativeLayout.LayoutParams(ActivityUtil
 					.getScreenWidth(this), ActivityUtil.getScreenWidth(this)));
-			item_table.setId(0);
 			RelativeLayout ad_view = (RelativeLayout) View.inflate(this,
 					R.layout.item_ad, null);
-			ad_view.setId(0x3fffffff);
 			View comment_content = View.inflate(this, R.layout.comment_content,
 					null);
-			comment_content.setId(Integer.MAX_VALUE);
 			MyListView lv_comment = (MyListView) View.inflate(this,
 					R.layout.item_mylistview, null);
 			lv_comment.addHeaderView(item_table);
@@ -983,19 +977,19 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	 * whichever page was bound last.
 	 */
 	private void initData() {
-		item_table = (TableLayout) lv_comment.findViewById(0);
+		item_table = (TableLayout) lv_comment.findViewById(R.id.item_table);
 		iv_show = (SmartImageView) item_table.findViewById(R.id.iv_show);
 		rl_tags_group = (RelativeLayout) item_table
 				.findViewById(R.id.rl_tags_group);
 		tv_userId = (TextView) item_table.findViewById(R.id.tv_userid);
 		tv_userId.setTypeface(FontUtils.getInstance().getThin(this));
 		lv_editor = (NoScrollListview) item_table.findViewById(R.id.lv_editor);
-		// The ad holder is found by its header id 0x3fffffff; adapterBanner replaces whatever
+		// The ad holder is found by its header id ad_view; adapterBanner replaces whatever
 		// banner it held before.
 		LinearLayout ll_add_view = (LinearLayout) ((RelativeLayout) lv_comment
-				.findViewById(0x3fffffff)).findViewById(R.id.ll_add_view);
+				.findViewById(R.id.ad_view)).findViewById(R.id.ll_add_view);
 		adapterBanner(ll_add_view);
-		comment_content = lv_comment.findViewById(Integer.MAX_VALUE);
+		comment_content = lv_comment.findViewById(R.id.comment_content);
 		tv_user_comment = (TextView) comment_content
 				.findViewById(R.id.tv_user_comment);
 		tv_user_comment.setTypeface(FontUtils.getInstance().getMiddle(this));
@@ -1040,7 +1034,7 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	 * response fills whichever list was bound last.
 	 */
 	private void preInitData2(MyListView lv, String id) {
-		item_table2 = (TableLayout) lv.findViewById(0);
+		item_table2 = (TableLayout) lv.findViewById(R.id.item_table);
 		iv_show2 = (SmartImageView) item_table2.findViewById(R.id.iv_show);
 		iv_show2.setLayoutParams(new RelativeLayout.LayoutParams(ActivityUtil
 				.getScreenWidth(this), ActivityUtil.getScreenWidth(this)));
@@ -1049,9 +1043,9 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 		lv_editor2 = (NoScrollListview) item_table2
 				.findViewById(R.id.lv_editor);
 		LinearLayout ll_add_view = (LinearLayout) ((RelativeLayout) lv
-				.findViewById(0x3fffffff)).findViewById(R.id.ll_add_view);
+				.findViewById(R.id.ad_view)).findViewById(R.id.ll_add_view);
 		adapterBanner(ll_add_view);
-		comment_content2 = lv.findViewById(Integer.MAX_VALUE);
+		comment_content2 = lv.findViewById(R.id.comment_content);
 		tv_user_comment2 = (TextView) comment_content2
 				.findViewById(R.id.tv_user_comment);
 		tv_user_comment2.setTypeface(FontUtils.getInstance().getMiddle(this));
@@ -1154,7 +1148,7 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	 * answering into getGQRU_Detail1.
 	 */
 	private void preInitData(MyListView lv, String id) {
-		item_table1 = (TableLayout) lv.findViewById(0);
+		item_table1 = (TableLayout) lv.findViewById(R.id.item_table);
 		iv_show1 = (SmartImageView) item_table1.findViewById(R.id.iv_show);
 		iv_show1.setLayoutParams(new RelativeLayout.LayoutParams(ActivityUtil
 				.getScreenWidth(this), ActivityUtil.getScreenWidth(this)));
@@ -1163,9 +1157,9 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 		lv_editor1 = (NoScrollListview) item_table1
 				.findViewById(R.id.lv_editor);
 		LinearLayout ll_add_view = (LinearLayout) ((RelativeLayout) lv
-				.findViewById(0x3fffffff)).findViewById(R.id.ll_add_view);
+				.findViewById(R.id.ad_view)).findViewById(R.id.ll_add_view);
 		adapterBanner(ll_add_view);
-		comment_content1 = lv.findViewById(Integer.MAX_VALUE);
+		comment_content1 = lv.findViewById(R.id.comment_content);
 		tv_user_comment1 = (TextView) comment_content1
 				.findViewById(R.id.tv_user_comment);
 		tv_user_comment1.setTypeface(FontUtils.getInstance().getMiddle(this));

@@ -102,7 +102,7 @@ public class LooksTest {
 
 	/** The photo, tags, uploader and experts that head a look's page. */
 	private static View look(HgActivity hg, int position) {
-		return hg.mylsitview_content.get(position % 5).findViewById(0);
+		return hg.mylsitview_content.get(position % 5).findViewById(R.id.item_table);
 	}
 
 	private static void touch(View view, int action, float x, float y) {
@@ -314,6 +314,18 @@ public class LooksTest {
 		box.setText("好看");
 		page.findViewById(R.id.rl_send).performClick();
 		assertTrue(Host.runUntil(() -> Shell.comments(page).contains("好看"), 10000));
+
+		page.setSelection(1);
+		List<BannerView> banner = new ArrayList<>();
+		assertTrue(Host.runUntil(() -> {
+			find(page, banner);
+			return !banner.isEmpty();
+		}, 15000));
+		((ViewPager) page.getParent()).setCurrentItem(1);
+		Host.run(1000);
+		HorizontalListView strip = (HorizontalListView) hg.findViewById(R.id.hs_image_content);
+		strip.performItemClick(strip.getChildAt(0), 0, 0);
+		assertTrue(Host.runUntil(() -> "灰调先生".equals(text(look(hg, 0), R.id.tv_userid)), 10000));
 	}
 
 	@Test
@@ -322,7 +334,7 @@ public class LooksTest {
 		String ad = "http://www.adprovider.example/product/";
 		MyListView page = hg.mylsitview_content.get(0);
 		page.setSelection(1);
-		assertTrue(clickTheBanner(page.findViewById(0x3fffffff)).startsWith(ad));
+		assertTrue(clickTheBanner(page.findViewById(R.id.ad_view)).startsWith(ad));
 		main.changeActivity(new Intent(main, HgDetailActivity.class).putExtra("tag", MainActivity.TAG_DEGQRU)
 				.putExtra("id", "101"));
 		HgDetailActivity look = (HgDetailActivity) child();

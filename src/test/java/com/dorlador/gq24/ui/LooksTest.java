@@ -511,6 +511,7 @@ public class LooksTest {
 		assertTrue(Host.runUntil(() -> looks.getAdapter().getCount() == 12, 10000));
 		looks.setSelection(0);
 		Host.run(200);
+		assertEquals(0, trashes(looks));
 
 		looks.getChildAt(2).findViewById(R.id.iv_mycollect).performClick();
 		HgDetailActivity detail = (HgDetailActivity) child();
@@ -528,9 +529,19 @@ public class LooksTest {
 
 		grid.findViewById(R.id.ll_edit).performClick();
 		Host.run(200);
+		assertEquals(looks.getChildCount(), trashes(looks));
 		looks.getChildAt(0).findViewById(R.id.rl_trash).performClick();
 		assertTrue(Host.runUntil(() -> collected.size() == 11, 10000));
 		assertFalse(collected.contains("1:112"));
 		assertEquals(11, looks.getAdapter().getCount());
+	}
+
+	/** How many of the grid's shown cells show their trash. */
+	private static int trashes(GridView looks) {
+		int shown = 0;
+		for (int i = 0; i < looks.getChildCount(); i++) {
+			shown += looks.getChildAt(i).findViewById(R.id.rl_trash).isShown() ? 1 : 0;
+		}
+		return shown;
 	}
 }

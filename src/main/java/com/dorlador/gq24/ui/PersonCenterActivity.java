@@ -79,7 +79,7 @@ public class PersonCenterActivity extends ParentActivity implements OnClickListe
 
         if (person.getSignature() != null) {
 
-            avatar.setImageUrl(person.getAvatar());
+            avatar.setImageUrl(person.getAvatar(), R.drawable.profile_icon_user);
 
             aq.id(R.id.notLogin).getTextView().setVisibility(View.GONE);
             aq.id(R.id.login_user_info).getView().setVisibility(View.VISIBLE);

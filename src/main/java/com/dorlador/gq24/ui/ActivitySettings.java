@@ -637,8 +637,8 @@ public class ActivitySettings extends ParentActivity implements View.OnClickList
 	}
 
 	/**
-	 * WeChat and WeChat Moments both depend on the same package, as do QQ and QZone. QZone is
-	 * checked twice, and the second check passes if either of two packages is present.
+	 * WeChat and WeChat Moments both depend on the same package; QZone passes if either the QQ
+	 * or the QZone package is present.
 	 */
 	public void showCheck() {
 		// 微信
@@ -657,10 +657,6 @@ public class ActivitySettings extends ParentActivity implements View.OnClickList
 		showExist("com.tencent.mobileqq", null, rl_qq,
 				(ImageView) pops.findViewById(R.id.icon_qq),
 				(TextView) pops.findViewById(R.id.tv_qq));
-		// qqzone
-		showExist("com.tencent.mobileqq", null, rl_qqzone,
-				(ImageView) pops.findViewById(R.id.icon_qqzone),
-				(TextView) pops.findViewById(R.id.qqzone));
 		// qqzone
 		showExist("com.tencent.mobileqq", "com.qzone", rl_qqzone,
 				(ImageView) pops.findViewById(R.id.icon_qqzone),

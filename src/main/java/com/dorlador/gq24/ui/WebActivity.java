@@ -560,8 +560,7 @@ public class WebActivity extends ParentActivity implements OnTouchListener
 		showExist("com.tencent.mm", null, rl_pengyouquan, (ImageView) pops.findViewById(R.id.icon_pengyouquan), (TextView) pops.findViewById(R.id.tv_pengyouquan));
 		showExist("com.sina.weibo", null, rl_weibo, (ImageView) pops.findViewById(R.id.icon_weibo), (TextView) pops.findViewById(R.id.tv_weibo));
 		showExist("com.tencent.mobileqq", null, rl_qq, (ImageView) pops.findViewById(R.id.icon_qq), (TextView) pops.findViewById(R.id.tv_qq));
-		showExist("com.tencent.mobileqq", null, rl_qqzone, (ImageView) pops.findViewById(R.id.icon_qqzone), (TextView) pops.findViewById(R.id.qqzone));
-		// QZone is checked twice; the second check disables it only if both packages are missing.
+		// QZone is disabled only if both packages are missing.
 		showExist("com.tencent.mobileqq", "com.qzone", rl_qqzone, (ImageView) pops.findViewById(R.id.icon_qqzone), (TextView) pops.findViewById(R.id.qqzone));
 
 	}

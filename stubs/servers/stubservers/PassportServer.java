@@ -93,6 +93,9 @@ public final class PassportServer {
 		switch (api) {
 			case "apilogin": {
 				Account account = byLogin(p.get("loginname"));
+				if (account == null) {
+					account = byLogin(phone(p.get("loginname")));
+				}
 				if (account == null || !String.valueOf(account.password).equals(p.get("password"))) {
 					answer(exchange, "-1", "账号或密码错误", null);
 				} else {

@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,15 +22,23 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** What the Android host does around the apps under Robolectric: system context, permissions, time, the screen stack. */
+/**
+ * What the Android host does around the apps under Robolectric: system context, permissions, the
+ * media store, the network, time, the screen stack.
+ */
 public final class Host {
 
     private Host() {
     }
 
-    /** Sets up what an ActivityGroup needs from the host and grants the permissions the manifest asks for. */
+    /**
+     * Sets up what an ActivityGroup needs from the host, grants the permissions the manifest asks
+     * for, gives the host its media store and a connected Wi-Fi network as the active one (under
+     * Robolectric the active network has no type name).
+     */
     public static void prepare() {
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setField((ActivityThread) RuntimeEnvironment.getActivityThread(), "mSystemContext", app.getBaseContext());
@@ -38,6 +50,11 @@ public final class Host {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
     }
 
     /** Starts the stand-in servers of the given classes (each has a static start()). */

@@ -49,8 +49,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJsResult;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubservers.AdServer;
 
@@ -70,10 +68,6 @@ public class QuabevikTest {
         Host.startServers("stubservers.AdServer");
         QuabevikManager.setPublishID("15");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        connect(wifi);
     }
 
     private void connect(NetworkInfo network) {

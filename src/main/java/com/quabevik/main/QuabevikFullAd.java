@@ -90,10 +90,13 @@ public class QuabevikFullAd implements View.OnClickListener,Runnable {
 	}
 	
 	/**
-	 * Returns true only when ad data exists, the show interval has passed and the load finished in
-	 * time. Every false result also sends a failure code.
+	 * Returns true only when the ad is not released, ad data exists, the show interval has passed
+	 * and the load finished in time. Every other false result also sends a failure code.
 	 */
 	final boolean show(Context context,long startTime,Object adbox,boolean isLogoFull){
+		if(mQuabevikBannerAd==null){
+			return false;
+		}
 		this.mObject=adbox;
 		if(adbox==null){
 			if(listener!=null){

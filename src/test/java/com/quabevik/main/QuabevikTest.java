@@ -232,6 +232,18 @@ public class QuabevikTest {
         banner.mCloseButton.performClick();
         assertEquals(List.of("ready", "show", "dismiss"), events);
         banner.isThreadViewFlipperTrunRun = false;
+
+        // shown before it is ready: refused and released, and its load ends in no ready
+        events.clear();
+        QuabevikFullAd early = fullAd("713");
+        QuabevikBannerAd loading = early.mQuabevikBannerAd;
+        assertFalse(early.show(parent));
+        assertTrue(Host.runUntil(() -> loading.bannerViewHash.get("101") != null, 10000));
+        ImageView image = (ImageView) ((BannerView) loading.bannerViewHash.get("101")).getChildAt(0);
+        assertTrue(Host.runUntil(() -> image.getDrawable() != null, 10000));
+        Host.run(0);
+        assertEquals(List.of("failed 203", "dismiss"), events);
+        assertFalse(early.show(parent));
     }
 
     private QuabevikFullAd fullAd(String cid) {

@@ -355,12 +355,13 @@ public class SDKCallBackgroundTask {
 
 							if (resultCallBack != null) {
 
-								// Remove the stored login data
+								// Remove the stored login data and the session cached in Tibbr
 								File resFile = new File(Tibbr.loginDataFileName);
 								if (resFile.exists()) {
 									resFile.delete();
 
 								}
+								Tibbr.changeData();
 
 								ResponseResult responseResult = new ResponseResult();
 								responseResult.statusCode = status.getCode();

@@ -1513,7 +1513,7 @@ public class Tibbr {
 	}
 
 	/**
-	 * To change the data when the login happens
+	 * To change the data when the login or the logout happens
 	 */
 	protected static void changeData() {
 		// Every cached field is cleared before reloading, so nothing from an earlier user
@@ -1527,7 +1527,11 @@ public class Tibbr {
 		lastName = null;
 
 		// This reads the file again, so it must run after the login record has been written.
+		// Without a record, as after logout, the fields stay cleared.
 		LoginDataModel dataModel = getDataFromDisk();
+		if (dataModel == null) {
+			return;
+		}
 
 		id = dataModel.id;
 		authToken = dataModel.authToken;

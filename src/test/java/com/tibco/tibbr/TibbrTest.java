@@ -180,11 +180,15 @@ public class TibbrTest {
     }
 
     @Test
-    public void logoutEndsTheSessionOnTheServer() {
+    public void logoutEndsTheSessionOnTheServerAndInTheSdk() {
         login();
+        String token = Tibbr.getAuthToken();
         ok(cb -> tibbr.logout(cb));
         assertFalse(new File(Tibbr.loginDataFileName).exists());
-        assertEquals("Invalid auth token", fails(cb -> tibbr.fetchFeaturesList(cb)).getErrorMessage());
+        assertFalse(Tibbr.isAuthenticated());
+        assertNull(Tibbr.getAuthToken());
+        assertEquals(0, Tibbr.getLoggedInUserId());
+        assertEquals("Invalid auth token", fails(cb -> tibbr.getUserByAuthToken(token, cb)).getErrorMessage());
     }
 
     @Test

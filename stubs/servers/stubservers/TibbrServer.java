@@ -113,6 +113,7 @@ public final class TibbrServer implements HttpHandler {
     private final Map<Integer, Message> messages = new LinkedHashMap<>();
     private final List<JSONObject> notifications;
     private final List<JSONObject> invitations;
+    private final List<JSONObject> followerRequests;
     private final List<JSONObject> requests;
     private final Map<String, Integer> tokens = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -198,6 +199,7 @@ public final class TibbrServer implements HttpHandler {
         }
         notifications = objects(data.optJSONArray("notifications"));
         invitations = objects(data.optJSONArray("subject_invitations"));
+        followerRequests = objects(data.optJSONArray("follower_requests"));
         requests = objects(data.optJSONArray("subscription_requests"));
     }
 
@@ -483,6 +485,12 @@ public final class TibbrServer implements HttpHandler {
                 invited.add(subject(subjects.get(invitation.optInt("subject_id")), user));
             }
         }
+        List<Object> followers = new ArrayList<>();
+        for (JSONObject request : followerRequests) {
+            if (request.optInt("user_id") == user.id) {
+                followers.add(map("follower", user(users.get(request.optInt("follower_id")), user)));
+            }
+        }
         List<Object> asked = new ArrayList<>();
         for (JSONObject request : requests) {
             Subject subject = subjects.get(request.optInt("subject_id"));
@@ -493,7 +501,7 @@ public final class TibbrServer implements HttpHandler {
         }
         return map("notifications", map("total_unread", unread, "notifications", mine.subList(0, Math.min(count, mine.size()))),
                 "subject_invitations", section(invited, invited.size(), "Subject"),
-                "follower_requests", section(new ArrayList<>(), perPage, "FollowerRequest"),
+                "follower_requests", section(followers, perPage, "FollowerRequest"),
                 "subscription_requests", section(asked, asked.size(), "SubscriptionRequest"));
     }
 

@@ -374,7 +374,11 @@ public class TibbrTest {
         assertEquals(2, result.notificationDataModel.notificationList.size());
         assertEquals("Maria Lopez mentioned you", result.notificationDataModel.notificationList.get(0).message);
         assertEquals(1, result.notificationDataModel.subjectInvitationTotalEntries);
+        assertEquals(DESIGN, result.notificationDataModel.subjectInvitationList.get(0).subjectId);
         assertEquals(MARIA, result.notificationDataModel.SubscriptionRequestList.get(0).userId);
+        ok(cb -> tibbr.login("maria.lopez", "maria", cb));
+        SubjectDataModel follower = ok(cb -> tibbr.fetchInAppNotificationMessages(2, cb)).notificationDataModel.followerRequestList.get(0);
+        assertEquals("Alex Sample", follower.displayName);
     }
 
     @Test

@@ -29,6 +29,7 @@ public class NotificationDataModel implements Serializable  {
 	public int followerRequestTotalEntries=0;
 	public int followerRequestTotalPage=0;
 	public String followerRequestType=null;
+	public ArrayList<SubjectDataModel> followerRequestList = null;
 	public int subscripationRequestCurrentPage=0;
 	public int subscripationRequestPerPage=0;
 	public int subscripationRequestTotalEntries=0;
@@ -82,8 +83,6 @@ public class NotificationDataModel implements Serializable  {
 			}
 		}
 		
-		// Follower requests are read into subjectInvitationList, so when both sections have an
-		// "item" array the follower list replaces the invitations.
 		this.followerRequestObject=json.optJSONObject("follower_requests");
 		if(this.followerRequestObject!=null)
 		{
@@ -97,12 +96,12 @@ public class NotificationDataModel implements Serializable  {
 			if(invitationArray!=null)
 			{
 				int invitationCount = invitationArray.length();
-				this.subjectInvitationList = new ArrayList<SubjectDataModel>();
+				this.followerRequestList = new ArrayList<SubjectDataModel>();
 				for(int i=0;i<invitationCount;i++)
 				{
 					// Each item wraps the user under "follower"; a non-object item throws
 					// NullPointerException here, which nothing in this constructor catches.
-					this.subjectInvitationList.add(new SubjectDataModel(invitationArray.optJSONObject(i).optJSONObject("follower")));
+					this.followerRequestList.add(new SubjectDataModel(invitationArray.optJSONObject(i).optJSONObject("follower")));
 				}
 			}
 		}

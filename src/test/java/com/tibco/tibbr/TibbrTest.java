@@ -180,11 +180,15 @@ public class TibbrTest {
     }
 
     @Test
-    public void logoutEndsTheSessionOnTheServer() {
+    public void logoutEndsTheSessionOnTheServerAndInTheSdk() {
         login();
+        String token = Tibbr.getAuthToken();
         ok(cb -> tibbr.logout(cb));
         assertFalse(new File(Tibbr.loginDataFileName).exists());
-        assertEquals("Invalid auth token", fails(cb -> tibbr.fetchFeaturesList(cb)).getErrorMessage());
+        assertFalse(Tibbr.isAuthenticated());
+        assertNull(Tibbr.getAuthToken());
+        assertEquals(0, Tibbr.getLoggedInUserId());
+        assertEquals("Invalid auth token", fails(cb -> tibbr.getUserByAuthToken(token, cb)).getErrorMessage());
     }
 
     @Test
@@ -370,7 +374,11 @@ public class TibbrTest {
         assertEquals(2, result.notificationDataModel.notificationList.size());
         assertEquals("Maria Lopez mentioned you", result.notificationDataModel.notificationList.get(0).message);
         assertEquals(1, result.notificationDataModel.subjectInvitationTotalEntries);
+        assertEquals(DESIGN, result.notificationDataModel.subjectInvitationList.get(0).subjectId);
         assertEquals(MARIA, result.notificationDataModel.SubscriptionRequestList.get(0).userId);
+        ok(cb -> tibbr.login("maria.lopez", "maria", cb));
+        SubjectDataModel follower = ok(cb -> tibbr.fetchInAppNotificationMessages(2, cb)).notificationDataModel.followerRequestList.get(0);
+        assertEquals("Alex Sample", follower.displayName);
     }
 
     @Test

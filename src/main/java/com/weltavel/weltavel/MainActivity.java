@@ -1657,8 +1657,9 @@ public class MainActivity extends SlidingFragmentActivity implements Carts.OnCar
                     venues, mVenuePortrait, oldFooter, mFooterView, false
                 );
                 // The first venue, now current, is refetched so its concessions are ready; this
-                // follows onVenuesUpdated, which has just set Bypass.venue to the first venue.
-                runIndexVenues(Bypass.venue.getId());
+                // follows onVenuesUpdated, which sets Bypass.venue to the first venue of a
+                // non-empty list (an empty one sets none).
+                if (venues.size() > 0) runIndexVenues(Bypass.venue.getId());
               }
 
               // The guard is cleared even when the result is null, in which case nothing on screen
@@ -1711,9 +1712,9 @@ public class MainActivity extends SlidingFragmentActivity implements Carts.OnCar
                 onVenuesUpdated(
                     venues, mVenuePortrait, oldFooter, mFooterView, true
                 );
-                // As with the full list, the first nearby venue is refetched after onVenuesUpdated
-                // has made it current.
-                runIndexVenues(Bypass.venue.getId());
+                // As with the full list, the first nearby venue, if any, is refetched after
+                // onVenuesUpdated has made it current.
+                if (venues.size() > 0) runIndexVenues(Bypass.venue.getId());
               }
 
               mShowVenues = null;

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.weltavel.weltavel.Screens.*;
@@ -89,6 +93,30 @@ public class OrderingTest {
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Host.runUntil(() -> Bypass.venues != null && Bypass.concessions != null, 10000));
         assertEquals(3, Bypass.venues.size());
+    }
+
+    @Test
+    public void withNoVenueNearbyAllVenuesAreOffered() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("WeltaVel", 0).edit().putBoolean("initial", false).commit();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Host.run(3500);
+        Activity main = Host.follow(splash);
+        // No fix yet: the seat page waits for one, and a refresh of the page waits too.
+        shadowOf(main).clickMenuItem(R.id.menu_refresh);
+        Location far = new Location(LocationManager.NETWORK_PROVIDER);
+        far.setLatitude(10);
+        far.setLongitude(10);
+        far.setTime(System.currentTimeMillis());
+        shadowOf(locations()).simulateLocation(far);
+        // Both lookups find none, each offers all venues and each loading dialog closes.
+        assertTrue(Host.runUntil(() -> ShadowDialog.getShownDialogs().stream().filter(shown -> shown instanceof AlertDialog && shown.isShowing()
+                && "No Locations in Your Area".equals(shadowOf((AlertDialog) shown).getTitle())).count() == 2, 10000));
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Host.runUntil(() -> Bypass.venues != null && Bypass.concessions != null, 10000));
+        assertEquals(3, Bypass.venues.size());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        }
     }
 
     @Test

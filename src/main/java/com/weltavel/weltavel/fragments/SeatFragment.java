@@ -532,10 +532,10 @@ public class SeatFragment extends SherlockFragment {
                             }
                         });
                         mVenuesListener.onVenuesUpdated(venues, mVenuePortrait, oldFooter, mFooterView, false);
-                        // Bypass.venue must already be set here, or getId throws. Nothing in this
-                        // callback sets it, so an earlier lookup or a restored state has to have
-                        // done so.
-                        runIndexVenues(Bypass.venue.getId());
+                        // Only a non-empty list has made its first venue current; an empty one
+                        // sets none and offers a dialog instead.
+                        if (venues.size() > 0)
+                            runIndexVenues(Bypass.venue.getId());
                     }
                     mShowVenues = null;
                 }
@@ -574,9 +574,9 @@ public class SeatFragment extends SherlockFragment {
                                     }
                                 });
                                 mVenuesListener.onVenuesUpdated(venues, mVenuePortrait, oldFooter, mFooterView, true);
-                                // Same precondition as the all-venues path: Bypass.venue must be
-                                // non-null before its id is used.
-                                runIndexVenues(Bypass.venue.getId());
+                                // As in the all-venues path, only a non-empty list set a venue.
+                                if (venues.size() > 0)
+                                    runIndexVenues(Bypass.venue.getId());
                             }
                             mShowVenues = null;
                         }

@@ -2,8 +2,8 @@
  * Shows the receipt for the order held in Bypass.receipt: a delivery or pick-up prompt, the order
  * name and id, the cart's items, and a footer of totals. The footer is inflated separately and
  * added as a non-selectable list footer. Each of its subtotal, surcharge, tip and credit rows
- * appears only when it applies. Every resume with credit used writes the user's updated available
- * credits back to preferences. Back clears Bypass.mainFragments and brings MainActivity to the
+ * appears only when it applies. The credit the order used is deducted from the stored user once,
+ * when its receipt first shows. Back clears Bypass.mainFragments and brings MainActivity to the
  * top, while the done item finishes with RESULT_OK.
  */
 package com.weltavel.weltavel;
@@ -113,15 +113,10 @@ public class ReceiptActivity extends SherlockActivity {
     // selectable.
     mListView.addFooterView(mMeta, null, false);
     mListView.setAdapter(new CartsArrayAdapter(this, Bypass.cart.getItems()));
-  }
 
-  @Override
-  public void onResume() {
-    // Runs on every resume, including the first one after onCreate, whenever credit was used.
-    if (Bypass.receipt.getCreditUsed() > 0.0)
+    // Once per receipt: a recreated screen has a saved state and has deducted it already.
+    if (savedInstanceState == null && Bypass.receipt.getCreditUsed() > 0.0)
       saveUserCredits(Bypass.venue, Bypass.user, Bypass.receipt.getCreditUsed());
-
-    super.onResume();
   }
 
   @Override
@@ -153,7 +148,7 @@ public class ReceiptActivity extends SherlockActivity {
 
   private boolean saveUserCredits(Venues venue, Users user, double credit) {
     // Users.updateAvailableCredits builds the user to store from the venue, user and credit. The
-    // method returns whether the commit succeeded, which onResume ignores.
+    // method returns whether the commit succeeded, which onCreate ignores.
     return getSharedPreferences("WeltaVel", MODE_PRIVATE).edit().putString("user", Users.updateAvailableCredits(venue, user, credit).toJson()).commit();
   }
 }

@@ -22,6 +22,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weltavel.weltavel.models.Users;
+
 import host.Host;
 import org.junit.Before;
 import org.junit.Test;
@@ -207,7 +209,7 @@ public class OrderingTest {
         payment.findViewById(R.id.bl_add_card).performClick();
         Host.runUntil(payment::isFinishing, 10000);
         deliver(started, payment);
-        assertEquals("MASTERCARD xxxx4444", Bypass.card.toString());
+        assertEquals("MASTERCARD xxxx4444", text(main, R.id.bl_card));
 
         main.findViewById(R.id.bl_card).performClick();
         shadowOf(dialog()).clickOnItem(0);
@@ -223,14 +225,42 @@ public class OrderingTest {
         deliver(started, ad);
 
         started = shadowOf(main).peekNextStartedActivity();
-        Activity receipt = Host.follow(main);
+        ActivityController<? extends Activity> shown = open(main);
+        Activity receipt = shown.get();
         assertTrue(text(receipt, R.id.bl_prompt).startsWith("Your order will be ready for pick-up in about 9 minutes at Gull Grill"));
         assertEquals(2, ((ListView) receipt.findViewById(R.id.bl_items)).getAdapter().getCount() - 1);
         assertEquals("$6.45", text(receipt, R.id.bl_total));
+        // Back from the tweet page, the credit the order used is still deducted once.
+        receipt.findViewById(R.id.bl_tweet).performClick();
+        shown.pause().stop().restart().resume();
+        assertEquals(0.0, Users.fromJson(main.getSharedPreferences("WeltaVel", 0).getString("user", null)).getAvailableCreditForVenue("1"), 0.001);
         shadowOf(receipt).clickMenuItem(R.id.menu_done);
         deliver(started, receipt);
         assertTrue(Bypass.cart.isEmpty());
         assertEquals(1, page(main));
+        assertEquals("0.00", text(main, R.id.bl_tip));
+    }
+
+    @Test
+    public void aTipTheCartDoesNotShowIsNotCharged() {
+        locate();
+        Activity main = startMain();
+        pickSeat(main, 0, DialogInterface.BUTTON_NEGATIVE);
+        ((ViewPager) main.findViewById(R.id.bl_pager)).setCurrentItem(4);
+        type(main, R.id.bl_tip, "100");
+        // Valley Arena takes no tips.
+        ((ViewPager) main.findViewById(R.id.bl_pager)).setCurrentItem(0);
+        drawer(main).performItemClick(null, 1, 1);
+        assertTrue(Host.runUntil(() -> "Arena Snacks".equals(Bypass.concessions.get(0).getName()), 10000));
+        pickSeat(main, 0, 0);
+        add(1, "Nachos");
+        logIn(main);
+        ((ViewPager) main.findViewById(R.id.bl_pager)).setCurrentItem(4);
+        assertEquals(View.GONE, main.findViewById(R.id.bl_tip_meta).getVisibility());
+        assertEquals("$8.00", text(main, R.id.bl_total));
+        main.findViewById(R.id.bl_place_order).performClick();
+        assertTrue(Host.runUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 10000));
+        assertEquals(8.0, Bypass.receipt.getTotal(), 0.001);
     }
 
     @Test

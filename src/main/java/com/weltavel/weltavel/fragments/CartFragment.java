@@ -246,9 +246,11 @@ public class CartFragment extends SherlockFragment {
 		} else
 			mCreditMeta.setVisibility(View.GONE);
 		mTipMeta.setVisibility((Bypass.venue.acceptTipsForInseat() ? View.VISIBLE : View.GONE)); 
+		// A tip the cart does not show is not charged.
+		if (!Bypass.venue.acceptTipsForInseat()) mTip.setText("0.00");
 		mCardMeta.setVisibility(((Bypass.user != null && Bypass.user.getCards() != null && Bypass.user.getCards().size() > 0) ? View.VISIBLE : View.GONE)); 
-		// This text is only a placeholder; mCardMeta is hidden whenever there are no cards.
-		mCard.setText(String.valueOf(Bypass.user != null && Bypass.user.getCards() != null && Bypass.user.getCards().size() > 0 ? Bypass.user.getCards().get(0).toString() : "John Doe xxxx1111"));	
+		// The card that will be charged; the placeholder shows only while none is chosen.
+		mCard.setText(String.valueOf(Bypass.card != null ? Bypass.card : "John Doe xxxx1111"));	
 		// A stored token decides which button group is shown: logged in or logged out.
 		mLoggedIn.setVisibility((getActivity().getSharedPreferences("WeltaVel", Context.MODE_PRIVATE).getString("token", null) != null ? View.VISIBLE : View.GONE)); 
 		mLoggedOut.setVisibility((getActivity().getSharedPreferences("WeltaVel", Context.MODE_PRIVATE).getString("token", null) == null ? View.VISIBLE : View.GONE)); 
@@ -278,6 +280,8 @@ public class CartFragment extends SherlockFragment {
 						// has an id. The receipt is stored globally for the next screen.
 						if (receipt.getErrors() == null && receipt.getId() != null) {
 							Bypass.receipt = receipt;
+							// The order took its tip; the next one starts without.
+							mTip.setText("0.00");
 							// A non-empty ad URL routes to the ad screen first; otherwise the
 							// receipt screen opens directly.
 							if (receipt.getAdUrl() != null && receipt.getAdUrl().length() > 0)

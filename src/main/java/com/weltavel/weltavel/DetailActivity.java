@@ -48,7 +48,7 @@ public class DetailActivity extends SherlockActivity implements Carts.OnCartsLis
 		this.mProductName.setText(String.valueOf(Bypass.item.getName()));
 		this.mProductPrice.setText(String.format("$%.2f", Bypass.item.getPrice()));
 		this.mProductDescription.setText(String.valueOf(Bypass.item.getDescription()));
-		this.mLoader.loadImage(this.mProductImage, Bypass.item.getImageUrl(), 320);
+		this.mLoader.loadImage(this.mProductImage, (Bypass.IS_PRODUCTION ? "https://shopfront.example" : Bypass.IS_LOCAL ? "http://192.168.1.128:3000" : "http://shopfront-test.example") + Bypass.item.getImageUrl(), 320);
 		
 		super.onResume();
 	}
@@ -74,7 +74,7 @@ public class DetailActivity extends SherlockActivity implements Carts.OnCartsLis
 			setResult(RESULT_OK);
 			finish();
 		}
-		if (item.getItemId() == R.id.menu_done) {
+		if (item.getItemId() == android.R.id.home) {
 			setResult(RESULT_CANCELED);
 			finish();
 		}

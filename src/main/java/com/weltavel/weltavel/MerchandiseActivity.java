@@ -3,16 +3,19 @@
  * count in an action-bar badge. The activity registers itself as the cart listener, so cart
  * changes arrive through cleared, itemAdded and itemRemoved. Pulling the list calls
  * runShowCatalogs for the current concession, and a non-null result replaces both Bypass.catalog
- * and the adapter's contents. Leaving through the cart returns RESULT_OK, and leaving through the
- * home icon returns RESULT_CANCELED.
+ * and the adapter's contents. A tap on an item opens it in DetailActivity. Leaving through the cart
+ * (here or on the item's screen) returns RESULT_OK, and leaving through the home icon returns
+ * RESULT_CANCELED.
  */
 package com.weltavel.weltavel;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -101,6 +104,23 @@ public class MerchandiseActivity extends SherlockListActivity implements Carts.O
     }
 
     return super.onOptionsItemSelected(item);
+  }
+
+  /** A tap on an item shows it on its own screen. */
+  @Override
+  protected void onListItemClick(ListView list, View view, int position, long id) {
+    Bypass.item = (Items) list.getItemAtPosition(position);
+    startActivityForResult(new Intent(this, DetailActivity.class), 14556);
+  }
+
+  /** Back from an item: the cart badge is this screen's again, and the item's cart icon leads on to the cart. */
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    Bypass.cart.setOnCartsMerchandiseListener(this);
+    if (resultCode == RESULT_OK) {
+      setResult(RESULT_OK);
+      finish();
+    }
   }
 
   @Override

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -19,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -274,9 +276,31 @@ public class OrderingTest {
         Activity shop = Host.follow(main);
         assertTrue(shop instanceof MerchandiseActivity);
         Host.run(200);
-        ((ViewGroup) ((ListView) shop.findViewById(android.R.id.list)).getChildAt(1)).findViewById(R.id.bl_increment).performClick();
+        ListView list = (ListView) shop.findViewById(android.R.id.list);
+
+        // A tap on the Jersey opens it with its picture; done returns to the list, whose badge counts on.
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        Intent item = shadowOf(shop).peekNextStartedActivity();
+        Activity detail = open(shop).get();
+        assertEquals("Jersey", text(detail, R.id.bl_name));
+        assertEquals("$60.00", text(detail, R.id.bl_price));
+        ImageView picture = (ImageView) detail.findViewById(R.id.bl_logo);
+        assertTrue(Host.runUntil(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap() != null, 10000));
+        shadowOf(detail).clickMenuItem(android.R.id.home);
+        assertTrue(detail.isFinishing());
+        shadowOf(shop).receiveResult(item, shadowOf(detail).getResultCode(), null);
+        assertFalse(shop.isFinishing());
+        ((ViewGroup) list.getChildAt(1)).findViewById(R.id.bl_increment).performClick();
         assertEquals("Cap", Bypass.cart.getItems().get(0).getName());
-        shop.findViewById(R.id.menu_cart).performClick();
+        assertEquals("1", text(shop, R.id.bl_cart_quantity));
+
+        // The item's cart icon leads on to the cart.
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        item = shadowOf(shop).peekNextStartedActivity();
+        detail = open(shop).get();
+        detail.findViewById(R.id.menu_cart).performClick();
+        assertTrue(detail.isFinishing());
+        shadowOf(shop).receiveResult(item, shadowOf(detail).getResultCode(), null);
         deliver(started, shop);
         assertEquals(4, page(main));
     }

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -16,8 +20,11 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.weltavel.weltavel.models.Users;
 
 import host.Host;
 import org.junit.Before;
@@ -27,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.weltavel.weltavel.Screens.*;
@@ -89,6 +97,30 @@ public class OrderingTest {
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Host.runUntil(() -> Bypass.venues != null && Bypass.concessions != null, 10000));
         assertEquals(3, Bypass.venues.size());
+    }
+
+    @Test
+    public void withNoVenueNearbyAllVenuesAreOffered() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("WeltaVel", 0).edit().putBoolean("initial", false).commit();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Host.run(3500);
+        Activity main = Host.follow(splash);
+        // No fix yet: the seat page waits for one, and a refresh of the page waits too.
+        shadowOf(main).clickMenuItem(R.id.menu_refresh);
+        Location far = new Location(LocationManager.NETWORK_PROVIDER);
+        far.setLatitude(10);
+        far.setLongitude(10);
+        far.setTime(System.currentTimeMillis());
+        shadowOf(locations()).simulateLocation(far);
+        // Both lookups find none, each offers all venues and each loading dialog closes.
+        assertTrue(Host.runUntil(() -> ShadowDialog.getShownDialogs().stream().filter(shown -> shown instanceof AlertDialog && shown.isShowing()
+                && "No Locations in Your Area".equals(shadowOf((AlertDialog) shown).getTitle())).count() == 2, 10000));
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Host.runUntil(() -> Bypass.venues != null && Bypass.concessions != null, 10000));
+        assertEquals(3, Bypass.venues.size());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        }
     }
 
     @Test
@@ -179,7 +211,7 @@ public class OrderingTest {
         payment.findViewById(R.id.bl_add_card).performClick();
         Host.runUntil(payment::isFinishing, 10000);
         deliver(started, payment);
-        assertEquals("MASTERCARD xxxx4444", Bypass.card.toString());
+        assertEquals("MASTERCARD xxxx4444", text(main, R.id.bl_card));
 
         main.findViewById(R.id.bl_card).performClick();
         shadowOf(dialog()).clickOnItem(0);
@@ -195,14 +227,42 @@ public class OrderingTest {
         deliver(started, ad);
 
         started = shadowOf(main).peekNextStartedActivity();
-        Activity receipt = Host.follow(main);
+        ActivityController<? extends Activity> shown = open(main);
+        Activity receipt = shown.get();
         assertTrue(text(receipt, R.id.bl_prompt).startsWith("Your order will be ready for pick-up in about 9 minutes at Gull Grill"));
         assertEquals(2, ((ListView) receipt.findViewById(R.id.bl_items)).getAdapter().getCount() - 1);
         assertEquals("$6.45", text(receipt, R.id.bl_total));
+        // Back from the tweet page, the credit the order used is still deducted once.
+        receipt.findViewById(R.id.bl_tweet).performClick();
+        shown.pause().stop().restart().resume();
+        assertEquals(0.0, Users.fromJson(main.getSharedPreferences("WeltaVel", 0).getString("user", null)).getAvailableCreditForVenue("1"), 0.001);
         shadowOf(receipt).clickMenuItem(R.id.menu_done);
         deliver(started, receipt);
         assertTrue(Bypass.cart.isEmpty());
         assertEquals(1, page(main));
+        assertEquals("0.00", text(main, R.id.bl_tip));
+    }
+
+    @Test
+    public void aTipTheCartDoesNotShowIsNotCharged() {
+        locate();
+        Activity main = startMain();
+        pickSeat(main, 0, DialogInterface.BUTTON_NEGATIVE);
+        ((ViewPager) main.findViewById(R.id.bl_pager)).setCurrentItem(4);
+        type(main, R.id.bl_tip, "100");
+        // Valley Arena takes no tips.
+        ((ViewPager) main.findViewById(R.id.bl_pager)).setCurrentItem(0);
+        drawer(main).performItemClick(null, 1, 1);
+        assertTrue(Host.runUntil(() -> "Arena Snacks".equals(Bypass.concessions.get(0).getName()), 10000));
+        pickSeat(main, 0, 0);
+        add(1, "Nachos");
+        logIn(main);
+        ((ViewPager) main.findViewById(R.id.bl_pager)).setCurrentItem(4);
+        assertEquals(View.GONE, main.findViewById(R.id.bl_tip_meta).getVisibility());
+        assertEquals("$8.00", text(main, R.id.bl_total));
+        main.findViewById(R.id.bl_place_order).performClick();
+        assertTrue(Host.runUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 10000));
+        assertEquals(8.0, Bypass.receipt.getTotal(), 0.001);
     }
 
     @Test
@@ -216,9 +276,31 @@ public class OrderingTest {
         Activity shop = Host.follow(main);
         assertTrue(shop instanceof MerchandiseActivity);
         Host.run(200);
-        ((ViewGroup) ((ListView) shop.findViewById(android.R.id.list)).getChildAt(1)).findViewById(R.id.bl_increment).performClick();
+        ListView list = (ListView) shop.findViewById(android.R.id.list);
+
+        // A tap on the Jersey opens it with its picture; done returns to the list, whose badge counts on.
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        Intent item = shadowOf(shop).peekNextStartedActivity();
+        Activity detail = open(shop).get();
+        assertEquals("Jersey", text(detail, R.id.bl_name));
+        assertEquals("$60.00", text(detail, R.id.bl_price));
+        ImageView picture = (ImageView) detail.findViewById(R.id.bl_logo);
+        assertTrue(Host.runUntil(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap() != null, 10000));
+        shadowOf(detail).clickMenuItem(android.R.id.home);
+        assertTrue(detail.isFinishing());
+        shadowOf(shop).receiveResult(item, shadowOf(detail).getResultCode(), null);
+        assertFalse(shop.isFinishing());
+        ((ViewGroup) list.getChildAt(1)).findViewById(R.id.bl_increment).performClick();
         assertEquals("Cap", Bypass.cart.getItems().get(0).getName());
-        shop.findViewById(R.id.menu_cart).performClick();
+        assertEquals("1", text(shop, R.id.bl_cart_quantity));
+
+        // The item's cart icon leads on to the cart.
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        item = shadowOf(shop).peekNextStartedActivity();
+        detail = open(shop).get();
+        detail.findViewById(R.id.menu_cart).performClick();
+        assertTrue(detail.isFinishing());
+        shadowOf(shop).receiveResult(item, shadowOf(detail).getResultCode(), null);
         deliver(started, shop);
         assertEquals(4, page(main));
     }

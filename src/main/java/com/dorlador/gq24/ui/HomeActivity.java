@@ -78,7 +78,6 @@ public class HomeActivity extends ParentActivity {
 	private RelativeLayout viewPagerContainer;
 
 	boolean isGetNext = false;
-	int page = 1;
 	protected static final int SET_PREVIEW = 0;
 	protected static final int LOAD = 1;
 	protected static final int LOAD2 = 2;
@@ -266,7 +265,6 @@ public class HomeActivity extends ParentActivity {
 		journalInfos.clear();
 		map.clear();
 		isGetNext = false;
-		page = 1;
 		// Set to 1, not 0, so the first swipe counts from here.
 		currposition = 1;
 	}
@@ -1525,7 +1523,6 @@ public class HomeActivity extends ParentActivity {
 			case GET_NEXT_PAGE:
 				myPageAdapter.notifyDataSetChanged();
 				isGetNext = false;
-				page++;
 				// The days of this batch (msg.arg1 days came before it) up to two past the current one
 				// get their lists right away; onPageSelected gives the later ones theirs as the user
 				// moves on, whatever the size of the batch.

@@ -74,8 +74,8 @@ public class MainActivity extends SlidingFragmentActivity implements Carts.OnCar
   /**
    * Request codes passed to startActivityForResult for the login and signup screens.
    */
-  private static final int LOGIN = 0;
-  private static final int SIGNUP = 1;
+  private static final int LOGIN = 14550;
+  private static final int SIGNUP = 14551;
 
   /**
    * Five minutes in milliseconds, the oldest a last known GPS fix may be before a network update
@@ -715,8 +715,7 @@ public class MainActivity extends SlidingFragmentActivity implements Carts.OnCar
 
     if (resultCode == RESULT_OK) {
       switch (requestCode) {
-        // The cases branch on the numeric codes 14550 to 14555, not on the LOGIN and SIGNUP
-        // constants passed to startActivityForResult.
+        // The cases branch on the numeric codes 14550 to 14555; LOGIN and SIGNUP are the first two.
         case 14550: case 14551:
           Toast.makeText(
               getApplicationContext(), "Logged in...", Toast.LENGTH_SHORT

@@ -88,6 +88,7 @@ public class AccountsTest {
         login.findViewById(R.id.bl_login).performClick();
         assertTrue(Host.runUntil(login::isFinishing, 10000));
         deliver(started, login);
+        assertEquals("Logged in...", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, main.findViewById(R.id.bl_logged_in).getVisibility());
         assertEquals(Base64.encodeToString("5551234567:fresh".getBytes(), Base64.NO_WRAP),
                 main.getSharedPreferences("WeltaVel", 0).getString("token", null));
@@ -134,6 +135,7 @@ public class AccountsTest {
         signup.findViewById(R.id.bl_signup).performClick();
         assertTrue(Host.runUntil(signup::isFinishing, 10000));
         deliver(started, signup);
+        assertEquals("Logged in...", ShadowToast.getTextOfLatestToast());
         assertEquals("4242", Bypass.card.getLastFourDigits());
         assertEquals(View.VISIBLE, main.findViewById(R.id.bl_logged_in).getVisibility());
     }

@@ -163,9 +163,8 @@ public class NickNameActivity extends ParentActivity implements OnClickListener,
                 // server.
                 if (mNickName.getText().toString().length() == 0) {
 
-                    // This sets the activity layout's tips text, not the popup's, so the popup
-                    // shows whatever text it last held.
-                    aq.id(R.id.reg_phone_tips).getTextView().setText("用户昵称不能为空");
+                    // The tip goes into the popup under the field, as the server's "-4" answer does.
+                    ((TextView) mTipsView.findViewById(R.id.reg_phone_tips)).setText("用户昵称不能为空");
 
                     tipWindow.showAsDropDown(findViewById(R.id.nickname), 0, -15);
 

@@ -180,6 +180,8 @@ public class AccountTest {
 		assertTrue(Host.runUntil(() -> !first.equals(PassportServer.outbox.get(phone)), 10000));
 		type(R.id.valid_number, sms(phone));
 		tap(R.id.reg_next, NickNameActivity.class);
+		screen().findViewById(R.id.reg_next).performClick();
+		assertEquals("用户昵称不能为空", popup());
 		type(R.id.nickname, "GQ读者");
 		screen().findViewById(R.id.reg_next).performClick();
 		assertTrue(Host.runUntil(() -> "该昵称已被使用".equals(popup()), 10000));

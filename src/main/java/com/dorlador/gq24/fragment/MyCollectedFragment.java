@@ -72,11 +72,13 @@ public class MyCollectedFragment extends BaseFragment{
 	}
 	
 	/**
-	 * Callback for the collection request. The JSON is parsed with no null check, so a null result
-	 * fails at the first log call.
+	 * Callback for the collection request. A null result is ignored before the JSON is parsed.
 	 */
 	public void gQRu_Mycollect (String url, String result, AjaxStatus status){
 		
+			if(result==null){
+				return;
+			}
 			Log.i("result", result);
 	        Gson gson = new Gson ();
 	        return_collect = gson.fromJson(result, MyCollect.class);
@@ -97,11 +99,11 @@ public class MyCollectedFragment extends BaseFragment{
 	
 	public void gQRu_Delete (String url, String result, AjaxStatus status){
 		
+		if(status.getCode()==-101){
+			Toast.makeText(getActivity(), "no network", Toast.LENGTH_LONG).show();
+		}
 		if(result!=null){
 			
-			if(status.getCode()==-101){
-				Toast.makeText(getActivity(), "no network", Toast.LENGTH_LONG).show();
-			}
 			Log.i("result", result);
 	        Gson gson = new Gson ();
 	        Result return_result = gson.fromJson(result, Result.class);
@@ -183,9 +185,10 @@ public class MyCollectedFragment extends BaseFragment{
 			RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.rl_editor);
 			RelativeLayout rl_trash = (RelativeLayout) convertView.findViewById(R.id.rl_trash);
 			
-			// Runs on every bind, including recycled views, so the list grows past the number of
-			// items as the grid scrolls.
-			rl_trash_list.add(rl_trash);
+			// Registered only once per row view, so recycled rows are not added twice.
+			if(!rl_trash_list.contains(rl_trash)){
+				rl_trash_list.add(rl_trash);
+			}
 			iv_mycollect.setImageResource(imageResIds.get(position));
 			
 			// The captured position is the one at bind time. After a removal, later rows keep
@@ -196,7 +199,6 @@ public class MyCollectedFragment extends BaseFragment{
 				public void onClick(View v) {
 					
 					imageResIds.remove(position);
-					rl_trash_list.remove(position);
 					
 					mAdapter1.notifyDataSetChanged();
 					
@@ -247,11 +249,13 @@ public class MyCollectedFragment extends BaseFragment{
 			
 			utils.display(holder.iv_mycollect, list.get(position).image);
 			
-			// Status "3" shows the editor badge. Nothing hides it again, so a recycled row can
-			// keep it.
+			// Status "3" shows the editor badge; any other status hides it.
 			if("3".equals(list.get(position).status)){
 				
 				holder.rl_editor.setVisibility(View.VISIBLE);
+			}else{
+				
+				holder.rl_editor.setVisibility(View.INVISIBLE);
 			}
 			
 			holder.rl_trash.setOnClickListener(new View.OnClickListener() {
@@ -260,12 +264,11 @@ public class MyCollectedFragment extends BaseFragment{
 				public void onClick(View v) {
 					
 					System.out.println("移除条目啊  ");
-					rl_trash_list.remove(position);
+					list.remove(position);
 					mAdapter.notifyDataSetChanged();
 					
-					// Tests imageResIds, not the article list, so the empty state here follows the
-					// placeholder data.
-					if(0 == imageResIds.size()){
+					// Tests the article list, so the empty state here follows the server data.
+					if(0 == list.size()){
 						
 						tv_mycollect_info.setVisibility(View.VISIBLE);
 						gv_mycollect.setVisibility(View.INVISIBLE);

@@ -84,6 +84,7 @@ public class MyUploadFragment extends BaseFragment{
 		list.add(R.drawable.d7);
 		lv_content.setVisibility(View.VISIBLE);
 		mAdapter = new UploadAdapter();
+		utils = new BitmapUtils(getActivity());
 		lv_content.setAdapter(mAdapter);
 	}
 	
@@ -132,7 +133,7 @@ public class MyUploadFragment extends BaseFragment{
 			pullView(toolView, rl_upload_content);
 			
             RelativeLayout rl_trash = (RelativeLayout) convertView.findViewById(R.id.rl_trash);
-			rl_trash_list.add(rl_trash);
+			if(!rl_trash_list.contains(rl_trash)){ rl_trash_list.add(rl_trash); }
 			iv_mycollect.setImageResource(list.get(position));
 			
 			rl_trash.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +141,7 @@ public class MyUploadFragment extends BaseFragment{
 				@Override
 				public void onClick(View v) {
 					list.remove(position);
-					rl_trash_list.remove(position);
+					rl_trash_list.remove(v);
 					mAdapter.notifyDataSetChanged();
 					
 					if(0==list.size()){
@@ -242,11 +243,11 @@ public class MyUploadFragment extends BaseFragment{
 	 */
 	public void gQRu_Mylist (String url, String result, AjaxStatus status){
 		
+		if(status.getCode()==-101){
+			Toast.makeText(getActivity(), "no network", Toast.LENGTH_LONG).show();
+		}
 		if(result!=null){
 			
-			if(status.getCode()==-101){
-				Toast.makeText(getActivity(), "no network", Toast.LENGTH_LONG).show();
-			}
 			Log.i("result", result);
 	        Gson gson = new Gson ();
 	        return_list = gson.fromJson(result, MyList.class);
@@ -269,11 +270,11 @@ public class MyUploadFragment extends BaseFragment{
 	
 	public void gQRu_Delete (String url, String result, AjaxStatus status){
 		
+		if(status.getCode()==-101){
+			Toast.makeText(getActivity(), "no network", Toast.LENGTH_LONG).show();
+		}
 		if(result!=null){
 			
-			if(status.getCode()==-101){
-				Toast.makeText(getActivity(), "no network", Toast.LENGTH_LONG).show();
-			}
 			Log.i("result", result);
 	        Gson gson = new Gson ();
 	        Result return_result = gson.fromJson(result, Result.class);
@@ -308,8 +309,8 @@ public class MyUploadFragment extends BaseFragment{
     private class MyUploadAdapter extends MyBaseAdapter<MyList.Article>{
 
 		/**
-		 * These fields hold the most recently inflated toolbar, not the one for this row, so
-		 * recycled rows bind their status and clicks onto another row's toolbar.
+		 * These fields are reloaded from the row's ViewHolder on every bind, so they hold the
+		 * toolbar of the row being bound.
 		 */
 		private View toolView;
 		private RelativeLayout rl_upload;
@@ -347,12 +348,22 @@ public class MyUploadFragment extends BaseFragment{
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				params.leftMargin = ActivityUtil.dip2px(getActivity(), 65);
 	            holder.rl_upload_content.addView(toolView,params);
+	            holder.toolView = toolView;
+	            holder.rl_upload = rl_upload;
+	            holder.iv_upload = iv_upload;
+	            holder.iv_notification = iv_notification;
+	            holder.tv_upload = tv_upload;
 				
 	            holder.rl_trash = (RelativeLayout) convertView.findViewById(R.id.rl_trash);
 				rl_trash_list.add(holder.rl_trash);
 				convertView.setTag(holder);
 			}
 			
+			toolView = holder.toolView;
+			rl_upload = holder.rl_upload;
+			iv_upload = holder.iv_upload;
+			iv_notification = holder.iv_notification;
+			tv_upload = holder.tv_upload;
 			utils.display(holder.iv_mycollect, list.get(position).image);
 			
 			final ViewHolder finalHolder = holder;
@@ -363,7 +374,7 @@ public class MyUploadFragment extends BaseFragment{
 					
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					params.leftMargin = 0;
-					finalHolder.rl_upload_content.updateViewLayout(toolView, params);
+					finalHolder.rl_upload_content.updateViewLayout(finalHolder.toolView, params);
 				}
 			});
 			
@@ -394,9 +405,11 @@ public class MyUploadFragment extends BaseFragment{
 			
 			tv_upload.setTypeface(FontUtils.getInstance().getThin(getActivity()));
 
-			// An unread item ("0") shows the notification dot, which is never hidden again.
+			// An unread item ("0") shows the notification dot; other items hide it.
 			if("0".equals(list.get(position).readed)){
 				iv_notification.setVisibility(View.VISIBLE);
+			}else{
+				iv_notification.setVisibility(View.GONE);
 			}
 			
 			holder.rl_trash.setOnClickListener(new View.OnClickListener() {
@@ -405,7 +418,8 @@ public class MyUploadFragment extends BaseFragment{
 				public void onClick(View v) {
 					
 					System.out.println("移除条目啊  ");
-					rl_trash_list.remove(position);
+					list.remove(position);
+					notifyDataSetChanged();
 				}
 			});
 
@@ -417,6 +431,11 @@ public class MyUploadFragment extends BaseFragment{
 			ImageView iv_mycollect;
 			RelativeLayout rl_trash;
 			RelativeLayout rl_upload_content;
+			View toolView;
+			RelativeLayout rl_upload;
+			ImageView iv_upload;
+			ImageView iv_notification;
+			TextView tv_upload;
 		}
     }
 	
@@ -463,11 +482,11 @@ public class MyUploadFragment extends BaseFragment{
 	 */
 	public void result_Upload (String url, String result, AjaxStatus status){
 
+		if(status.getCode()==-101){
+			Toast.makeText(getActivity(), "no network", Toast.LENGTH_LONG).show();
+		}
 		if(result!=null){
 
-			if(status.getCode()==-101){
-				Toast.makeText(getActivity(), "no network", Toast.LENGTH_LONG).show();
-			}
 	        Gson gson = new Gson ();
 	        UploadImg return_result = gson.fromJson(result, UploadImg.class);
 			

@@ -38,6 +38,7 @@ import com.dorlador.gq24.utility.GA;
 import com.dorlador.gq24.utility.HgqruUtils;
 import com.dorlador.gq24.utility.JournalUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -214,24 +215,30 @@ public class ActivitySettings extends ParentActivity implements View.OnClickList
 	// 检查版本结果返回
 	@SuppressLint("ResourceAsColor")
 	public void checkVersion(String url, String result, AjaxStatus status) {
+		// A -101 status shows a no-network toast; any returned text is still parsed.
+		if (status.getCode() == -101) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		// A null result only logs; the version rows keep their default state.
 		if (result == null) {
 			Log.e(TAG, result + "=====================没数据");
 		} else {
-			// A -101 status shows a no-network toast, yet parsing still goes on with the returned
-			// text.
-			if (status.getCode() == -101) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Log.i("result", result);
 
 			Gson gson = new Gson();
-			Version checkVersion = gson.fromJson(result, Version.class);
+			Version checkVersion;
+			try {
+				checkVersion = gson.fromJson(result, Version.class);
+			} catch (JsonParseException e) {
+				Log.e(TAG, "version parse error", e);
+				return;
+			}
 			// Only an update flag of exactly "1" marks a newer version; the version, download url
 			// and html info are then stored in static fields of MyApplication for the download
 			// page to read.
-			if ("1".equals(checkVersion.data.update)) {
+			if (checkVersion != null && checkVersion.data != null
+					&& "1".equals(checkVersion.data.update)) {
 				// 有新版本
 				ll_current_version.setBackgroundColor(-328966);
 				iv_down_new.setVisibility(View.VISIBLE);
@@ -398,9 +405,9 @@ public class ActivitySettings extends ParentActivity implements View.OnClickList
 						if (f.exists()) {
 							// Only the first entry of the DAO's date list and today's date
 							// (yyyyMMdd, e.g. 20240105) are kept; any article entry whose name
-							// contains either string survives. An empty date list makes get(0)
-							// throw, so this assumes the DAO returned at least one date.
-							if (!f.getName().contains(dates.get(0))
+							// contains either string survives. With an empty date list only
+							// today's articles are kept.
+							if ((dates.isEmpty() || !f.getName().contains(dates.get(0)))
 									&& !f.getName().contains(dateStr)) {
 								// 保留第一个日期和今天的文章，删除其余文章
 								JournalUtils.deleteFile(f);

@@ -94,20 +94,20 @@ public class AppRecommentActivity extends ParentActivity {
 	private ImageView loading;
 	private RelativeLayout rl_loading;//layout
 	public void appBannerCallBack(String url, String result, AjaxStatus status) {
+		// A code of -101 is treated as no network. Parsing still continues when result is
+		// not null.
+		if (status.getCode() == -101) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+			loading.clearAnimation();
+			rl_loading.setVisibility(View.GONE);
+		}
 		if (result != null) {
-			// A code of -101 is treated as no network. Parsing still continues because result is
-			// not null here.
-			if (status.getCode() == -101) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-				loading.clearAnimation();
-				rl_loading.setVisibility(View.GONE);
-			}
 			Gson gson = new Gson();
 			AppBannerResult bookResult = gson.fromJson(result,
 					AppBannerResult.class);
 			// getPageCount treats a null banner list as zero pages.
-			MyAdapter adapter = new MyAdapter(bookResult.getBanner());
+			MyAdapter adapter = new MyAdapter(bookResult == null ? null : bookResult.getBanner());
 			viewPager.setShowPoint(false);
 			viewPager.setShowTitle(false);
 			viewPager.setAdapter(adapter);
@@ -190,19 +190,18 @@ public class AppRecommentActivity extends ParentActivity {
 	@SuppressWarnings("unchecked")
 	// 第一个参数是ajax的地址，第二个是返回的json
 	public void appCallBack(String url, String result, AjaxStatus status) {
+		if (status.getCode() == -101) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result != null) {
-			if (status.getCode() == -101) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Gson gson = new Gson();
 			final AppDetailResult apps = gson.fromJson(result,
 					AppDetailResult.class);
-			// The adapter receives apps.getApps() before the null check below, so the check does
-			// not guard this call.
-			AppListAdapter adapter = new AppListAdapter(this, apps.getApps());
-			list.setAdapter(adapter);
 			if (apps != null) {
+				// The adapter is set only when the response was parsed.
+				AppListAdapter adapter = new AppListAdapter(this, apps.getApps());
+				list.setAdapter(adapter);
 				List<AppDetail> details = apps.getApps();
 				for (AppDetail detail : details) {
 					myList.add(detail.getApp_img());

@@ -30,6 +30,7 @@ import android.widget.VideoView;
 import com.dorlador.gq24.R;
 import com.dorlador.gq24.application.MyApplication;
 import com.dorlador.gq24.db.dao.JournalDao;
+import com.dorlador.gq24.remote.RemoteApi;
 
 import host.Host;
 
@@ -237,6 +238,21 @@ public class SettingsTest {
         String link = "http://application.publisher.example/mobileadmin/gq24/apps/wardrobe";
         assertEquals(link, web.getIntent().getStringExtra("url"));
         assertEquals(link, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void withoutTheServerTheAppListStopsLoadingAndSaysSo() {
+        ActivitySettings settings = settings();
+        String base = RemoteApi.SERVER_BASE_GQ;
+        RemoteApi.SERVER_BASE_GQ = base.replace(".example/", ".example:9/");
+        try {
+            settings.findViewById(R.id.ll_app_recomments).performClick();
+            AppRecommentActivity apps = (AppRecommentActivity) current();
+            assertTrue(Host.runUntil(() -> !apps.findViewById(R.id.rl_loading).isShown(), 10000));
+            assertEquals("no network", ShadowToast.getTextOfLatestToast());
+        } finally {
+            RemoteApi.SERVER_BASE_GQ = base;
+        }
     }
 
     @Test

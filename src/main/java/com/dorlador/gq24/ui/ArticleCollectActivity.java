@@ -111,6 +111,7 @@ public class ArticleCollectActivity extends ParentActivity implements View.OnCli
 		if (result == null) {
 
 			Log.e("err", result + "=====================");
+			isLoading = false;
 		} else {
 			if(list == null){
 				list = new ArrayList<CollectionInfo.ArticleCollection>();
@@ -128,8 +129,8 @@ public class ArticleCollectActivity extends ParentActivity implements View.OnCli
 			}
 			list.addAll(collectionInfo.articles);
 			total = list.size();
-			// isLoading is reset only inside this branch, so an empty merged list would leave
-			// further loads blocked.
+			// For a parsed response, isLoading is reset only inside this branch, so an empty merged
+			// list would leave further loads blocked.
 			if(list!= null && list.size()>0 ){
 				ll_edit.setVisibility(View.VISIBLE);
 				ll_edit.setClickable(true);
@@ -203,6 +204,7 @@ public class ArticleCollectActivity extends ParentActivity implements View.OnCli
 		if (result == null) {
 
 			Log.e("err", result + "=====================");
+			cleanRotate();
 		} else {
 			if(list == null){
 				list = new ArrayList<CollectionInfo.ArticleCollection>();

@@ -208,13 +208,13 @@ public class CollectArticleDetailActivity extends Activity implements
 	 * the string "1.0" here. That is why the check compares against "1.0" and not "1".
 	 */
 	public void getIsCollectBack(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result == null) {
 			Log.e("err", result + "=====================没数据");
 		} else {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Gson gson = new Gson();
 			HashMap<String, Object> myResult = new HashMap<String, Object>();
 			myResult = gson.fromJson(result, HashMap.class);
@@ -240,13 +240,13 @@ public class CollectArticleDetailActivity extends Activity implements
 	 * asks for page 2.
 	 */
 	public void getCommentsBack(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result == null) {
 			Log.e("err", result + "=====================没数据");
 		} else {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Log.i("result", result);
 			Gson gson = new Gson();
 			userCommentGetinfo = gson.fromJson(result, UserCommentGet.class);
@@ -279,13 +279,15 @@ public class CollectArticleDetailActivity extends Activity implements
 	 * onRefreshFinish is always called so the loading footer stops.
 	 */
 	public void getMoreCommentBack(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result == null) {
 			Log.e("err", result + "=====================");
+			page--;
+			lv_detail.onRefreshFinish();
 		} else {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Gson gson = new Gson();
 			userCommentGetinfo = gson.fromJson(result, UserCommentGet.class);
 			if ("false".equals(userCommentGetinfo.lastpage)) {
@@ -304,13 +306,13 @@ public class CollectArticleDetailActivity extends Activity implements
 
 	public void commitCommentsBack(String url, String result, AjaxStatus status) {
 
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result == null) {
 			Log.e("err", result + "=====================");
 		} else {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Gson gson = new Gson();
 			UserCommentCommit commitCommentResult = gson.fromJson(result,
 					UserCommentCommit.class);
@@ -332,13 +334,13 @@ public class CollectArticleDetailActivity extends Activity implements
 	}
 
 	public void getVoteInfoBack(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result == null) {
 			Log.e("err", result + "=====================没数据");
 		} else {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Log.i("result", result);
 			Gson gson = new Gson();
 			HashMap<String, Object> allresult = new HashMap<String, Object>();
@@ -358,7 +360,7 @@ public class CollectArticleDetailActivity extends Activity implements
 			vsprogress.setProgress((int) (like_info * 10));
 			// Rounding like to one decimal before taking 100 minus it makes the two labels add up
 			// to exactly 100.0%.
-			Double like_c = Double.parseDouble(df2.format(like_info));
+			Double like_c = Math.round(like_info * 10) / 10.0;
 			// likecount and sowhatcount are kept so voteLike and voteSoWhat can work out the share
 			// after the user's own vote is added.
 			Double so_what_c = 100 - like_c;
@@ -376,13 +378,13 @@ public class CollectArticleDetailActivity extends Activity implements
 	 * highlighted ("0" means so what, anything else means like), and both buttons are disabled.
 	 */
 	public void showVoteBack(String result2, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result == null) {
 			Log.e("err", result + "=====================没数据");
 		} else {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Log.i("result", result);
 			Gson gson = new Gson();
 			HashMap<String, String> allresult = new HashMap<String, String>();
@@ -692,7 +694,7 @@ public class CollectArticleDetailActivity extends Activity implements
 					if (destLen+sourceLen>1000) {
 						source="";
 					} else if (source.length()<1 && dend-dstart>=1) {
-						source=dest.subSequence(dstart, dend-1);
+						source="";
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -903,13 +905,14 @@ public class CollectArticleDetailActivity extends Activity implements
 				et_content.setFocusable(true);
 				et_content.setFocusableInTouchMode(true);
 				et_content.requestFocus();
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					
 					@Override
 					public void run() {
 						InputMethodManager inputManager = (InputMethodManager) et_content.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
 						inputManager.showSoftInput(et_content, 0);
+						timer.cancel();
 					}
 				}, 300);
 			}
@@ -993,13 +996,14 @@ public class CollectArticleDetailActivity extends Activity implements
 				et_content.setFocusable(true);
 				et_content.setFocusableInTouchMode(true);
 				et_content.requestFocus();
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					
 					@Override
 					public void run() {
 						InputMethodManager inputManager = (InputMethodManager) et_content.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
 						inputManager.showSoftInput(et_content, 0);
+						timer.cancel();
 					}
 				}, 300);
 			}
@@ -1087,13 +1091,13 @@ public class CollectArticleDetailActivity extends Activity implements
 
 	// 喜欢或者不喜欢提交
 	public void addVoteBack(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result == null) {
 			Log.e("err", result + "=====================");
 		} else {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 		}
 	}
 
@@ -1244,13 +1248,13 @@ public class CollectArticleDetailActivity extends Activity implements
 	}
 
 	public void uncollectBack(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result == null) {
 			Log.e("err", result + "=====================");
 		} else {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Gson gson = new Gson();
 			Result myResult = gson.fromJson(result, Result.class);
 			Log.e("err", myResult.getMessage());
@@ -1268,13 +1272,13 @@ public class CollectArticleDetailActivity extends Activity implements
 	}
 
 	public void collectDetailBack(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result == null) {
 			Log.e("err", result + "=====================");
 		} else {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Gson gson = new Gson();
 			Result collectResult = gson.fromJson(result, Result.class);
 			Log.i("result", collectResult.getMessage());

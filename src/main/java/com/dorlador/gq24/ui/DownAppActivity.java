@@ -85,8 +85,8 @@ public class DownAppActivity extends ParentActivity {
 	private void download(String downloadurl){
 		HttpUtils http = new HttpUtils();    
 
-		// The file is saved where onSuccess reopens it, through getExternalStorageDirectory.
-		http.download(downloadurl, new File(Environment.getExternalStorageDirectory(), "GQ24.apk").getPath(), new RequestCallBack<File>() {
+		// The file is saved where onSuccess reopens it, in this app's private files directory.
+		http.download(downloadurl, new File(getFilesDir(), "GQ24.apk").getPath(), new RequestCallBack<File>() {
 			private ProgressDialog pd;
 
 			@Override    
@@ -94,8 +94,8 @@ public class DownAppActivity extends ParentActivity {
 				pd.dismiss();
 				System.out.println("安装 /mnt/sdcard/GQ24.apk");
 				
-				File apk = new File(Environment
-						.getExternalStorageDirectory(), "GQ24.apk");
+				File apk = new File(DownAppActivity.this
+						.getFilesDir(), "GQ24.apk");
 				// The archive must share this app's package name and signatures before it is
 				// offered for install; otherwise the file is deleted and the same failure toast as
 				// a network error is shown.
@@ -104,6 +104,7 @@ public class DownAppActivity extends ParentActivity {
 					Toast.makeText(DownAppActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
+				apk.setReadable(true, false);
 				
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);

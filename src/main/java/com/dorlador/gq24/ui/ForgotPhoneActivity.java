@@ -50,12 +50,12 @@ public class ForgotPhoneActivity extends ParentActivity implements
 	}
 
 	public void getSmsResult(String url, String result, AjaxStatus status) {
+		// AjaxStatus中有Ajax调用的结果相关信息
+		if (status.getCode() == -101) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result != null) {
-			// AjaxStatus中有Ajax调用的结果相关信息
-			if (status.getCode() == -101) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Gson gson = new Gson();
 			SMSResult return_result = gson.fromJson(result, SMSResult.class);
 			// Status "1" means a new code was sent and its data becomes the regCode sent with the
@@ -70,12 +70,12 @@ public class ForgotPhoneActivity extends ParentActivity implements
 	}
 
 	public void checkValidateSms(String url, String result, AjaxStatus status) {
+		// AjaxStatus中有Ajax调用的结果相关信息
+		if (status.getCode() == -101) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result != null) {
-			// AjaxStatus中有Ajax调用的结果相关信息
-			if (status.getCode() == -101) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Gson gson = new Gson();
 			SMSResult return_result = gson.fromJson(result, SMSResult.class);
 			// On success the username and current regCode are passed on so the new password screen
@@ -94,6 +94,8 @@ public class ForgotPhoneActivity extends ParentActivity implements
 						.findViewById(R.id.reg_phone_tips);
 				txt_Tips.setTypeface(FontUtils.getInstance().getThin(this));
 				txt_Tips.setText(return_result.getMessage());
+				tipSmsCodeWindow.showAsDropDown(findViewById(R.id.valid_number),
+						0, -15);
 			}
 		}
 	}
@@ -182,6 +184,7 @@ public class ForgotPhoneActivity extends ParentActivity implements
 				}
 				// If the popup was already showing it is dismissed and reopened so it stays
 				// anchored under the input.
+				((TextView) mSmsCodeView.findViewById(R.id.reg_phone_tips)).setText("请输入5位验证码");
 				tipSmsCodeWindow.showAsDropDown(findViewById(R.id.valid_number),
 						0, -15);
 			}

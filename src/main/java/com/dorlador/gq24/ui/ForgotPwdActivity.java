@@ -164,7 +164,7 @@ public class ForgotPwdActivity extends ParentActivity implements
 
 	private boolean matchEmail(String inputText) {
 		Pattern pattern = Pattern
-				.compile("[a-zA-Z_]{1,}[0-9]{0,}@(([a-zA-z0-9]-*){1,}\\.){1,3}[a-zA-z\\-]{1,}");
+				.compile("[a-zA-Z0-9_.+\\-]{1,}@(([a-zA-Z0-9]-*){1,}\\.){1,3}[a-zA-Z\\-]{1,}");
 		Matcher matcher = pattern.matcher(inputText);
 		boolean flag = false;
 		if (matcher.matches()) {
@@ -218,10 +218,10 @@ public class ForgotPwdActivity extends ParentActivity implements
 	 * result skips all handling, so a failed request gives no feedback.
 	 */
 	public void forgetPwdResult(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
+		}
 		if(result != null) {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
-			}
 			Gson gson = new Gson();
 			SMSResult return_result = gson.fromJson(result, SMSResult.class);
 			// Any status other than the string "1" is treated as failure, and the server's own

@@ -104,6 +104,8 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -140,7 +142,7 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	private SharedPreferences.Editor pop_edit;
 	/**
 	 * Second editor on sp that holds the "poptag" channel number (1 to 4); it is re-created in
-	 * left_button and onStop.
+	 * left_button, onStop and onRestart.
 	 */
 	private SharedPreferences.Editor editor;
 	private PopupWindow popupwindow;
@@ -207,8 +209,9 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	private RelativeLayout rl_loading, rl_tags_group;
 
 	/**
-	 * One list object backs every CommentAdapter made here. gQRu_comment and gQRu_mycomment clear
-	 * it before refilling, while the neighbour callbacks gQRu_comment1/2 append to it.
+	 * One list object backs the CommentAdapter of the visible page. gQRu_comment and gQRu_mycomment
+	 * clear it before refilling, while the neighbour callbacks gQRu_comment1/2 give their pages
+	 * lists of their own.
 	 */
 	private List<UserCommentGet.UserContent> commentsList = new ArrayList<UserCommentGet.UserContent>();
 	private RelativeLayout rl_send, ll_content;
@@ -254,8 +257,8 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	 */
 	private String sendName;
 	/**
-	 * Picked or captured image. Request codes 1 and 2 set it, and request code 3 decodes it after
-	 * cropping, because the crop intent writes its output back to the same uri.
+	 * Picked or captured image. Request codes 1 and 2 set it, startPhotoZoom then points it at
+	 * tempFile, where the crop intent writes its output, and request code 3 decodes it.
 	 */
 	private Uri imageUri;
 	private CommentAdapter adapter;
@@ -341,6 +344,22 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	 * overwriting it, and image callbacks read it when they finish.
 	 */
 	private int preposition = 0;
+	/**
+	 * List view last passed to preInitData; gQRu_comment1 fills it.
+	 */
+	private MyListView pre_lv1;
+	/**
+	 * List view last passed to preInitData2; gQRu_comment2 fills it.
+	 */
+	private MyListView pre_lv2;
+	/**
+	 * Channel shown when the screen stopped; onRestart stores it back as poptag.
+	 */
+	private int shownTag = 1;
+	/**
+	 * Send-button watcher, added at most once to each comment box.
+	 */
+	private TextWatcher commentWatcher;
 
 	/**
 	 * The two pre-inflated pagers, index 0 when isUsed is false and index 1 when it is true.
@@ -650,13 +669,13 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	 * shows a toast; the result is still parsed after it.
 	 */
 	public void gQRu_editList(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+			loading.clearAnimation();
+			rl_loading.setVisibility(View.GONE);
+		}
 		if (result != null) {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-				loading.clearAnimation();
-				rl_loading.setVisibility(View.GONE);
-			}
 
 			Gson gson = new Gson();
 			editorImage = gson.fromJson(result, EditorImage.class);
@@ -932,15 +951,15 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	 * imageSize becomes 30.
 	 */
 	public void gQRu_editList_more(String url, String result, AjaxStatus status) {
-		if (result != null) {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
 
-			}
+		}
+		if (result != null) {
 			Gson gson = new Gson();
 			EditorImage editorImage = gson.fromJson(result, EditorImage.class);
-			if (editorImage == null) {
+			if (editorImage == null || editorImage.list == null) {
 				return;
 			}
 			// imageSize grows before the empty check, which adds nothing when the batch is empty.
@@ -979,6 +998,7 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	private void initData() {
 		item_table = (TableLayout) lv_comment.findViewById(R.id.item_table);
 		iv_show = (SmartImageView) item_table.findViewById(R.id.iv_show);
+		iv_show.setTag(R.id.iv_show, preposition);
 		rl_tags_group = (RelativeLayout) item_table
 				.findViewById(R.id.rl_tags_group);
 		tv_userId = (TextView) item_table.findViewById(R.id.tv_userid);
@@ -1034,6 +1054,7 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	 * response fills whichever list was bound last.
 	 */
 	private void preInitData2(MyListView lv, String id) {
+		pre_lv2 = lv;
 		item_table2 = (TableLayout) lv.findViewById(R.id.item_table);
 		iv_show2 = (SmartImageView) item_table2.findViewById(R.id.iv_show);
 		iv_show2.setLayoutParams(new RelativeLayout.LayoutParams(ActivityUtil
@@ -1069,11 +1090,11 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	 * gQRu_comment2.
 	 */
 	public void getGQRU_Detail2(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result != null) {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			System.out.println(result);
 			Gson gson = new Gson();
 			Dress dress_result = gson.fromJson(result, Dress.class);
@@ -1097,32 +1118,31 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 
 	/**
 	 * Receives the first comment page for the next page. null data shows the empty prompt and
-	 * hides the add-comment area; otherwise the comments are appended to the shared commentsList.
+	 * hides the add-comment area; otherwise the comments go into a list of that page's own.
 	 */
 	public void gQRu_comment2(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result != null) {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			System.out.println("评论" + result);
 			Gson gson = new Gson();
 			UserCommentGet userComment = gson.fromJson(result,
 					UserCommentGet.class);
+			List<UserCommentGet.UserContent> pageComments = new ArrayList<UserCommentGet.UserContent>();
 			if (userComment.data == null) {
 				tv_click_add2.setText("还没有用户评论，点击添加评论");
 				rl_add_comment2.setVisibility(View.GONE);
 			} else {
 				tv_click_add2.setText("点击添加评论");
-				commentsList.addAll(userComment.data);
+				pageComments.addAll(userComment.data);
 
 			}
 			CommentAdapter adapter = new CommentAdapter(HgActivity.this,
-					commentsList);
+					pageComments);
 			url.substring(url.indexOf("did=")).substring(4);
-			// The slot is computed from preposition when the response arrives, i.e. (preposition +
-			// 1) % 5, so it targets the page after whatever is selected at that moment.
-			mylsitview_content.get((preposition + 1) % 5).setAdapter(adapter);
+			pre_lv2.setAdapter(adapter);
 		}
 	}
 
@@ -1130,11 +1150,11 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	 * Replaces the uid shown on the prefetched next page with the username, when one is given.
 	 */
 	public void getGQRU_Uname2(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result != null) {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Gson gson = new Gson();
 			UName uname = gson.fromJson(result, UName.class);
 			if (!TextUtils.isEmpty(uname.data.username)) {
@@ -1148,6 +1168,7 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	 * answering into getGQRU_Detail1.
 	 */
 	private void preInitData(MyListView lv, String id) {
+		pre_lv1 = lv;
 		item_table1 = (TableLayout) lv.findViewById(R.id.item_table);
 		iv_show1 = (SmartImageView) item_table1.findViewById(R.id.iv_show);
 		iv_show1.setLayoutParams(new RelativeLayout.LayoutParams(ActivityUtil
@@ -1182,11 +1203,11 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	 * comment page into gQRu_comment1.
 	 */
 	public void getGQRU_Detail1(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result != null) {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			System.out.println(result);
 			Gson gson = new Gson();
 			Dress dress_result = gson.fromJson(result, Dress.class);
@@ -1207,30 +1228,30 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	}
 
 	/**
-	 * Same as gQRu_comment2, but the adapter goes to the slot before the selected one,
-	 * (preposition - 1) % 5.
+	 * Same as gQRu_comment2, but the adapter goes to the list last passed to preInitData.
 	 */
 	public void gQRu_comment1(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result != null) {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			System.out.println("评论" + result);
 			Gson gson = new Gson();
 			UserCommentGet userComment = gson.fromJson(result,
 					UserCommentGet.class);
+			List<UserCommentGet.UserContent> pageComments = new ArrayList<UserCommentGet.UserContent>();
 			if (userComment.data == null) {
 				tv_click_add1.setText("还没有用户评论，点击添加评论");
 				rl_add_comment1.setVisibility(View.GONE);
 			} else {
 				tv_click_add1.setText("点击添加评论");
-				commentsList.addAll(userComment.data);
+				pageComments.addAll(userComment.data);
 			}
 			CommentAdapter adapter = new CommentAdapter(HgActivity.this,
-					commentsList);
+					pageComments);
 			url.substring(url.indexOf("did=")).substring(4);
-			mylsitview_content.get((preposition-1)%5).setAdapter(adapter);
+			pre_lv1.setAdapter(adapter);
 		}
 	}
 
@@ -1238,11 +1259,11 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	 * Replaces the uid on the prefetched previous page with the username, when one is given.
 	 */
 	public void getGQRU_Uname1(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result != null) {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Gson gson = new Gson();
 			UName uname = gson.fromJson(result, UName.class);
 			if (!TextUtils.isEmpty(uname.data.username)) {
@@ -1256,13 +1277,13 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	 * also stored, because onClick only sends a vote while it equals "0".
 	 */
 	public void showVoteBack(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result == null) {
 			Log.e(TAG, result + "=====================没数据");
 		} else {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Log.i("result", result);
 			Gson gson = new Gson();
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -1317,13 +1338,13 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	 * voteSoWhat later use.
 	 */
 	public void getVoteInfoBack(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result == null) {
 			Log.e(TAG, result + "=====================没数据");
 		} else {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Log.i("result", result);
 			Gson gson = new Gson();
 			HashMap<String, HashMap<String, Object>> map = new HashMap<String, HashMap<String, Object>>();
@@ -1338,9 +1359,9 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 			// 62.5 gives progress 625.
 			vsprogress.setMax(1000);
 			vsprogress.setProgress((int) (like_info * 10));
-			// Rounding through df before subtracting keeps the two labels consistent: 33.34
+			// Rounding to one decimal before subtracting keeps the two labels consistent: 33.34
 			// becomes 33.3, so so what shows 66.7 and the pair sums to 100.0.
-			Double like_c = Double.parseDouble(df.format(like_info));
+			Double like_c = Math.round(like_info * 10) / 10.0;
 			Double unlike_c = 100 - like_c;
 			like.setText(df.format(like_c) + "%");
 			so_what.setText(df.format(unlike_c) + "%");
@@ -1357,11 +1378,11 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	 * labels.
 	 */
 	public void getGQRU_Detail(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result != null) {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			System.out.println(result);
 			Gson gson = new Gson();
 			dress_result = gson.fromJson(result, Dress.class);
@@ -1417,20 +1438,22 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	}
 
 	/**
-	 * Stores the uploader's name when the response status is "1"; otherwise sendName keeps its
-	 * earlier value. It then sends the page path "HGQRU/" + type + "/" + sendName + "/" + id.
+	 * Stores the uploader's name when the response status is "1"; otherwise sendName is
+	 * cleared. It then sends the page path "HGQRU/" + type + "/" + sendName + "/" + id.
 	 */
 	public void getGQRU_Uname(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result != null) {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 
 			Gson gson = new Gson();
 			UName uname = gson.fromJson(result, UName.class);
 			if (uname != null && "1".equals(uname.getStatus())) {
 				sendName = uname.data.username;
+			} else {
+				sendName = null;
 			}
 			if (!TextUtils.isEmpty(sendName)) {
 				tv_userId.setText(sendName);
@@ -1448,11 +1471,11 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	 * gives the list a new adapter, and slides the toolbar back in if it was hidden.
 	 */
 	public void gQRu_comment(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result != null) {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			System.out.println("评论" + result);
 			Gson gson = new Gson();
 			UserCommentGet userComment = gson.fromJson(result,
@@ -1815,17 +1838,26 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	}
 
 	/**
-	 * Leaving the screen closes both popups and stores poptag 1, so the next channel check treats
-	 * the editors' list as current.
+	 * Leaving the screen closes both popups and stores poptag 1, so a fresh launch treats the
+	 * editors' list as current; onRestart stores the shown channel back.
 	 */
 	@Override
 	protected void onStop() {
 		closePopwindow();
 		closePopShare();
+		shownTag = sp.getInt("poptag", 1);
 		editor = sp.edit();
 		editor.putInt("poptag", 1);
 		editor.commit();
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		editor = sp.edit();
+		editor.putInt("poptag", shownTag);
+		editor.commit();
 	}
 
 	/**
@@ -2268,20 +2300,23 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	}
 
 	/**
-	 * After an add-to-collection response, shows the "added" state for 2 s with the row
+	 * After a successful add-to-collection response, shows the "added" state for 2 s with the row
 	 * unclickable. It then closes the sheet, shows the cancel label and re-enables the row.
 	 * Setting iscollect "1" makes the next tap on the row remove the item.
 	 */
 	public void gQru_collection(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result == null) {
 			Log.e("err", result + "=====================");
 		} else {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Gson gson = new Gson();
 			Result result1 = gson.fromJson(result, Result.class);
+			if (result1 == null || !"1".equals(result1.getStatus())) {
+				return;
+			}
 
 			tv_addcollection.setVisibility(View.GONE);
 			tv_added.setVisibility(View.VISIBLE);
@@ -2305,18 +2340,21 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	}
 
 	/**
-	 * After a remove-from-collection response, shows the add label and sets iscollect "0". After 2
+	 * After a successful remove-from-collection response, shows the add label and sets iscollect "0". After 2
 	 * s it closes the sheet and makes the row clickable again.
 	 */
 	public void gQRu_UncollectDetail(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result != null) {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Log.i("result", result);
 			Gson gson = new Gson();
 			Result result1 = gson.fromJson(result, Result.class);
+			if (result1 == null || !"1".equals(result1.getStatus())) {
+				return;
+			}
 
 			tv_cancle.setVisibility(View.GONE);
 			tv_addcollection.setVisibility(View.VISIBLE);
@@ -2487,11 +2525,11 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 
 	// 评论提交返回
 	public void gQRu_CommitComments(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result != null) {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Gson gson = new Gson();
 			UserCommentCommit userComment = gson.fromJson(result,
 					UserCommentCommit.class);
@@ -2503,11 +2541,11 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 
 	// 提交评论完成
 	public void gQRu_mycomment(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result != null) {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			System.out.println("评论" + result);
 			Gson gson = new Gson();
 			UserCommentGet userComment = gson.fromJson(result,
@@ -2526,13 +2564,13 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 
 	// 投票返回
 	public void addVoteBack(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result == null) {
 			Log.e("err", result + "=====================");
 		} else {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Gson gson = new Gson();
 			Result result1 = gson.fromJson(result, Result.class);
 
@@ -2623,14 +2661,22 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 			}
 			break;
 		case 2:
-			imageUri = Uri.fromFile(tempFile);
-			startPhotoZoom(imageUri);
+			if (resultCode == RESULT_OK) {
+				imageUri = Uri.fromFile(tempFile);
+				startPhotoZoom(imageUri);
+			}
 			break;
 		case 3:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			GA.getInstance()
 					.trackPageView(this, "HGQRU/上传装扮/选择区域页");
 
 			Bitmap bitmap = decodeUriAsBitmap(imageUri);
+			if (bitmap == null) {
+				break;
+			}
 			MyApplication.bitmapHg = bitmap;
 			Intent intent = new Intent(HgActivity.this, UploadActivity.class);
 
@@ -2649,20 +2695,29 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
 
 	// 调用裁剪
 	public void startPhotoZoom(Uri uri) {
-		// Requests a square crop (aspect 1:1) at 1242 x 1242 px, saved as JPEG back into the same
-		// uri. return-data false keeps the bitmap out of the result intent, so onActivityResult
+		// Requests a square crop (aspect 1:1) at 1242 x 1242 px, saved as JPEG into tempFile.
+		// return-data false keeps the bitmap out of the result intent, so onActivityResult
 		// reads it from imageUri.
 		Intent intent = new Intent("com.android.camera.action.CROP");
 
@@ -2678,7 +2733,9 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 		intent.putExtra("return-data", false);
 		intent.putExtra("outputFormat",
 				Bitmap.CompressFormat.JPEG.toString());
-		intent.putExtra("output", uri);
+		tempFile.getParentFile().mkdirs();
+		imageUri = Uri.fromFile(tempFile);
+		intent.putExtra("output", imageUri);
 		startActivityForResult(intent, 3);
 	}
 
@@ -2821,7 +2878,7 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 
 					// 处理删除字符时，代理项前移的问题
 					if (source.length() < 1 && (dend - dstart >= 1)) {
-						return dest.subSequence(dstart, dend - 1);
+						return "";
 					}
 
 				} catch (UnsupportedEncodingException e) {
@@ -2834,7 +2891,8 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 
 		};
 		et_content.setFilters(new InputFilter[] { inputFilter });
-		et_content.addTextChangedListener(new TextWatcher() {
+		if (commentWatcher == null) {
+		commentWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -2863,7 +2921,10 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 			public void afterTextChanged(Editable s) {
 
 			}
-		});
+		};
+		}
+		et_content.removeTextChangedListener(commentWatcher);
+		et_content.addTextChangedListener(commentWatcher);
 
 		// Whenever focus changes, it ensures the padding footer and closes both popups. On gaining
 		// focus while the comment area is below the top, it scrolls there in 50 ms and snaps with
@@ -3129,14 +3190,15 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	 */
 	public void gQRu_getMoreComment(String url, String result,
 			AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result == null) {
 			Log.e("err", result + "=====================");
-
+			commentPage--;
+			lv_comment.onRefreshFinish();
 		} else {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Gson gson = new Gson();
 			UserCommentGet userComment = gson.fromJson(result,
 					UserCommentGet.class);
@@ -3687,7 +3749,8 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	protected ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
 	/**
-	 * On a successful load it hides the spinner and marks the page at preposition as loaded. It
+	 * On a successful load it marks the page its view was bound to as loaded, hiding the spinner
+	 * when that page is the selected one. It
 	 * fades the image in over 500 ms only the first time each URL is shown, remembering URLs in a
 	 * list behind a synchronized wrapper that is never cleared.
 	 */
@@ -3700,8 +3763,12 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 		public void onLoadingComplete(String imageUri, View view,
 				Bitmap loadedImage) {
 			if (loadedImage != null) {
-				rl_loading.setVisibility(View.GONE);
-				isDown.put(preposition, true);
+				Object tag = view.getTag(R.id.iv_show);
+				int loaded = tag instanceof Integer ? (Integer) tag : preposition;
+				if (loaded == preposition) {
+					rl_loading.setVisibility(View.GONE);
+				}
+				isDown.put(loaded, true);
 				ImageView imageView = (ImageView) view;
 				boolean firstDisplay = !displayedImages.contains(imageUri);
 				if (firstDisplay) {

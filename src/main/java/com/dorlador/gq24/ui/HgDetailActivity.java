@@ -92,6 +92,8 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -233,8 +235,7 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 	private View writeView;
 
 	/**
-	 * Picked or captured image; the crop writes back to this same uri and request 3 decodes it
-	 * from here.
+	 * Crop output; startPhotoZoom points it at tempFile and request 3 decodes it from here.
 	 */
 	private Uri imageUri;
 
@@ -304,6 +305,8 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 		sp = getSharedPreferences("config", Context.MODE_PRIVATE);
 		df = new DecimalFormat("0.0");
 		pop_edit = sp.edit();
+		// Labels start hidden on every open, so the toggle flag starts from hidden too.
+		sp.edit().putBoolean("et_shown", false).commit();
 		// Stored in the static field that NavigationGroundListener reads.
 		MAX = ActivityUtil.dip2px(this, 80);
 		inputMethodManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
@@ -562,14 +565,14 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 	 * @param status
 	 */
 	public void showVoteBack(String url, String result, AjaxStatus status) {
+		// The -101 status shows the no-network toast; any result is still parsed.
+		if (status.getCode() == -101) {
+			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
+		}
 		// With no response nothing changes, so the vote buttons keep their layout state.
 		if (result == null) {
 			Log.e(TAG, result + "=====================没数据");
 		} else {
-			// The -101 status shows the no-network toast, but the result is still parsed.
-			if (status.getCode() == -101) {
-				Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
-			}
 			Log.i("result", result);
 			Gson gson = new Gson();
 			Map<String, String> map = new HashMap<String, String>();
@@ -636,12 +639,12 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 	 * @param status
 	 */
 	public void getVoteInfoBack(String url, String result, AjaxStatus status) {
+		if (status.getCode() == -101) {
+			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
+		}
 		if (result == null) {
 			Log.e(TAG, result + "=====================没数据");
 		} else {
-			if (status.getCode() == -101) {
-				Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
-			}
 			Log.i("result", result);
 			Gson gson = new Gson();
 			Map<String, Map<String, Object>> map = new HashMap<String, Map<String, Object>>();
@@ -661,7 +664,7 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 			vsprogress.setProgress((int) (like_info * 10));
 			// Like is rounded to one decimal first and so-what derived from it, so the labels add
 			// to 100: 62.37 becomes 62.4 and 37.6.
-			Double like_c = Double.parseDouble(df.format(like_info));
+			Double like_c = Math.round(like_info * 10) / 10.0;
 			Double unlike_c = 100.0 - like_c;
 			like.setText(df.format(like_c) + "%");
 			so_what.setText(df.format(unlike_c) + "%");
@@ -680,12 +683,12 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 	 */
 	public void gQRu_editor(String url, String result, AjaxStatus status) {
 
+		if (status.getCode() == -101) {
+			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
+			loading.clearAnimation();// 停止动画
+			rl_loading.setVisibility(View.GONE);
+		}
 		if (result != null) {
-			if (status.getCode() == -101) {
-				Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
-				loading.clearAnimation();// 停止动画
-				rl_loading.setVisibility(View.GONE);
-			}
 			System.out.println(result);
 
 			Gson gson = new Gson();
@@ -752,11 +755,11 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 	 * @param status
 	 */
 	public void getGQRU_Uname(String url, String result, AjaxStatus status) {
+		if (status.getCode() == -101) {
+			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
+		}
 		// If the payload parses to null, sendName keeps its previous value.
 		if (result != null) {
-			if (status.getCode() == -101) {
-				Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
-			}
 			Gson gson = new Gson();
 			UName uname = gson.fromJson(result, UName.class);
 			if (uname != null) {
@@ -769,10 +772,10 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 
 	// 加载评论
 	public void gQRu_comment(String url, String result, AjaxStatus status) {
+		if (status.getCode() == -101) {
+			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
+		}
 		if (result != null) {
-			if (status.getCode() == -101) {
-				Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
-			}
 			System.out.println("评论" + result);
 			Gson gson = new Gson();
 			userComment = gson.fromJson(result, UserCommentGet.class);
@@ -1011,10 +1014,11 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 		et_content.requestFocus();
 		// The Timer fires on a background thread 10 ms after the pin, so the keyboard opens once
 		// the box is in place.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// 显示键盘
 		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) et_content.getContext().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(et_content, 0);
@@ -1169,8 +1173,7 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 			}
 			et_edit.putBoolean("et_shown", true);
 		}
-		// Committed to the config preferences, so the next tap goes the other way, even in a later
-		// session.
+		// Committed to the config preferences, so the next tap goes the other way.
 		et_edit.commit();
 	}
 
@@ -1473,10 +1476,10 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 	 * Parses the uncollect reply; the UI was already updated in the click handler.
 	 */
 	public void gQRu_UncollectDetail(String url, String result, AjaxStatus status) {
+		if (status.getCode() == -101) {
+			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
+		}
 		if (result != null) {
-			if (status.getCode() == -101) {
-				Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
-			}
 			Log.i("result", result);
 			Gson gson = new Gson();
 			Result result1 = gson.fromJson(result, Result.class);
@@ -1589,13 +1592,13 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 	 * 收藏请求完成后
 	 */
 	public void gQru_collection(String url, String result, AjaxStatus status) {
+		if (status.getCode() == -101) {
+			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
+		}
 		// Parses the collect reply; the UI was already updated in the click handler.
 		if (result == null) {
 			Log.e("err", result + "=====================");
 		} else {
-			if (status.getCode() == -101) {
-				Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
-			}
 			Gson gson = new Gson();
 
 			Result results = gson.fromJson(result, Result.class);
@@ -1610,11 +1613,11 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 	 * @param status
 	 */
 	public void gQRu_CommitComments(String url, String result, AjaxStatus status) {
+		if (status.getCode() == -101) {
+			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
+		}
 		// After a post, page 1 is fetched again and handed to gQRu_mycomment.
 		if (result != null) {
-			if (status.getCode() == -101) {
-				Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
-			}
 			Gson gson = new Gson();
 			UserCommentCommit commentsAdd = gson.fromJson(result, UserCommentCommit.class);
 			Log.i("评论：", commentsAdd.getMessage());
@@ -1629,10 +1632,10 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 	 * creates.
 	 */
 	public void gQRu_mycomment(String url, String result, AjaxStatus status) {
+		if (status.getCode() == -101) {
+			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
+		}
 		if (result != null) {
-			if (status.getCode() == -101) {
-				Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
-			}
 			System.out.println("评论" + result);
 			Gson gson = new Gson();
 			userComment = gson.fromJson(result, UserCommentGet.class);
@@ -1653,14 +1656,14 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 	 * @param status
 	 */
 	public void addVoteBack(String url, String result, AjaxStatus status) {
+		if (status.getCode() == -101) {
+			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
+		}
 		// Status "1" re-runs showVote, so showVoteBack redraws the buttons from the returned
 		// state.
 		if (result == null) {
 			Log.e("err", result + "=====================");
 		} else {
-			if (status.getCode() == -101) {
-				Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
-			}
 			Gson gson = new Gson();
 			Result results = gson.fromJson(result, Result.class);
 			if ("1".equals(results.getStatus())) {
@@ -1731,10 +1734,16 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 			}
 			break;
 		case 2:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			imageUri = Uri.fromFile(tempFile);
 			startPhotoZoom(imageUri);
 			break;
 		case 3:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			Bitmap bitmap = decodeUriAsBitmap(imageUri);
 			MyApplication.bitmapHg = bitmap;
 			Intent intent = new Intent(this, UploadActivity.class);
@@ -1750,18 +1759,28 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(uri));
+			in = this.getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
 
 	/**
-	 * Requests a square crop scaled to a 1242x1242 JPEG written back over uri, with no bitmap in
-	 * the result; request 3 then reads the file from imageUri.
+	 * Requests a square crop of uri scaled to a 1242x1242 JPEG written to tempFile, with no bitmap
+	 * in the result; request 3 then reads the file from imageUri.
 	 */
 	public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
@@ -1780,7 +1799,8 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 		intent.putExtra("outputY", 1242);
 		intent.putExtra("return-data", false);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-		intent.putExtra("output", uri);
+		imageUri = Uri.fromFile(tempFile);
+		intent.putExtra("output", imageUri);
 		startActivityForResult(intent, 3);
 	}
 
@@ -1908,11 +1928,9 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 
 						source = "";
 
-					} else if (source.length() < 1 && dend - dstart >= 1)// 删除时只去掉一个字符
+					} else if (source.length() < 1 && dend - dstart >= 1)
 					{
-						// A multi-character delete keeps all but the last character: deleting a
-						// selected "abc" returns "ab", so one character goes per keystroke.
-						source = dest.subSequence(dstart, dend - 1);
+						source = "";
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -2035,12 +2053,14 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 	 * ends.
 	 */
 	public void gQRu_getMoreComment(String url, String result, AjaxStatus status) {
+		if (status.getCode() == -101) {
+			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
+		}
 		if (result == null) {
 			Log.e("err", result + "=====================");
+			commentPage -= 1;
+			lv_comment.onRefreshFinish();
 		} else {
-			if (status.getCode() == -101) {
-				Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
-			}
 			Gson gson = new Gson();
 			userComment = gson.fromJson(result, UserCommentGet.class);
 			if ("false".equals(userComment.lastpage)) {

@@ -265,8 +265,8 @@ public class HomeActivity extends ParentActivity {
 		journalInfos.clear();
 		map.clear();
 		isGetNext = false;
-		// Set to 1, not 0, so the first swipe counts from here.
-		currposition = 1;
+		// Set to 0, the page the rebuilt pager starts on, so the first swipe counts from here.
+		currposition = 0;
 	}
 
 	public void getData() {
@@ -423,6 +423,7 @@ public class HomeActivity extends ParentActivity {
 				AbsListView.LayoutParams adParams = new AbsListView.LayoutParams(
 						width, width / 2);
 				adView.setLayoutParams(adParams);
+				journal_list.setAdapter(null);
 				journal_list.addHeaderView(adView);
 				JournalListAdapter adapter = new JournalListAdapter(
 						info.articles, getApplicationContext(),width);
@@ -802,15 +803,20 @@ public class HomeActivity extends ParentActivity {
 					String path = Environment.getExternalStorageDirectory()
 							+ "/GQ24/articles/nextpage.txt";
 					JournalUtils.string2file(result, path);
-					// Runs on a background thread and appends to journalInfos, jours, list and the
-					// flag lists. Only the GET_NEXT_PAGE message on the main thread tells the
-					// pager to refresh, so the adapter count changes only after that.
-					int days = journalInfos.size();
-					fillNextPageData(result);
-					Message msg = Message.obtain();
-					msg.what = GET_NEXT_PAGE;
-					msg.arg1 = days;
-					handler.sendMessage(msg);
+					// Appending to journalInfos, jours, list and the flag lists happens on the
+					// main thread, and the GET_NEXT_PAGE handling runs at once after it there,
+					// so the pager is refreshed before it reads the new count.
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							int days = journalInfos.size();
+							fillNextPageData(result);
+							Message msg = Message.obtain();
+							msg.what = GET_NEXT_PAGE;
+							msg.arg1 = days;
+							handler.handleMessage(msg);
+						}
+					});
 				};
 			}.start();
 
@@ -1106,7 +1112,7 @@ public class HomeActivity extends ParentActivity {
 				// Runs off the main thread. Each article's content path and url go into the DAO
 				// before AFTER_RESOLVE is posted, so the UI sees the day as loaded only once the
 				// database is filled.
-				json = JournalUtils.file2string(path);
+				String json = JournalUtils.file2string(path);
 				// An empty or unreadable table of contents leaves the day marked as not loaded,
 				// and no message is sent.
 				if (json.length() <= 0) {

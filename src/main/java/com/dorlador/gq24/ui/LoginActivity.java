@@ -69,8 +69,8 @@ public class LoginActivity extends ParentActivity implements
 	}
 
 	/**
-	 * init runs again on every resume, recreating all three popups and adding another text watcher
-	 * to both fields each time.
+	 * init runs again on every resume, recreating all three popups and re-registering the single text
+	 * watcher on both fields each time.
 	 */
 	@Override
 	protected void onResume() {
@@ -134,6 +134,8 @@ public class LoginActivity extends ParentActivity implements
 		aq.id(R.id.qq).getTextView().setOnClickListener(this);
 		aq.id(R.id.forget).getTextView().setOnClickListener(this);
 		
+		mUserName.removeTextChangedListener(this);
+		mPassword.removeTextChangedListener(this);
 		mUserName.addTextChangedListener(this);
 		mPassword.addTextChangedListener(this);
 		
@@ -342,10 +344,10 @@ public class LoginActivity extends ParentActivity implements
 	 * message. On success the user data is saved before navigating back.
 	 */
 	public void appLoginResult(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
+		}
 		if (result != null) {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
-			}
 			Gson gson = new Gson();
 			LoginResult return_result = gson.fromJson(result, LoginResult.class);
 			if (!"1".equals(return_result.getStatus())) {
@@ -423,10 +425,10 @@ public class LoginActivity extends ParentActivity implements
 	 */
 	public void getThirdResult(String url, String result, AjaxStatus status) {
 		dismissProgress();
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
+		}
 		if (result != null) {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
-			}
 			Gson gson = new Gson();
 			LoginResult return_result = gson.fromJson(result, LoginResult.class);
 			if ("1".equals(return_result.getStatus())) {

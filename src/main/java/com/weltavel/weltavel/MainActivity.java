@@ -1556,7 +1556,7 @@ public class MainActivity extends SlidingFragmentActivity implements Carts.OnCar
             Bypass.concessions = venue.getConcessions();
           }
 
-          // The field is cleared on success and on cancel, so the next call can build a new task.
+          // The field only tracks the latest task; it is cleared on success and on cancel.
           mIndexVenues = null;
         }
 

@@ -159,6 +159,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 			backSpring
 					.setSpringConfig(SpringConfig
 							.fromOrigamiTensionAndFriction(3, 6));
+			backSpring.removeAllListeners();
 			backSpring.addListener(backAnimation);
 			backSpring.setEndValue(1);
 
@@ -174,6 +175,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 			gq24Spring
 					.setSpringConfig(SpringConfig
 							.fromOrigamiTensionAndFriction(3, 6));
+			gq24Spring.removeAllListeners();
 			gq24Spring.addListener(gq24Aniation);
 			gq24Spring.setEndValue(1);
 		}
@@ -187,6 +189,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 			gqRuSpring
 					.setSpringConfig(SpringConfig
 							.fromOrigamiTensionAndFriction(3, 6));
+			gqRuSpring.removeAllListeners();
 			gqRuSpring.addListener(gqruAniation);
 			gqRuSpring.setEndValue(1);
 		}
@@ -200,6 +203,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 			personSpring
 					.setSpringConfig(SpringConfig
 							.fromOrigamiTensionAndFriction(3, 6));
+			personSpring.removeAllListeners();
 			personSpring.addListener(personAnimation);
 			personSpring.setEndValue(1);
 		}
@@ -213,6 +217,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 			settingSpring
 					.setSpringConfig(SpringConfig
 							.fromOrigamiTensionAndFriction(3, 6));
+			settingSpring.removeAllListeners();
 			settingSpring.addListener(settingAnimation);
 			settingSpring.setEndValue(1);
 		}
@@ -324,8 +329,8 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 	
 	
 
-	static MenuIconScalListener menuScalListener;
-	static REMenuIconScalListener remenuScalListener;
+	MenuIconScalListener menuScalListener;
+	REMenuIconScalListener remenuScalListener;
 
 	/*
 	 * gq24菜单点击事件
@@ -658,7 +663,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 			imm.hideSoftInputFromWindow(getWindow().peekDecorView().getWindowToken(), 0);
 			// The dim background is shown or hidden from the state before the toggle. This path
 			// bypasses showMenu, so no item animations run and canExe is not touched.
-			if (mSlideMenu.isShown()) {
+			if (!mSlideMenu.isMenuShowing()) {
 				mContainerBackGround.setVisibility(View.VISIBLE);
 			} else {
 				mContainerBackGround.setVisibility(View.GONE);
@@ -891,11 +896,12 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 		}if(IntentStack.statcks.size()>1){
 			Intent myIntent=IntentStack.statcks.get(1);
 			String id=myIntent.getExtras().getString("tag");
-			// The previous entry (index 1) is destroyed and dropped when both it and the new
-			// screen belong to DestroyActvivitys, or when it is the TAG_DEGQRU screen, so moving
-			// between those sections leaves no stale instance behind.
+			// The previous entry (index 1) is dropped, and its instance destroyed unless it shares
+			// the new screen's tag, when both it and the new screen belong to DestroyActvivitys,
+			// or when it is the TAG_DEGQRU screen, so moving between those sections leaves no
+			// stale instance behind.
 			if(DestroyActvivitys.contains(id)&&DestroyActvivitys.contains(CURR_TAG)||TAG_DEGQRU.equals(id)){
-			getLocalActivityManager().destroyActivity(id, true);
+			if(!id.equals(CURR_TAG)) getLocalActivityManager().destroyActivity(id, true);
 			IntentStack.statcks.remove(1);
 			}	
 		// With the "destroy" extra set to "destroy", every screen stacked below the new one whose
@@ -1063,9 +1069,9 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 				animationView=ic_menu_topic;
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(getWindow().peekDecorView().getWindowToken(), 0);				
-				// New listener objects are built on every toggle. The open-animation runnables add
-				// them to the springs without taking off the earlier ones, so each opening gives a
-				// spring one more listener.
+				// New listener objects are built on every toggle. The open-animation runnables take
+				// the earlier ones off each spring before adding them, so each spring keeps one
+				// listener.
 				gq24Aniation=new Gq24MenuListener(mSlideMenu);
 				gqruAniation=new GqRUMenuListener(mSlideMenu);
 				personAnimation=new PersonCenterListener(mSlideMenu);
@@ -1104,12 +1110,12 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 		}
 	}
     public void showPoint(String url, String result, AjaxStatus status){
+		// -101 is the AjaxStatus code checked for a network failure. The toast is shown, and
+		// any result is still parsed.
+		if(status.getCode() == -101){
+			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
+		}
     	if(result != null){
-			// -101 is the AjaxStatus code checked for a network failure. The toast is shown, and
-			// the result is still parsed.
-			if(status.getCode() == -101){
-				Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
-			}
 			Gson gson = new Gson();
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			// Gson decodes JSON numbers into this map as Double, which is why loginStatus and show

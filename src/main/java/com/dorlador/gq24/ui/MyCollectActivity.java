@@ -148,14 +148,14 @@ public class MyCollectActivity extends ParentActivity implements View.OnClickLis
 	 */
 	public void gQRu_Mycollect(String url, String result, AjaxStatus status) {
 
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+			
+			cleanRotate();
+		}
 		if (null != result) {
 
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-				
-				cleanRotate();
-			}
 
 			Log.i("result", result);
 			Gson gson = new Gson();
@@ -199,6 +199,10 @@ public class MyCollectActivity extends ParentActivity implements View.OnClickLis
 			}
 
 			cleanRotate();
+		} else {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+			cleanRotate();
 		}
 
 	}
@@ -209,13 +213,13 @@ public class MyCollectActivity extends ParentActivity implements View.OnClickLis
 	 */
 	public void gQRu_More_Mycollect(String url, String result, AjaxStatus status) {
 
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+			
+		}
 		if (null != result) {
 
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-				
-			}
 
 			Log.i("result", result);
 			Gson gson = new Gson();
@@ -233,6 +237,8 @@ public class MyCollectActivity extends ParentActivity implements View.OnClickLis
 			}
 
 
+		} else {
+			page--;
 		}
 
 	}
@@ -244,13 +250,13 @@ public class MyCollectActivity extends ParentActivity implements View.OnClickLis
 	public void gQRu_UncollectDetail(String url, String result,
 			AjaxStatus status) {
 
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+
+		}
 		if (null != result) {
 
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-
-			}
 
 
 			Log.i("result", result);
@@ -319,6 +325,7 @@ public class MyCollectActivity extends ParentActivity implements View.OnClickLis
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("shown", false);
 		right_icon.setImageResource(R.drawable.nav_icon_edit);
+		if (gv_mycollect.getAdapter() == mAdapter) gv_mycollect.setAdapter(mAdapter1);
 
 		editor.commit();
 		super.onPause();
@@ -367,6 +374,8 @@ public class MyCollectActivity extends ParentActivity implements View.OnClickLis
 			// Status "3" shows the editor overlay.
 			if ("3".equals(list.get(position).status)) {
 				holder.rl_editor.setVisibility(View.VISIBLE);
+			} else {
+				holder.rl_editor.setVisibility(View.GONE);
 			}
 			holder.rl_trash.setOnClickListener(new View.OnClickListener() {
 				
@@ -377,11 +386,11 @@ public class MyCollectActivity extends ParentActivity implements View.OnClickLis
 					// The id is read before list.remove, since removal shifts every later
 					// position.
 					RemoteApi.uncollectDetail(aq, list.get(position).id, "1",MyCollectActivity.this, "gQRu_UncollectDetail");
-					mAdapter.notifyDataSetChanged();
 					
 					// Removing by the position captured in getView relies on the grid being
 					// redrawn after each removal.
 					list.remove(position);
+					mAdapter.notifyDataSetChanged();
 					// When the last item is removed, the screen switches to the same empty state
 					// used when the server returns no articles.
 					if (list.size() == 0) {
@@ -441,6 +450,8 @@ public class MyCollectActivity extends ParentActivity implements View.OnClickLis
 			holder.iv_mycollect.setImageUrl(list.get(position).image);
 			if ("3".equals(list.get(position).status)) {
 				holder.rl_editor.setVisibility(View.VISIBLE);
+			} else {
+				holder.rl_editor.setVisibility(View.GONE);
 			}
 			holder.iv_mycollect.setOnClickListener(new View.OnClickListener() {
 				@Override

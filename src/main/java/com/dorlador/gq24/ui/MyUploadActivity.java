@@ -59,6 +59,8 @@ import com.loopj.android.image.SmartImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -193,10 +195,11 @@ public class MyUploadActivity extends ParentActivity implements OnClickListener{
 	}
 	
 	/**
-	 * With result null (for example after a network error) nothing below runs and the views keep
-	 * their current state; status -101 is the case reported as "no network".
+	 * With result null (for example after a network error) the spinner is stopped and the other
+	 * views keep their current state; status -101 is the case reported as "no network".
 	 */
 	public void gQRu_Mylist(String url, String result, AjaxStatus status){
+		cleanRotate();
 		if(status.getCode()==-101){
 			cleanRotate();
 			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
@@ -267,7 +270,9 @@ public class MyUploadActivity extends ParentActivity implements OnClickListener{
 				adapter.notifyDataSetChanged();
 				adapter1.notifyDataSetChanged();
 		}
-	}
+	}else{
+			page--;
+		}
 		
 		
 	}
@@ -362,9 +367,9 @@ public class MyUploadActivity extends ParentActivity implements OnClickListener{
 					// waiting for gQRu_Delete; position is the index captured when this row was
 					// last bound.
 					RemoteApi.postGQRU_Delete(aq, list.get(position).id, MyUploadActivity.this, "gQRu_Delete");
-					adapter.notifyDataSetChanged();
 					// 删除某一个
 					list.remove(position);
+					adapter.notifyDataSetChanged();
 					
 					// 判断删除之后集合的大小，如果为零则执行如下操作
 					if (list.size() == 0) {
@@ -460,6 +465,7 @@ public class MyUploadActivity extends ParentActivity implements OnClickListener{
 			
 			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
+			{ params.leftMargin = ActivityUtil.dip2px(MyUploadActivity.this, 65); }
 
 			@Override
 			public void onClick(View view) {
@@ -513,12 +519,12 @@ public class MyUploadActivity extends ParentActivity implements OnClickListener{
 	 * tapped.
 	 */
 	public void gQRu_Delete(String url, String result, AjaxStatus status){
+		if(status.getCode()==-101){
+			Toast.makeText(getApplicationContext(),
+					"no network", Toast.LENGTH_LONG)
+					.show();
+		}
 		if(result != null){
-			if(status.getCode()==-101){
-				Toast.makeText(getApplicationContext(),
-						"no network", Toast.LENGTH_LONG)
-						.show();
-			}
 			Log.i("result", result);
 			Gson gson = new Gson();
 			Result result1 = gson.fromJson(result, Result.class);
@@ -633,12 +639,14 @@ public class MyUploadActivity extends ParentActivity implements OnClickListener{
 		case 2:
 			// The camera result carries no URI of its own, so the file passed as EXTRA_OUTPUT is
 			// used instead.
+			if (resultCode != RESULT_OK) break;
 			imageUri = Uri.fromFile(tempFile);
 			startPhotoZoom(imageUri);
 			break;
 		case 3:
 			// Decodes from imageUri because the crop was told to write its output to that same
 			// URI; a null bitmap is passed on as is.
+			if (resultCode != RESULT_OK) break;
 			Bitmap bitmap = decodeUriAsBitmap(imageUri);
 			// UploadActivity receives the bitmap through this static field, not through the
 			// intent.
@@ -664,13 +672,19 @@ public class MyUploadActivity extends ParentActivity implements OnClickListener{
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
 			// Returns null if the stream cannot be opened; decodeStream also returns null for data
 			// it cannot decode.
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try { in.close(); } catch (IOException e) { }
+			}
 		}
 		return bitmap;
 	}
@@ -702,12 +716,14 @@ public class MyUploadActivity extends ParentActivity implements OnClickListener{
 		
 		//这里必须设为false   
 		intent.putExtra("return-data", false);
-		// The crop requests a 1:1 region scaled to 1242 by 1242 pixels and written as JPEG to the
-		// input URI itself, which is why case 3 reads from imageUri.
+		// The crop requests a 1:1 region scaled to 1242 by 1242 pixels and written as JPEG to
+		// tempFile, whose URI becomes imageUri, which is why case 3 reads from imageUri.
 		intent.putExtra("outputFormat", CompressFormat.JPEG.toString());   
 		
 		// 将生成的Uri发送给系统裁剪程序
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		tempFile.getParentFile().mkdirs();
+		imageUri = Uri.fromFile(tempFile);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 		startActivityForResult(intent, 3);
 	}
 	

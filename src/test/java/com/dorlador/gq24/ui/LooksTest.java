@@ -404,7 +404,7 @@ public class LooksTest {
 		mine.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		Intent crop = started("com.android.camera.action.CROP", 3).intent;
 		assertEquals(Uri.fromFile(picked), crop.getData());
-		picture(picked, 1242);
+		picture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 1242);
 		mine.onActivityResult(3, Activity.RESULT_OK, null);
 		tagAndSend("亚麻衬衫");
 		assertEquals(1, account.uploads.size());

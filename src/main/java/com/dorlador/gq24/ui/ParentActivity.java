@@ -98,6 +98,10 @@ public abstract class ParentActivity extends Activity {
     @Override
     protected void onDestroy() {
 
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+
         super.onDestroy();
     }
 

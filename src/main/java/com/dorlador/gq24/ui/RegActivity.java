@@ -119,6 +119,7 @@ public class RegActivity extends ParentActivity implements OnClickListener, Text
 	public void onClick(View v) {
 		// Existing tips are closed before the switch so a new error tip never stacks on an old
 		// one.
+		boolean tipWasShowing = null != tipWindow && tipWindow.isShowing();
 		if(null != mPasswordWindow && mPasswordWindow.isShowing()){
 			mPasswordWindow.dismiss();
 		}
@@ -147,7 +148,7 @@ public class RegActivity extends ParentActivity implements OnClickListener, Text
 			RemoteApi.appRegAccount(aq, mUserName.getText().toString(), mPassword.getText().toString(), this, "appRegAccountResult");
 			break;
 		case R.id.loginicon:
-			if(null != tipWindow && tipWindow.isShowing()){
+			if(tipWasShowing){
 				tipWindow.dismiss();
 			}else{
 				tipWindow.showAsDropDown(findViewById(R.id.loginicon));
@@ -168,12 +169,11 @@ public class RegActivity extends ParentActivity implements OnClickListener, Text
 	
 
 	public void appRegAccountResult(String url, String result, AjaxStatus status){
-		// A null result means no body arrived, and nothing is shown in that case.
+		// A null result means no body arrived; only a network error is reported in that case.
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
+		}
 		if (result != null) {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
-				
-			}
 			
 			Gson gson = new Gson();
 			SMSResult return_result = gson.fromJson(result, SMSResult.class);

@@ -56,11 +56,11 @@ public class SMSActivity extends ParentActivity implements OnClickListener, Text
 	 * Resend callback: it only reports a failure message, and a success shows nothing.
 	 */
 	public void getSmsResult(String url, String result, AjaxStatus status){
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
+			
+		}
 		if (result != null) {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
-				
-			}
 			
 			Gson gson = new Gson();
 			SMSResult return_result = gson.fromJson(result, SMSResult.class);
@@ -72,14 +72,14 @@ public class SMSActivity extends ParentActivity implements OnClickListener, Text
 	
 	/**
 	 * On status "1" the screen moves to the nickname step with the same credentials and regCode.
-	 * Otherwise only the tip text changes, and the popup is not shown here.
+	 * Otherwise the tip text shows the server message in the popup.
 	 */
 	public void checkValidateSms(String url, String result, AjaxStatus status){
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
+			
+		}
 		if (result != null) {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
-				
-			}
 			
 			Gson gson = new Gson();
 			SMSResult return_result = gson.fromJson(result, SMSResult.class);
@@ -93,11 +93,12 @@ public class SMSActivity extends ParentActivity implements OnClickListener, Text
 				intent.putExtra("regCode", regCode);
 				((MainActivity)getParent()).changeActivity(intent);
 			}else{
-				// This rewrites the shared tip text, so a later local length error shows the
-				// server message instead of the default prompt.
+				// This rewrites the shared tip text and shows it; a later local length error
+				// restores the default prompt.
 				TextView txt_Tips = (TextView) mSmsCodeView.findViewById(R.id.reg_phone_tips);
 				txt_Tips.setTypeface(FontUtils.getInstance().getThin(this));
 				txt_Tips.setText(return_result.getMessage());
+				tipSmsCodeWindow.showAsDropDown(findViewById(R.id.valid_number), 0, -15);
 			}
 		}
 	}
@@ -184,7 +185,7 @@ public class SMSActivity extends ParentActivity implements OnClickListener, Text
 		if(null != tipSmsCodeWindow && tipSmsCodeWindow.isShowing()){
 			tipSmsCodeWindow.dismiss();
 		}
-		if(null != tipWindow && tipWindow.isShowing()){
+		if(null != tipWindow && tipWindow.isShowing() && v.getId() != R.id.loginicon){
 			tipWindow.dismiss();
 		}
 		switch (v.getId()) {
@@ -195,6 +196,7 @@ public class SMSActivity extends ParentActivity implements OnClickListener, Text
 				if(null != tipSmsCodeWindow && tipSmsCodeWindow.isShowing()){
 					tipSmsCodeWindow.dismiss();
 				}
+				((TextView) mSmsCodeView.findViewById(R.id.reg_phone_tips)).setText("请输入5位验证码");
 				tipSmsCodeWindow.showAsDropDown(findViewById(R.id.valid_number), 0, -15);
 				break;
 			}

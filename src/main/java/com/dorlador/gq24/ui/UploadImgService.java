@@ -43,6 +43,10 @@ public class UploadImgService extends Service {
 		super.onCreate();
 	}
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		 // Tag values are copied into fields because the second request is only sent later from
 		 // the first callback, after this method has returned.
 		 tag1=intent.getStringExtra("tag1");
@@ -59,11 +63,11 @@ public class UploadImgService extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 	public void result_Upload(String url, String result,AjaxStatus status) {
+		 // A -101 status only shows a toast; parsing still goes ahead on any result.
+		 if (status.getCode() == -101) {
+				Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
+			}
 		 if(result!=null){
-			 // A -101 status only shows a toast; parsing still goes ahead on the same result.
-			 if (status.getCode() == -101) {
-					Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
-				}
 				Gson gson = new Gson();
 				UploadImg return_result = gson.fromJson(result, UploadImg.class);
 				// "Result_Upload" differs from the first callback only in case, and it must match
@@ -76,22 +80,26 @@ public class UploadImgService extends Service {
 					MyApplication.bitmapHg.recycle();
 				}
 				MyApplication.bitmapHg = null;
+		 } else {
+			 stopSelf();
 		 }
 	 
 	}
 	public void Result_Upload(String url, final String result,AjaxStatus status) {
+		 if (status.getCode() == -101) {
+				Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
+			}
 		 if(result!=null){
-			 if (status.getCode() == -101) {
-					Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
-				}
 				Gson gson = new Gson();
 				UploadResult return_result = gson.fromJson(result, UploadResult.class);
 				Log.e(TAG, return_result.getMessage());
 				String id = return_result.id;
 				
-				 // The service stops itself only after a non-null second response; a null result
-				 // leaves it running.
+				 // The service stops itself once the second response arrives; a null result
+				 // also stops it.
 				 stopSelf();
+		 } else {
+			 stopSelf();
 		 }
 	 
 	}

@@ -82,13 +82,13 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 			break;
 		case MotionEvent.ACTION_UP:
 			int endY = (int) ev.getY();
-			// Only moves of more than 80 pixels downward report down; every other release,
-			// including a plain tap, reports up.
+			// Only moves of more than 80 pixels downward report down and moves of more than 80
+			// pixels upward report up; smaller moves, including a plain tap, report nothing.
 			if ((endY - startY) > 80) {
 				if (mOnRefreshListener != null) {
 					mOnRefreshListener.onScrollDownListener();
 				}
-			} else if ((endY - startY) < 80) {
+			} else if ((endY - startY) < -80) {
 				if (mOnRefreshListener != null) {
 					mOnRefreshListener.onScrollUPListener();
 				}

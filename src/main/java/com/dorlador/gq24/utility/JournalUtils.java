@@ -133,8 +133,12 @@ public class JournalUtils {
 		File folder = new File(zip.getParentFile(), zip.getName().substring(0, 8));
 		try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
 			boolean any = false;
+			String base = folder.getCanonicalPath() + File.separator;
 			for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
 				File target = new File(folder, entry.getName());
+				if (!target.getCanonicalPath().startsWith(base)) {
+					continue;
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;

@@ -76,7 +76,8 @@ public final class AdChromeClient extends WebChromeClient {
     
     @Override
     public final boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-        // The input starts with the page's default value; the result is set only by the buttons.
+        // The input starts with the page's default value; the result is set by the buttons, or
+        // cancelled when the dialog is cancelled.
         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
         builder.setTitle("").setMessage(message);
         
@@ -88,6 +89,7 @@ public final class AdChromeClient extends WebChromeClient {
         builder.setPositiveButton("确定", new JsPromptConfirmListener(this, result, editText))
             .setNeutralButton("取消", new JsPromptCancelListener(this, result));
         builder.setOnKeyListener(new JsPromptKeyListener(this));
+        builder.setOnCancelListener(new JsCancelListener(this, result));
         builder.create().show();
         return true;
     }

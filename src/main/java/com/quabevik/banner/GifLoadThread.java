@@ -8,6 +8,7 @@ import com.quabevik.loader.FileCache;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -35,9 +36,10 @@ final class GifLoadThread extends Thread {
         gif.retryCount = 3;
         
         while (gif.retryCount > 0) {
+            InputStream inputStream = null;
             try {
                 URL obj = new URL(url);
-                InputStream inputStream = obj.openStream();
+                inputStream = obj.openStream();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
                 
@@ -68,6 +70,13 @@ final class GifLoadThread extends Thread {
             } catch (Exception e) {
                 // Retry until the attempts run out
                 gif.retryCount--;
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
     }

@@ -53,15 +53,24 @@ public final class RemoteImageView extends ImageView {
      * retry.
      */
     public static Bitmap downloadBitmap(String url) {
+        InputStream inputStream = null;
         try {
             URL obj = new URL(url);
-            InputStream inputStream = obj.openStream();
+            inputStream = obj.openStream();
             byte[] data = readStream(inputStream);
             return BitmapFactory.decodeByteArray(data, 0, data.length);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }

@@ -27,7 +27,8 @@ public final class AdLoader implements Runnable {
 	private String url;
 	private Logger2 requestLogger;
 
-	private boolean running;
+	private volatile boolean running;
+	private final Thread worker;
 	ConfigCallback callback;
     private Context context;
     
@@ -70,7 +71,8 @@ public final class AdLoader implements Runnable {
 		requestLogger.log("url=" + url);
 
 		// start request thread
-		new Thread(this).start();
+		worker = new Thread(this);
+		worker.start();
 	}
 
 	public static InputStream openStream(String url){
@@ -84,6 +86,8 @@ public final class AdLoader implements Runnable {
 		    
 		    if (200 == urlConnection.getResponseCode()) {
 		    	is = urlConnection.getInputStream();
+			} else {
+				urlConnection.disconnect();
 			}
 		} catch(Exception ex){}
 		
@@ -141,6 +145,7 @@ public final class AdLoader implements Runnable {
 	
 	private AdConfig loadConfig() {
 		AdConfig config = null;
+		boolean fetched = false;
 		try {
 			if (cachedJson == null || cachedJson.length() == 0) {
 				InputStream is = openStream(url);
@@ -149,11 +154,10 @@ public final class AdLoader implements Runnable {
 				if (is == null){  // load json from cache
 					cachedJson = FileCache.getInstance().readText(this.configKey, "layout.json");
 				} else {
+					fetched = true;
 					is.close();   
 				}
 				
-				// save layout to cache
-				FileCache.getInstance().writeText(this.configKey, "layout.json", cachedJson);
 			}
 			
 			requestLogger.log("jsonStr:" + cachedJson);
@@ -174,6 +178,10 @@ public final class AdLoader implements Runnable {
 				config.setImageTimeout(sysObj.getInt("imgtimeout"));
 				int retrieveinterval = sysObj.getInt("retrieveinterval");
 				config.logInterval = sysObj.getInt("loginterval");
+			} catch (Exception ex) {
+				requestLogger.log(ex.getMessage());
+			}
+			try {
 
 				JSONObject optionObj = json.getJSONObject("option");
 				config.setBgColor(optionObj.getString("bgcolor"));
@@ -333,7 +341,7 @@ public final class AdLoader implements Runnable {
 							int hx = AdLoader.getInt(sliceObj, "hx");
 							int hy = AdLoader.getInt(sliceObj, "hy");
 							
-							if (config.zoom == 1) {
+							if (config.zoom == 1 && advWidth > 0 && advHeight > 0) {
 								//full screen width
 								item.setVWidth(vwidth * screenWidth / advWidth);
 								item.setVHeight(vheight * screenWidth / advWidth);
@@ -414,10 +422,11 @@ public final class AdLoader implements Runnable {
 								for (int i2 = 0; i2 < images.size(); i2++) {
 									AdItem si = (AdItem) images.get(i2);
 									si.setX(si.getX() * screenWidth / advWidth);
-									si.setY(si.getY() * screenHeight / advHeight);
+									si.setY(si.getY() * screenWidth / advWidth);
 									int textWidth = si.getWidth();
 									si.setWidth(screenWidth * si.getWidth() / advWidth);
-									si.setHeight(si.getHeight() * si.getWidth() / textWidth);
+									if (textWidth > 0)
+										si.setHeight(si.getHeight() * si.getWidth() / textWidth);
 								}
 
 								// adjust y value to center object
@@ -451,6 +460,10 @@ public final class AdLoader implements Runnable {
 				// add to config
 				config.addGroup(solution);
 			}
+
+			// save layout to cache
+			if (fetched)
+				FileCache.getInstance().writeText(this.configKey, "layout.json", cachedJson);
 		} catch (Exception ex) {
 			requestLogger.log(ex.getMessage());
 			ex.printStackTrace();
@@ -462,6 +475,7 @@ public final class AdLoader implements Runnable {
 
 	public final void cancel() {
 		this.running = false;
+		worker.interrupt();
 	}
 
 	public final void disableRetry(@SuppressWarnings("unused") int flag) {
@@ -473,6 +487,9 @@ public final class AdLoader implements Runnable {
 		while (running) {
 			AdConfig config = loadConfig();
 			
+			if (!running)
+				break;
+
 			Message msg = new Message();
 			msg.obj = config;
 			handler.sendMessage(msg);

@@ -23,14 +23,15 @@ final class DownloadThread extends Thread {
 	public final void run() {
 		try {
 			URL url = new URL(this.url);
-			InputStream is = url.openStream();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int i;
 
 			//read bytes from network
-			while( (i = is.read(buffer)) != -1){
-				baos.write(buffer, 0, i);
+			try (InputStream is = url.openStream()) {
+				while( (i = is.read(buffer)) != -1){
+					baos.write(buffer, 0, i);
+				}
 			}
 			
 			buffer = baos.toByteArray();

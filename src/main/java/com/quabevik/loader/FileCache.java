@@ -122,8 +122,11 @@ public final class FileCache
         final File orCreateFile = this.getOrCreateFile(s, getFileName(s2));
         try {
             final FileOutputStream fileOutputStream = new FileOutputStream(orCreateFile);
-            fileOutputStream.write(array);
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(array);
+            } finally {
+                fileOutputStream.close();
+            }
         }
         catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -143,6 +146,7 @@ public final class FileCache
         if (file.exists()) {
             try {
                 final BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
+                try {
                 final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 // The byte buffer is decoded with the platform default charset; a file that does
                 // not exist or fails to read gives "".
@@ -157,6 +161,9 @@ public final class FileCache
                     byteArrayOutputStream.write(array, 0, read);
                 }
                 s3 = byteArrayOutputStream.toString();
+                } finally {
+                    bufferedInputStream.close();
+                }
             }
             catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -335,6 +342,7 @@ public final class FileCache
         if (file.exists()) {
             try {
                 final InputStream inputStream = new FileInputStream(file);
+                try {
                 final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 final byte[] array = new byte[4096];
                 while (true) {
@@ -346,6 +354,9 @@ public final class FileCache
                 }
                 final byte[] byteArray = byteArrayOutputStream.toByteArray();
                 return new ByteArrayInputStream(byteArray);
+                } finally {
+                    inputStream.close();
+                }
             }
             catch (FileNotFoundException e) {
                 e.printStackTrace();

@@ -67,10 +67,10 @@ public final class Logger2
             // The append mode is true, so each message adds to the file instead of replacing it.
             FileWriter fileAppendWriter = new FileWriter(logFile, true);
             BufferedWriter asyncFileAppender = new BufferedWriter(fileAppendWriter);
-            // The pattern uses "hh", a 12-hour clock with no AM/PM marker, so 01:00 and 13:00
-            // print the same.
+            // The pattern uses "HH", a 24-hour clock, so 01:00 and 13:00
+            // print differently.
             asyncFileAppender.append(
-            		new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date())+"->"
+            		new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())+"->"
             );
             asyncFileAppender.append(logMessage);
             asyncFileAppender.append("\r\n");

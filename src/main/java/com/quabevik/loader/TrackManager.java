@@ -40,18 +40,19 @@ public final class TrackManager implements Runnable {
 		try {
 			int code = con.getResponseCode();
 		} catch (Exception ex) {
+		} finally {
+			con.disconnect();
 		}
 
 		return abc;
 	}
 	
 	public final void enqueue(ArrayList list){
-		for (int i = 0; i < list.size(); i++){
-			Log.i("addTreaks", (String)list.get(i));
-			trackList.add((String)list.get(i));
-		}
-		
 		synchronized(thread){
+			for (int i = 0; i < list.size(); i++){
+				Log.i("addTreaks", (String)list.get(i));
+				trackList.add((String)list.get(i));
+			}
 			thread.notify();
 		}
 	}
@@ -60,17 +61,20 @@ public final class TrackManager implements Runnable {
 	public final void run() {
 		while (running){
 			try {
-				if (trackList.size() > 0){
-					String url = (String) trackList.remove(0);
+				String url = null;
+				synchronized(thread){
+					if (trackList.size() > 0){
+						url = (String) trackList.remove(0);
+					} else {
+						thread.wait();
+					}
+				}
+				if (url != null){
 					QuabevikBannerAd.TestTrackCount ++;
 					TrackManager.sendTrack(url);
 					
 					// sleep
 					Thread.sleep(100);
-				} else {
-					synchronized(thread){
-						thread.wait();
-					}
 				}
 			} catch (Exception ex) {
 			}

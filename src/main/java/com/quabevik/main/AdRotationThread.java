@@ -92,6 +92,7 @@ final class AdRotationThread implements Runnable {
 			adInfo = nextAd();
 		}
 
+		failCount = 0;
 		return adInfo;
 	}
 
@@ -107,11 +108,15 @@ final class AdRotationThread implements Runnable {
 					// First Show
 					if (currentView == null) {
 						AdInfo adInfo = nextAd();
+						if (adInfo == null) {
+							Thread.sleep(2000);
+							continue;
+						}
 						Message message = new Message();
 						message.obj = adInfo;
 						showHandler.sendMessage(message);
-						// Duration is in seconds; e.g. 3 sleeps 3000 ms. A null ad here throws,
-						// and the catch stops the loop.
+						// Duration is in seconds; e.g. 3 sleeps 3000 ms. A null ad waits and
+						// retries on the next pass.
 						Thread.sleep(adInfo.getDuration() * 1000);
 					} else {
 						long timeinerval = ((BannerView) currentView).getAdInfo().getDuration() * 1000;

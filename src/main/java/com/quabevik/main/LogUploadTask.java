@@ -15,6 +15,7 @@ final class LogUploadTask extends AsyncTask {
 	
 	private QuabevikBannerAd banner;
 	private ArrayList sentKeys;
+	private ArrayList sentCounts = new ArrayList();
 	private int logType = 0;
 	
 	public LogUploadTask(QuabevikBannerAd banner, int type) {
@@ -53,7 +54,7 @@ final class LogUploadTask extends AsyncTask {
 				
 				for(int i =0 ;i<sentKeys.size();i++){
 					String keyTime = (String)sentKeys.get(i);
-					banner.showTimeHashMap.remove(keyTime);
+					sentCounts.add(banner.showTimeHashMap.remove(keyTime));
 				}
 				
 			}
@@ -66,6 +67,12 @@ final class LogUploadTask extends AsyncTask {
 			
 		}catch (Exception e) {
 			
+		}
+		// Counts that were taken out but not accepted go back for the next upload.
+		if (ret == null || !ret.contains("OK")) {
+			for(int i =0 ;i<sentCounts.size();i++){
+				banner.showTimeHashMap.merge((String)sentKeys.get(i), (Integer)sentCounts.get(i), Integer::sum);
+			}
 		}
 		return ret;
 	}

@@ -2,6 +2,7 @@ package com.quabevik.main;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
@@ -19,6 +20,7 @@ import com.quabevik.banner.RemoteImageView;
 import com.quabevik.loader.DeviceInfo;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 
 /**
@@ -134,11 +136,11 @@ public class QuabevikBrowser extends Activity implements View.OnClickListener,Vi
 		// One failing asset leaves that button and every later one in this block without an image,
 		// but the buttons are still added and clickable.
 		try {
-			backButton.setImageBitmap(BitmapFactory.decodeStream(getAssets().open("quabevik_goback.png")));
-			forwardButton.setImageBitmap(BitmapFactory.decodeStream(getAssets().open("quabevik_forward.png")));
-			refreshButton.setImageBitmap(BitmapFactory.decodeStream(getAssets().open("quabevik_refresh.png")));
-			openInBrowserButton.setImageBitmap(BitmapFactory.decodeStream(getAssets().open("quabevik_browser.png")));
-			closeButton.setImageBitmap(BitmapFactory.decodeStream(getAssets().open("quabevik_close.png")));
+			backButton.setImageBitmap(decodeAsset("quabevik_goback.png"));
+			forwardButton.setImageBitmap(decodeAsset("quabevik_forward.png"));
+			refreshButton.setImageBitmap(decodeAsset("quabevik_refresh.png"));
+			openInBrowserButton.setImageBitmap(decodeAsset("quabevik_browser.png"));
+			closeButton.setImageBitmap(decodeAsset("quabevik_close.png"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -206,6 +208,15 @@ public class QuabevikBrowser extends Activity implements View.OnClickListener,Vi
 	}
 	
 	// Methods
+	private Bitmap decodeAsset(String name) throws IOException {
+		InputStream in = getAssets().open(name);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
+	}
+
 	/**
 	 * Calls a no-argument WebView method on the webview by reflection.
 	 *

@@ -30,7 +30,7 @@ public class QuabevikFullAd implements View.OnClickListener,Runnable {
 	 */
 	private static final String FullShowLastTimeFile="fslast";
 	
-	private boolean flag=false;
+	private volatile boolean flag=false;
 	private int time=0;
 	private Thread mThread=null;
 	/**
@@ -156,7 +156,7 @@ public class QuabevikFullAd implements View.OnClickListener,Runnable {
 				hander.sendMessage(mes);
 			}
 		}catch (Exception e) {
-			
+			mLog.log("quabevikFull addView failed: "+e);
 		}
 
 	}
@@ -196,9 +196,11 @@ public class QuabevikFullAd implements View.OnClickListener,Runnable {
 		// time spent inside the call.
 		if(show(mContext,startTime,mObject,false)){
 			addView(mContext,mObject,parent);
-			showSuccess=true;
-			//更新全屏上次显示时间
-			FileCache.getInstance().writeText("sysdata", FullShowLastTimeFile, System.currentTimeMillis()+"");
+			if(parent!=null && mQuabevikBannerAd!=null && mQuabevikBannerAd.getParent()==parent){
+				showSuccess=true;
+				//更新全屏上次显示时间
+				FileCache.getInstance().writeText("sysdata", FullShowLastTimeFile, System.currentTimeMillis()+"");
+			}
 		}
 		return showSuccess;
 	}

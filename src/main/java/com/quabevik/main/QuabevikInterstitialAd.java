@@ -12,6 +12,7 @@ import com.quabevik.dialog.ViewDialog;
 import com.quabevik.model.AdBox;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Interstitial ad shown in a ViewDialog, with a close button in the top-right corner of a frame.
@@ -50,8 +51,8 @@ public class QuabevikInterstitialAd implements View.OnClickListener{
 		mCloseButton = new ImageView(context);
 		mCloseButton.setOnClickListener(this);
 		
-		try {
-			mCloseButton.setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open("adsamewindowsclose.png")));
+		try (InputStream in = context.getAssets().open("adsamewindowsclose.png")) {
+			mCloseButton.setImageBitmap(BitmapFactory.decodeStream(in));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -128,13 +129,18 @@ public class QuabevikInterstitialAd implements View.OnClickListener{
 	}
 	
 	public boolean show(){
-		// Needs both the ready flag and ad data, which the load callback fills in; otherwise it
-		// returns false without showing anything.
-		return isReady&&mAdbox!=null?addView(mContext, mAdbox):false;
+		// Needs the ready flag and ad data, which the load callback fills in, and an ad view that
+		// release has not dropped; otherwise it returns false without showing anything.
+		return isReady&&mAdbox!=null&&mQuabevikFull!=null?addView(mContext, mAdbox):false;
 	}
 	
 	public synchronized void release(){
 		try{
+			isReady=false;
+			if(mInterstitialAdDialog != null){
+				mInterstitialAdDialog.dismiss();
+				mInterstitialAdDialog = null;
+			}
 			mQuabevikFull=null;
 			mCloseButton=null;
 			mCloseButtonParams=null;

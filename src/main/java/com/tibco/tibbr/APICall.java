@@ -337,8 +337,8 @@ public class APICall {
 		String fetchEntriesData = fetchEntries.replaceFirst("<loggedInUserID>", String.valueOf(loggedUserId));
 		// String.replace matches literal text and replaces every occurrence, so this slot needs no
 		// regex handling. Each of these slots appears once in the template.
-		fetchEntriesData = fetchEntriesData.replace("<search_user>", searchString);
-		fetchEntriesData = fetchEntriesData.replace("<search_subject>", searchString);
+		fetchEntriesData = fetchEntriesData.replace("<search_user>", encodeQueryValue(searchString));
+		fetchEntriesData = fetchEntriesData.replace("<search_subject>", encodeQueryValue(searchString));
 		return(URLSCHEMA + URL +RESTPRIFIX+ fetchEntriesData);
 	}
 

@@ -353,15 +353,15 @@ public class SDKCallBackgroundTask {
 					try {
 						if (object != null) {
 
+							// Remove the stored login data and the session cached in Tibbr
+							File resFile = new File(Tibbr.loginDataFileName);
+							if (resFile.exists()) {
+								resFile.delete();
+
+							}
+							Tibbr.changeData();
+
 							if (resultCallBack != null) {
-
-								// Remove the stored login data and the session cached in Tibbr
-								File resFile = new File(Tibbr.loginDataFileName);
-								if (resFile.exists()) {
-									resFile.delete();
-
-								}
-								Tibbr.changeData();
 
 								ResponseResult responseResult = new ResponseResult();
 								responseResult.statusCode = status.getCode();
@@ -1156,19 +1156,20 @@ public class SDKCallBackgroundTask {
 	{
 		try {
 			String errorStringResponse = status.getError();
+			String exceptionString = status.getMessage();
 			if (errorStringResponse != null) {
 				JSONObject errorJson = new JSONObject(errorStringResponse);
 				if (errorJson.length() > 0) {
 
 					if(!errorJson.isNull("error")) {
-						String exceptionString = errorJson
+						exceptionString = errorJson
 								.getString("error");
-						throwExeception(resultCallBack,
-								exceptionString, status.getCode());
 					}
 				}
 
 			}
+			throwExeception(resultCallBack,
+					exceptionString, status.getCode());
 		} catch (Exception e) {
 
 			throwExeception(resultCallBack, e.toString(), status.getCode());

@@ -192,6 +192,20 @@ public class TibbrTest {
     }
 
     @Test
+    public void logoutWithoutACallbackStillForgetsTheStoredLogin() {
+        login();
+        tibbr.logout(null);
+        assertTrue(Host.runUntil(() -> !new File(Tibbr.loginDataFileName).exists(), 20000));
+        assertFalse(Tibbr.isAuthenticated());
+    }
+
+    @Test
+    public void aServerThatCannotBeReachedEndsTheRequestWithAnError() {
+        Tibbr.init("https", TibbrServer.HOST + ":9");
+        assertNotNull(fails(cb -> tibbr.login("tibbradmin", "password", cb)).getErrorMessage());
+    }
+
+    @Test
     public void fetchesTheCurrentUserAndAUserByToken() {
         login();
         String token = Tibbr.getAuthToken();

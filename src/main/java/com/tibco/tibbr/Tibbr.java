@@ -980,7 +980,7 @@ public class Tibbr {
 							specialityString += "," + speciality;
 						}
 					}
-					formParams.add(new BasicNameValuePair("user[specialities]", specialityString.toString()));
+					formParams.add(new BasicNameValuePair("user[specialities]", specialityString == null ? "" : specialityString));
 				}
 
 				if (tibbrProfileInstance.statusMessage != null) {
@@ -1481,19 +1481,33 @@ public class Tibbr {
 	 * @return LoginDataModel
 	 */
 	private static LoginDataModel getDataFromDisk() {
-		FileInputStream fileInputeStream;
+		FileInputStream fileInputeStream = null;
+		ObjectInputStream objectInputStream = null;
 		LoginDataModel model = null;
 		try {
 			// Any failure, whether no file, a null file name or a bad or foreign object, is logged
 			// and turns into a null return. Callers must check for null.
 			fileInputeStream = new FileInputStream(loginDataFileName);
-			ObjectInputStream objectInputStream = new ObjectInputStream(fileInputeStream);
+			objectInputStream = new ObjectInputStream(fileInputeStream);
 			model = (LoginDataModel) objectInputStream.readObject();
-			// The streams are closed only on the success path.
-			objectInputStream.close();
-			fileInputeStream.close();
+			// The streams are closed in the finally block, on success and on failure.
 		} catch (Exception error) {
 			RawAppUtils.showLog("Tibbr", "----getDataFromDisk---------ERROR while reading|" + error);
+		} finally {
+			try {
+				if (objectInputStream != null) {
+					objectInputStream.close();
+				}
+			} catch (Exception closeError) {
+				RawAppUtils.showLog("Tibbr", "----getDataFromDisk---------ERROR while closing|" + closeError);
+			}
+			try {
+				if (fileInputeStream != null) {
+					fileInputeStream.close();
+				}
+			} catch (Exception closeError) {
+				RawAppUtils.showLog("Tibbr", "----getDataFromDisk---------ERROR while closing|" + closeError);
+			}
 		}
 		return model;
 	}

@@ -70,6 +70,7 @@ class UploadRequest extends AsyncTask<Object, Integer, Void>
 	boolean treatDuplicateKeysAsArrayItems;
 	private Header[] requestHeaders;
 	private ClientConnectionManager clientConnectionManager;
+	private SDKError pendingError = null;
 	
 	private SDKResultCallBack sdkResultCallBackObject = null;	
 
@@ -182,6 +183,7 @@ class UploadRequest extends AsyncTask<Object, Integer, Void>
 			{
 				responseData.append(line);
 			}
+			bufferreader.close();
 
 			RawAppUtils.showLog("ProfileUpdateRequest", urlPath);			
 			RawAppUtils.showLog("ProfileUpdateRequest", "STATUS CODE: " + httpResponse.getStatusLine().getStatusCode());								
@@ -221,9 +223,9 @@ class UploadRequest extends AsyncTask<Object, Integer, Void>
 				
 				// The error message comes from errors.error when an "errors" object exists;
 				// otherwise a generic message is used.
-				JSONObject jsonErrors = (JSONObject) (json.isNull("errors") ? null : json.opt("errors"));
+				JSONObject jsonErrors = json.optJSONObject("errors");
 				if(jsonErrors != null){	
-					String error_msg = (String) (jsonErrors.isNull("error") ? null : jsonErrors.opt("error"));									
+					String error_msg = jsonErrors.isNull("error") ? null : jsonErrors.optString("error");
 					error.setErrorMessage(error_msg);
 				}else{ 
 					error.setErrorMessage("Oops! Something went wrong. Please try again.");
@@ -355,6 +357,10 @@ class UploadRequest extends AsyncTask<Object, Integer, Void>
 			{
 				sdkResultCallBackObject.onRequestFail(sdkError);
 			}
+			else
+			{
+				pendingError = sdkError;
+			}
 		}		
 	}
 	
@@ -419,6 +425,10 @@ class UploadRequest extends AsyncTask<Object, Integer, Void>
 			if(sdkResultCallBackObject != null)
 			{
 				sdkResultCallBackObject.onRequestFail(sdkError);
+			}
+			else
+			{
+				pendingError = sdkError;
 			}
 		}
 	}	
@@ -513,7 +523,19 @@ class UploadRequest extends AsyncTask<Object, Integer, Void>
 		{
 			sdkResultCallBackObject = (SDKResultCallBack) params[0];			
 		}
+		if(pendingError != null)
+		{
+			if(sdkResultCallBackObject != null)
+			{
+				sdkResultCallBackObject.onRequestFail(pendingError);
+			}
+			return null;
+		}
 		send();
+		if(clientConnectionManager != null)
+		{
+			clientConnectionManager.shutdown();
+		}
 		return null;
 	}
 	

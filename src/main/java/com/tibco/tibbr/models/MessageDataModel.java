@@ -247,9 +247,9 @@ public class MessageDataModel implements Serializable {
 					ResourcesDataModel  resourcesModel = new ResourcesDataModel(resourcesJsonArray.optJSONObject(i));
 					JSONObject jsonObject = resourcesJsonArray.optJSONObject(i);
 
-					// applicationDefinitionGUID carries over between loop iterations, so a
-					// resource without its own definition is routed by the previous resource's
-					// GUID.
+					// applicationDefinitionGUID is cleared for each resource, so a resource
+					// without its own definition is routed by no GUID.
+					applicationDefinitionGUID = null;
 					if (!jsonObject.isNull("application_definition")) {
 
 						JSONObject applicationDefinitionObject = jsonObject.optJSONObject("application_definition");

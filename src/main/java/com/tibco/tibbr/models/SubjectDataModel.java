@@ -94,17 +94,16 @@ public class SubjectDataModel implements Serializable{
 				if(pagesJsonObject!=null)
 				{
 					this.totalEntries=pagesJsonObject.optString("total_entries");
-					// total_entries is parsed as text; a missing value ("") or non-number throws
-					// NumberFormatException and skips everything after this step.
-					int totalPagesCount=Integer.parseInt(totalEntries);
+					// total_entries is read as a number; a missing value or non-number counts as 0.
+					int totalPagesCount=pagesJsonObject.optInt("total_entries");
 					if(totalPagesCount!=0)
 					{
 						this.subjectPageModelList = new ArrayList<SubjectPageDataModel>();
 						JSONArray jsonArray = pagesJsonObject.optJSONArray("items");
-						// The loop runs to total_entries, not the items length; with fewer items
-						// optJSONObject gives null, that page keeps null fields, and a missing
-						// "items" array throws.
-						for(int i=0;i<totalPagesCount;i++)
+						// The loop runs over the items actually returned; a missing "items" array
+						// leaves the list empty.
+						int itemsCount=(jsonArray!=null)?jsonArray.length():0;
+						for(int i=0;i<itemsCount;i++)
 						{
 							this.subjectPageModelList.add(new SubjectPageDataModel(jsonArray.optJSONObject(i)));
 						}

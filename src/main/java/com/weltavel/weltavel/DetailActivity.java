@@ -30,7 +30,6 @@ public class DetailActivity extends SherlockActivity implements Carts.OnCartsLis
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bl_detail);
-		Bypass.cart.setOnCartsMerchandiseListener(this);
 		
 		this.mLoader = new LazyLoader(this);
 		this.mActionBar = getSupportActionBar();
@@ -45,12 +44,19 @@ public class DetailActivity extends SherlockActivity implements Carts.OnCartsLis
 	}
 	
 	public void onResume() {
+		Bypass.cart.setOnCartsMerchandiseListener(this);
 		this.mProductName.setText(String.valueOf(Bypass.item.getName()));
 		this.mProductPrice.setText(String.format("$%.2f", Bypass.item.getPrice()));
 		this.mProductDescription.setText(String.valueOf(Bypass.item.getDescription()));
 		this.mLoader.loadImage(this.mProductImage, (Bypass.IS_PRODUCTION ? "https://shopfront.example" : Bypass.IS_LOCAL ? "http://192.168.1.128:3000" : "http://shopfront-test.example") + Bypass.item.getImageUrl(), 320);
 		
 		super.onResume();
+	}
+	
+	@Override
+	public void onPause() {
+		Bypass.cart.setOnCartsMerchandiseListener(null);
+		super.onPause();
 	}
 	
 	@Override

@@ -308,13 +308,13 @@ public class DetailActivity extends Activity implements android.view.View.OnClic
 	}
 
 	public void getIsCollectBack(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result == null) {
 			Log.e("err", result + "=====================" + "没数据");
 		} else {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Gson gson = new Gson();
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map = gson.fromJson(result, HashMap.class);
@@ -340,13 +340,13 @@ public class DetailActivity extends Activity implements android.view.View.OnClic
 	 * row stays hidden.
 	 */
 	public void getCommentsBack(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result == null) {
 			Log.e("err", result + "=====================" + "没数据");
 		} else {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Log.i("result", result);
 			Gson gson = new Gson();
 			userCommentGetinfo = gson.fromJson(result, UserCommentGet.class);
@@ -373,8 +373,8 @@ public class DetailActivity extends Activity implements android.view.View.OnClic
 	}
 
 	/**
-	 * The load-more spinner is stopped on a network error as well. Otherwise the list would stay
-	 * in its loading state.
+	 * The load-more spinner is stopped on any failed request as well, and the page asked for is
+	 * asked again next time. Otherwise the list would stay in its loading state.
 	 */
 	public void getMoreCommentBack(String url, String result, AjaxStatus status) {
 		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
@@ -384,6 +384,8 @@ public class DetailActivity extends Activity implements android.view.View.OnClic
 		}
 		if (result == null) {
 			Log.e("err", result + "=====================");
+			page--;
+			lv_detail.onRefreshFinish();
 		} else {
 			Gson gson = new Gson();
 			userCommentGetinfo = gson.fromJson(result, UserCommentGet.class);
@@ -405,13 +407,13 @@ public class DetailActivity extends Activity implements android.view.View.OnClic
 	}
 
 	public void commitCommentsBack(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result == null) {
 			Log.e("err", result + "=====================");
 		} else {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Gson gson = new Gson();
 			UserCommentCommit commitCommentResult = gson.fromJson(result,
 					UserCommentCommit.class);
@@ -434,13 +436,13 @@ public class DetailActivity extends Activity implements android.view.View.OnClic
 	}
 
 	public void getVoteInfoBack(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result == null) {
 			Log.e("err", result + "=====================" + "没数据");
 		} else {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Log.i("result", result);
 			Gson gson = new Gson();
 			HashMap<String, Object> map = new HashMap<String, Object>();
@@ -461,7 +463,7 @@ public class DetailActivity extends Activity implements android.view.View.OnClic
 			// Only the like value is rounded to one decimal. The so-what value is taken as 100
 			// minus that rounded value, so the two labels always total 100.0%. For example, 62.37
 			// becomes "62.4%" and "37.6%".
-			Double like_c = Double.parseDouble(df.format(like_info));
+			Double like_c = Math.round(like_info * 10) / 10.0;
 			Double unlike_c = 100.0 - like_c;
 			like.setText(df.format(like_c) + "%");
 			so_what.setText(df.format(unlike_c) + "%");
@@ -471,13 +473,13 @@ public class DetailActivity extends Activity implements android.view.View.OnClic
 	}
 
 	public void showVoteBack(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result == null) {
 			Log.e("err", result + "=====================" + "没数据");
 		} else {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Log.i("result", result);
 			Gson gson = new Gson();
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -758,13 +760,11 @@ public class DetailActivity extends Activity implements android.view.View.OnClic
 					if (((destLen + sourceLen) > 1000)){
 							source = "";
 					}else {
-						// A deletion arrives as an empty source over a non-empty dest range.
-						// Returning that range minus its last character keeps everything except
-						// one character. So deleting a selected range removes only one character
-						// per edit.
+						// A deletion arrives as an empty source over a non-empty dest range, and
+						// the whole range is removed.
 						if (source.length() < 1
 								&& (dend - dstart >= 1)) {
-							source = dest.subSequence(dstart, dend - 1);
+							source = "";
 						}
 
 					}
@@ -1020,13 +1020,13 @@ public class DetailActivity extends Activity implements android.view.View.OnClic
 
 	// 投票提交后的回调
 	public void addVoteBack(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result == null) {
 			Log.e("err", result + "=====================");
 		} else {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 		}
 	}
 
@@ -1146,13 +1146,13 @@ public class DetailActivity extends Activity implements android.view.View.OnClic
 	}
 
 	public void uncollectBack(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result == null) {
 			Log.e("err", result + "=====================");
 		} else {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Gson gson = new Gson();
 			Result myResult = gson.fromJson(result, Result.class);
 			if (myResult.getMessage().equals("成功")) {
@@ -1168,13 +1168,13 @@ public class DetailActivity extends Activity implements android.view.View.OnClic
 	}
 
 	public void collectDetailBack(String url, String result, AjaxStatus status) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result == null) {
 			Log.e("err", result + "=====================");
 		} else {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			Gson gson = new Gson();
 			Result collectResult = gson.fromJson(result, Result.class);
 			Log.i("result", collectResult.getMessage());

@@ -27,6 +27,7 @@ public class FeedbackActivity extends SherlockActivity {
 	private ImageButton mSubmit;
 	private RadioGroup mMood;
 	private String mAttitude = "Positive";
+	private PhoneStateListener mSignalListener;
 	
 	// Support TextViews
 	private TextView mAppVersion;
@@ -98,13 +99,24 @@ public class FeedbackActivity extends SherlockActivity {
 		super.onResume();
 		
 		TelephonyManager manager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		manager.listen(new PhoneStateListener() {
+		this.mSignalListener = new PhoneStateListener() {
 			public void onSignalStrengthsChanged(SignalStrength signal) {
 				FeedbackActivity.this.mCdmaNetworkStrength.setText(String.format("%d dBm", (signal.getCdmaDbm())));
 				FeedbackActivity.this.mEvodNetworkStrength.setText(String.format("%d dBm", (signal.getEvdoDbm())));
 				FeedbackActivity.this.mGsmNetworkStrength.setText(String.format("%d Signal Strength", (signal.getGsmSignalStrength())));
 			}
-		}, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+		};
+		manager.listen(this.mSignalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+	}
+	
+	@Override
+	public void onPause() {
+		if (this.mSignalListener != null) {
+			TelephonyManager manager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+			manager.listen(this.mSignalListener, PhoneStateListener.LISTEN_NONE);
+			this.mSignalListener = null;
+		}
+		super.onPause();
 	}
 	
 	/**

@@ -33,8 +33,10 @@ public class HistoryActivity extends BypassActivity implements ListFragment.OnRe
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 			public void onPageSelected(int position) {
-				if (position == 0 && Bypass.historyFragments.size() > 1)
+				if (position == 0 && Bypass.historyFragments.size() > 1) {
 					Bypass.historyFragments.remove(1);
+					HistoryActivity.this.mViewPager.getAdapter().notifyDataSetChanged();
+				}
 			}
 		});
 	}
@@ -42,8 +44,10 @@ public class HistoryActivity extends BypassActivity implements ListFragment.OnRe
 	@Override
 	public void onBackPressed() {
 		if (this.mViewPager.getCurrentItem() == 1) {
-			if (Bypass.historyFragments.size() > 1)
+			if (Bypass.historyFragments.size() > 1) {
 				Bypass.historyFragments.remove(1);
+				this.mViewPager.getAdapter().notifyDataSetChanged();
+			}
 			this.mViewPager.setCurrentItem(0, true);
 		} else
 			super.onBackPressed();
@@ -51,8 +55,13 @@ public class HistoryActivity extends BypassActivity implements ListFragment.OnRe
 	
 	@Override
 	public void onPause() {
-		Bypass.historyFragments.clear();
 		super.onPause();
+	}
+	
+	@Override
+	public void onDestroy() {
+		Bypass.historyFragments.clear();
+		super.onDestroy();
 	}
 	
 	public void onReceiptSelected(Receipts receipt) {

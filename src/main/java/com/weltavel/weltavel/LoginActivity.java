@@ -120,12 +120,10 @@ public class LoginActivity extends SherlockActivity {
 				}
 
 				public void onPostExecute(Authentication authentication) {
-					if (authentication != null) {
-						if (authentication.isSuccessful()) {
-							if (saveAuthentication(authentication, username, password)) {
-								setResult(RESULT_OK);
-								finish();
-							}
+					if (authentication != null && authentication.isSuccessful()) {
+						if (saveAuthentication(authentication, username, password)) {
+							setResult(RESULT_OK);
+							finish();
 						}
 					} else
 						Toast.makeText(getApplicationContext(), "Oops...wrong username and password.", Toast.LENGTH_SHORT).show();

@@ -693,6 +693,13 @@ public class MainActivity extends SlidingFragmentActivity implements Carts.OnCar
     super.onResume();
   }
 
+  /** Stops a pending network location request when the screen goes away. */
+  @Override
+  protected void onDestroy() {
+    if (mLocationManager != null) mLocationManager.removeUpdates(mCoarse);
+    super.onDestroy();
+  }
+
   /** Allows back button controls for sliding menu state. */
   @Override
   public void onBackPressed() {
@@ -1541,17 +1548,18 @@ public class MainActivity extends SlidingFragmentActivity implements Carts.OnCar
 
   /** Retrieves the given venue with its concessions. */
   private void runIndexVenues(String venue) {
-    // A new task is built only when none is pending; a call while one is pending is ignored, even
-    // for a different venue.
-    if(mIndexVenues == null) mIndexVenues = new Venues.IndexVenues(
+    // A new task is built on every call; a result is applied only while its venue is still the
+    // current one.
+    final String requested = venue;
+    mIndexVenues = new Venues.IndexVenues(
       venue, new Venues.IndexVenues.OnResultListener() {
         @Override
         public void onPreExecute() {}
 
         @Override
         public void onPostExecute(Venues venue) {
-          // A null result leaves Bypass.venue and Bypass.concessions as they were.
-          if (venue != null) {
+          // A null or outdated result leaves Bypass.venue and Bypass.concessions as they were.
+          if (venue != null && requested.equals(Bypass.venue.getId())) {
             Bypass.venue = venue;
             Bypass.concessions = venue.getConcessions();
           }

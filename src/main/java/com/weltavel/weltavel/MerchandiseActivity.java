@@ -189,6 +189,7 @@ public class MerchandiseActivity extends SherlockListActivity implements Carts.O
 
         @Override
         public void onCancelled() {
+          mPullToRefreshListView.onRefreshComplete();
           loading.dismiss();
           mShowCatalogs = null;
         }

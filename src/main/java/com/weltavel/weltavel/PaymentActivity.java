@@ -120,11 +120,16 @@ public class PaymentActivity extends SherlockActivity {
   private boolean isValidExpiration(String expiration) {
     Calendar cal = Calendar.getInstance();
     int now = Integer.parseInt(String.format("%d%02d", cal.get(Calendar.YEAR), (cal.get(Calendar.MONTH) + 1)));
-    // Worked example in March 2024: now is 202403. "3/2024" gives 202403, which is not greater, so
-    // a card expiring in the current month is rejected. "04/2024" gives 202404 and passes.
-    int card = Integer.parseInt(String.format("%d%02d", Integer.parseInt(expiration.split("/{1}")[1]), Integer.parseInt(expiration.split("/{1}")[0])));
+    // Worked example in March 2024: now is 202403. "3/2024" gives 202403, which is equal, so
+    // a card expiring in the current month is accepted. "02/2024" gives 202402 and fails.
+    int card;
+    try {
+      card = Integer.parseInt(String.format("%d%02d", Integer.parseInt(expiration.split("/{1}")[1]), Integer.parseInt(expiration.split("/{1}")[0])));
+    } catch (RuntimeException exception) {
+      return false;
+    }
 
-    return card > now;
+    return card >= now;
   }
 
   private boolean saveCard(Cards card) {

@@ -123,6 +123,11 @@ public class ResetActivity extends SherlockActivity {
   }
 
   private void resetPasswordCredentials(String data) {
+    if (!mPassword.getText().toString().equals(mConfirmation.getText().toString())) {
+      Toast.makeText(ResetActivity.this, "Passwords do not match", Toast.LENGTH_SHORT).show();
+      return;
+    }
+
     // Repeated submits are ignored while a request is pending. onPostExecute and onCancelled clear
     // the field so another attempt can be made.
     if (mPasswordResets == null) {

@@ -125,6 +125,7 @@ public class SignupActivity extends BypassActivity
         }catch(Exception e)
         {
             e.printStackTrace();
+            Toast.makeText(SignupActivity.this, "Oops...", Toast.LENGTH_SHORT).show();
         }
     }
 

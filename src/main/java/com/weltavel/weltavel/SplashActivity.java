@@ -33,6 +33,7 @@ public class SplashActivity extends Activity
             {
                 cancel();
                 startActivity(new Intent(getApplicationContext(), MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                finish();
             }
         };
     }

@@ -31,6 +31,8 @@ public class SupportActivity extends SherlockActivity
     private TextView        mDevice;
     private TextView        mSdkVersion;
 
+    private PhoneStateListener mSignalListener;
+
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -91,7 +93,7 @@ public class SupportActivity extends SherlockActivity
     {
         super.onResume();
 
-        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(new PhoneStateListener(){
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mSignalListener = new PhoneStateListener(){
             @Override
             public void onSignalStrengthsChanged(SignalStrength signalStrength)
             {
@@ -100,6 +102,18 @@ public class SupportActivity extends SherlockActivity
                 mGsmNetworkStrength.setText(String.format("%d Signal Strength", signalStrength.getGsmSignalStrength()));
             }
         }, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+    }
+
+    @Override
+    public void onPause()
+    {
+        if(mSignalListener != null)
+        {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mSignalListener, PhoneStateListener.LISTEN_NONE);
+            mSignalListener = null;
+        }
+
+        super.onPause();
     }
 
     private void sendToGmail()

@@ -129,6 +129,7 @@ public class AlcoholFragment extends MenuFragment {
 				}
 
 				public void onCancelled() {
+					mPullToRefreshListView.onRefreshComplete();
 					loading.dismiss();
 					mShowCatalogs = null;
 				}

@@ -254,7 +254,7 @@ public class CartFragment extends SherlockFragment {
 		// A stored token decides which button group is shown: logged in or logged out.
 		mLoggedIn.setVisibility((getActivity().getSharedPreferences("WeltaVel", Context.MODE_PRIVATE).getString("token", null) != null ? View.VISIBLE : View.GONE)); 
 		mLoggedOut.setVisibility((getActivity().getSharedPreferences("WeltaVel", Context.MODE_PRIVATE).getString("token", null) == null ? View.VISIBLE : View.GONE)); 
-    	Bypass.applyTableCustomizations(mTipHeader, mTotal);	    		
+    	Bypass.applyTableCustomizations(mTipHeader, mTip);	    		
 		Bypass.applyTableCustomizations(mSurchargeHeader, mSurcharge);	    		
 		Bypass.applyTableCustomizations(mSubtotalHeader, mSubtotal);	    		
 		Bypass.applyTableCustomizations(mCreditHeader, mCredit);	    		

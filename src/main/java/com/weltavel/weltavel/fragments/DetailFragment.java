@@ -68,8 +68,8 @@ public class DetailFragment extends SherlockFragment {
 		mSubmit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(final View view) {
 				// The card must expire strictly after the current month. The text must be "M/YYYY"
-				// or similar, because a missing slash or a non-numeric part throws inside
-				// isValidExpiration.
+				// or similar, because a missing slash or a non-numeric part makes
+				// isValidExpiration return false.
 				if (isValidExpiration(mExpiration.getText().toString())) {
 					InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -174,7 +174,14 @@ public class DetailFragment extends SherlockFragment {
 		final int now = (year * 12 + month);
 		// For "3/2025", expires = 2025 * 12 + 3 = 24303. In March 2025 now is also 24303, so that
 		// card is already treated as expired.
-		final int expires = (Integer.parseInt(date.split("/{1}")[1]) * 12 + Integer.parseInt(date.split("/{1}")[0]));	
+		final int expires;
+		try {
+			expires = (Integer.parseInt(date.split("/{1}")[1]) * 12 + Integer.parseInt(date.split("/{1}")[0]));	
+		} catch (NumberFormatException e) {
+			return (false);
+		} catch (ArrayIndexOutOfBoundsException e) {
+			return (false);
+		}
 		isValid = (now < expires);
 		return (isValid);
 	}

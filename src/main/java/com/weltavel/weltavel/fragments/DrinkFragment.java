@@ -51,15 +51,21 @@ public class DrinkFragment extends MenuFragment {
 		super.onCreate(savedInstanceState);
 
 		// Check if the activity is simply re-creating fragments.
-		if (savedInstanceState == null) {
-			// Built only on a fresh start; on re-creation the static adapter from the earlier
-			// instance is reused.
+		if (savedInstanceState == null || (mItemsArrayAdapter == null && Bypass.catalog != null)) {
+			// Built on a fresh start, or when onDestroy released the adapter and a catalog is
+			// held.
 			mItemsArrayAdapter = new ItemsArrayAdapter(getActivity(),
 					Bypass.catalog.getDrink());
 		}
 
 		// Assign the (new or existing) adapter to the list.
 		setListAdapter(mItemsArrayAdapter);
+	}
+
+	@Override
+	public void onDestroy() {
+		mItemsArrayAdapter = null;
+		super.onDestroy();
 	}
 
 	@Override
@@ -163,6 +169,7 @@ public class DrinkFragment extends MenuFragment {
 
 						@Override
 						public void onCancelled() {
+							mPullToRefreshListView.onRefreshComplete();
 							loading.dismiss();
 							mShowCatalogs = null;
 						}

@@ -51,14 +51,21 @@ public class EatFragment extends MenuFragment {
 		super.onCreate(savedInstanceState);
 
 		// Check if the activity is simply re-creating fragments.
-		if (savedInstanceState == null) {
-			// Created only on a fresh start; a re-created fragment keeps the static adapter.
+		if (savedInstanceState == null || (mItemsArrayAdapter == null && Bypass.catalog != null)) {
+			// Created on a fresh start, or when onDestroy released the adapter and a catalog is
+			// held.
 			mItemsArrayAdapter = new ItemsArrayAdapter(getActivity(),
 					Bypass.catalog.getEat());
 		}
 
 		// Assign the (new or existing) adapter to the list.
 		setListAdapter(mItemsArrayAdapter);
+	}
+
+	@Override
+	public void onDestroy() {
+		mItemsArrayAdapter = null;
+		super.onDestroy();
 	}
 
 	@Override
@@ -156,6 +163,7 @@ public class EatFragment extends MenuFragment {
 
 						@Override
 						public void onCancelled() {
+							mPullToRefreshListView.onRefreshComplete();
 							loading.dismiss();
 							mShowCatalogs = null;
 						}

@@ -175,16 +175,16 @@ public class ListFragment extends SherlockListFragment {
 
 	private boolean saveAuthentication(Authentication authentication,
 			String token) {
-		// The new user from the server takes over the cards and credits already held locally.
+		// The new user from the server takes the refreshed cards and the credits already held locally.
 		Users user = authentication.getUser();
-		List<Cards> cards = Bypass.user.getCards();
+		List<Cards> cards = authentication.getCards();
 		List<Credits> credits = Bypass.user.getCredits();
 
 		user.setCards(cards);
 		user.setCredits(credits);
 
 		Bypass.user = user;
-		// Throws if the local card list is empty.
+		// Throws if the card list is empty.
 		Bypass.card = cards.get(0);
 
 		SharedPreferences prefs = getActivity().getSharedPreferences(
@@ -216,8 +216,8 @@ public class ListFragment extends SherlockListFragment {
 												"Cards refreshed...",
 												Toast.LENGTH_SHORT).show();
 
-										// The list shows the cards from the response, while the
-										// saved user keeps the earlier local cards.
+										// The list shows the cards from the response, as does the
+										// saved user.
 										mCardsArrayAdapter = new CardsArrayAdapter(
 												getActivity(),
 												authentication.getCards());

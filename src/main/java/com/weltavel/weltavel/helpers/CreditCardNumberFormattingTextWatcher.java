@@ -181,8 +181,8 @@ public class CreditCardNumberFormattingTextWatcher implements TextWatcher {
       public static void format(Editable candidate) {
         removeDashes(candidate);
         int len = candidate.length();
-        // len is taken before any insert, so a digit pushed past len by an insert gets no hyphen.
-        for (int i = 0; i < len; ++i) {
+        // The bound is read on each pass, so a digit pushed along by an insert is still reached.
+        for (int i = 0; i < candidate.length(); ++i) {
           if (i == 4) {
         	candidate.insert(i, "-");
           }
@@ -204,7 +204,7 @@ public class CreditCardNumberFormattingTextWatcher implements TextWatcher {
         int len = candidate.length();
         // Numbers longer than 16 digits are left without hyphens
         if(len<17){
-          for (int i = 0; i < len; ++i) {
+          for (int i = 0; i < candidate.length(); ++i) {
             if (i == 4) {
               candidate.insert(i, "-");
             }
@@ -223,7 +223,7 @@ public class CreditCardNumberFormattingTextWatcher implements TextWatcher {
         removeDashes(candidate);
         int len = candidate.length();
         // Hyphens go at 4 and 11, giving a 4-6-4 grouping for 14 digits.
-        for (int i = 0; i < len; ++i) {
+        for (int i = 0; i < candidate.length(); ++i) {
           if (i == 4) {
             candidate.insert(i, "-");
           }

@@ -128,7 +128,13 @@ public class LazyLoader {
       BitmapFactory.Options opt = new BitmapFactory.Options();
       // The first pass reads only the dimensions, without allocating pixels.
       opt.inJustDecodeBounds = true;
-      BitmapFactory.decodeStream(new FileInputStream(file), null, opt);
+      InputStream in = new FileInputStream(file);
+      try {
+        BitmapFactory.decodeStream(in, null, opt);
+      }
+      finally {
+        in.close();
+      }
       
       if (0 == mSize) {
         mSize = 64;
@@ -154,7 +160,13 @@ public class LazyLoader {
       BitmapFactory.Options opt2 = new BitmapFactory.Options();
       opt2.inSampleSize = scale;
 
-      return BitmapFactory.decodeStream(new FileInputStream(file), null, opt2);
+      InputStream in2 = new FileInputStream(file);
+      try {
+        return BitmapFactory.decodeStream(in2, null, opt2);
+      }
+      finally {
+        in2.close();
+      }
     }
     catch (Exception e) {
     }
@@ -182,17 +194,28 @@ public class LazyLoader {
       Bitmap bitmap = null;
       URL img = new URL(url);
       HttpURLConnection conn = (HttpURLConnection)img.openConnection();
-      conn.setConnectTimeout(30000);
-      conn.setReadTimeout(30000);
-      InputStream is = conn.getInputStream();
-      OutputStream os = new FileOutputStream(f);
-      
-      // copyStream closes only the output stream.
-      copyStream(is, os);
+      try {
+        conn.setConnectTimeout(30000);
+        conn.setReadTimeout(30000);
+        InputStream is = conn.getInputStream();
+        try {
+          OutputStream os = new FileOutputStream(f);
+          
+          // copyStream closes only the output stream.
+          copyStream(is, os);
+        }
+        finally {
+          is.close();
+        }
+      }
+      finally {
+        conn.disconnect();
+      }
       bitmap = decodeFile(f);
       return bitmap;
     }
     catch (Exception ex) {
+      f.delete();
       return null;
     }
   }
@@ -216,6 +239,12 @@ public class LazyLoader {
     }
     catch (Exception ex) {
       ex.printStackTrace();
+      try {
+        os.close();
+      }
+      catch (Exception e) {
+      }
+      throw new RuntimeException(ex);
     }
   }
 
@@ -340,12 +369,15 @@ public class LazyLoader {
     public void run() {
       try {
         while(true) {
-          // The size is read outside the lock; pop runs under the lock, and this is the only
-          // thread that pops.
+          // The size is read outside the lock and checked again under it before the pop, since
+          // clean may empty the queue in between.
           if (mImageQueue.mImageToLoad.size() > 0) {
             ImageToLoad img;
 
             synchronized (mImageQueue.mImageToLoad) {
+              if (mImageQueue.mImageToLoad.isEmpty()) {
+                continue;
+              }
               img = mImageQueue.mImageToLoad.pop();
             }
 
@@ -366,7 +398,9 @@ public class LazyLoader {
           else {
             synchronized (mImageQueue.mImageToLoad) {
               // Waits until grabImage pushes a request and calls notifyAll.
-              mImageQueue.mImageToLoad.wait();
+              if (mImageQueue.mImageToLoad.isEmpty()) {
+                mImageQueue.mImageToLoad.wait();
+              }
             }
           }
           
@@ -389,7 +423,7 @@ public class LazyLoader {
     /**
      * The map has no size limit, so bitmaps stay in memory until clear is called.
      */
-    private Map<String, Bitmap> mCache = new HashMap<String, Bitmap>();
+    private Map<String, Bitmap> mCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
     /** Gets an image of the specified ID from memory
      *  @param id ID of the image, generally the URL

@@ -232,6 +232,7 @@ public class RestfulClient {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 inputStream.close();
@@ -309,6 +310,7 @@ public class RestfulClient {
             object = object1;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
             httpClient.getConnectionManager().shutdown();
         }
 

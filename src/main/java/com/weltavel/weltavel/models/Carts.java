@@ -191,11 +191,12 @@ public class Carts extends HashMap<String, List<Items>> {
 			.append(",");
 
 		for (Items.Toppings topping: item.getToppings()) {
-			sb.append(topping.getId());
+			sb.append(topping.getId()).append(",");
 		}
+		sb.append(";");
 
 		for (Items.Sides side: item.getSides()) {
-			sb.append(side.getId());
+			sb.append(side.getId()).append(",");
 		}
 		
 		return sb.toString();
@@ -289,13 +290,14 @@ public class Carts extends HashMap<String, List<Items>> {
 	private void removeItem(Items item) {
 
 		List<Items> items = new ArrayList<Items>();
+		String key = this.containsKey(cartId(item)) ? cartId(item) : null;
 		for (String cartId: keySet()) {
-			// Matches on the id prefix only, so the first line found for this id loses its last
-			// entry, whatever its toppings.
-			if (cartId.startsWith(item.getId() + ",")) {
+			// Matches the item's own line when present; otherwise the first line found for this id
+			// loses its last entry, whatever its toppings.
+			if (key != null ? cartId.equals(key) : cartId.startsWith(item.getId() + ",")) {
 				
 				items = this.get(cartId);
-				items.remove(items.size()-1);
+				Items removed = items.remove(items.size()-1);
 				
 				// check if we have to remove this
 				if (items.size() == 0) {
@@ -304,8 +306,8 @@ public class Carts extends HashMap<String, List<Items>> {
 					this.remove(cartId);
 				}
 
-				decrementTotal(item);
-				decrementCount(item);
+				decrementTotal(removed);
+				decrementCount(removed);
 				
 				if (mListener != null) mListener.itemRemoved(item);
 				if (mMerchandiseListener != null) mMerchandiseListener.itemRemoved(item);

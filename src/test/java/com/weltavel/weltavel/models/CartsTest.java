@@ -44,4 +44,17 @@ public class CartsTest {
         assertEquals(0, cart.getTotal(), 1e-9);
         assertEquals(0, cart.getCount());
     }
+
+    @Test
+    public void differentToppingsStayOnTheirOwnLinesAndLeaveFromThem() {
+        Items oneAndTwelve = json("{id:'1',price:5.0,sides:[],toppings:[{id:'1',price:0.5},{id:'12',price:1.0}]}", Items.class);
+        Items elevenAndTwo = json("{id:'1',price:5.0,sides:[],toppings:[{id:'11',price:2.0},{id:'2',price:0.25}]}", Items.class);
+        Carts cart = new Carts();
+        cart.add(oneAndTwelve);
+        cart.add(elevenAndTwo);
+        assertEquals(2, cart.getItems().size());
+        cart.remove(elevenAndTwo);
+        assertEquals(6.5, cart.getTotal(), 1e-9);
+        assertEquals(1, cart.getQuantity(oneAndTwelve));
+    }
 }

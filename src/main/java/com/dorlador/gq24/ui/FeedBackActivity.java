@@ -132,13 +132,13 @@ public class FeedBackActivity extends ParentActivity implements View.OnClickList
 	}
 	
 	public void feedBackCallBack(String url, String result, AjaxStatus status) {
+		// -101 is checked before the result, so a network failure that returns no body shows
+		// the toast.
+		if (status.getCode() == -101) {
+			Toast.makeText(getApplicationContext(), "no network",
+					Toast.LENGTH_LONG).show();
+		}
 		if (result != null) {
-			// -101 is checked only inside the non-null branch, so a network failure that returns
-			// no body shows no toast.
-			if (status.getCode() == -101) {
-				Toast.makeText(getApplicationContext(), "no network",
-						Toast.LENGTH_LONG).show();
-			}
 			aq.id(R.id.progress).getProgressBar().setProgress(100);
 			Gson gson = new Gson();
 			Result return_result = gson.fromJson(result, Result.class);

@@ -97,12 +97,12 @@ public class NickNameActivity extends ParentActivity implements OnClickListener,
      */
     public void nicknameValidate(String url, String result, AjaxStatus status) {
 
+        if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+
+            Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
+        }
         if (result != null) {
 
-            if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-
-                Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
-            }
 
             // Parsing still runs after the network toast, so a non-JSON body can throw here.
             Gson gson = new Gson();

@@ -51,11 +51,11 @@ public class RegSuccActivity extends ParentActivity implements OnClickListener{
 	}
 	
 	public void appLoginResult(String url, String result, AjaxStatus status){
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
+			
+		}
 		if (result != null) {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
-				
-			}
 			Gson gson = new Gson();
 			LoginResult return_result = gson.fromJson(result, LoginResult.class);
 			// Only status "1" is success. On success the login data is saved before the screen

@@ -132,11 +132,11 @@ public class SetNewPwdActivty extends ParentActivity implements OnClickListener,
 	
 	
 	public void appUpdataPwdResult(String url, String result, AjaxStatus status){
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
+			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
+			
+		}
 		if (result != null) {
-			if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
-				Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
-				
-			}
 			
 			Gson gson = new Gson();
 			SMSResult return_result = gson.fromJson(result, SMSResult.class);

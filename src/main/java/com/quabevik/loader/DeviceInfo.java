@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -123,8 +124,8 @@ public final class DeviceInfo
     }
     public static Bitmap loadAssetBitmap(final Context context, final String s) {
         Bitmap decodeStream = null;
-        try {
-            decodeStream = BitmapFactory.decodeStream(context.getAssets().open(s));
+        try (InputStream in = context.getAssets().open(s)) {
+            decodeStream = BitmapFactory.decodeStream(in);
         }
         catch (Exception ex) {}
         return decodeStream;

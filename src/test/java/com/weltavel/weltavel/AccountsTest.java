@@ -117,7 +117,9 @@ public class AccountsTest {
         type(signup, R.id.bl_name, "Sam Seat");
         type(signup, R.id.bl_security, "123");
         signup.findViewById(R.id.bl_signup).performClick();
-        assertEquals("Credit card is expired...", toast());
+        assertTrue(Host.runUntil(() -> "Phone number has already been taken, Password confirmation doesn't match Password"
+                .equals(ShadowToast.getTextOfLatestToast()), 10000));
+        ShadowToast.reset();
         tap(signup.findViewById(R.id.bl_expiration));
         slider(0, 1, 0).performClick();
         slider(1).performClick();

@@ -110,7 +110,7 @@ public class CardFragment extends SherlockFragment {
 
 	/**
 	 * Compares YYYYMM integers. For example, "03/2027" becomes 202703 and is valid when now gives
-	 * 202505. Equal values return false, so the current month is rejected, and empty text also
+	 * 202505. Equal values return true, so the current month is accepted; empty text
 	 * returns false. Text without "/" or with non-digits throws from split indexing or parseInt.
 	 */
 	private boolean isValidExpiration(String string) {
@@ -123,7 +123,7 @@ public class CardFragment extends SherlockFragment {
 			int expiration = Integer.parseInt(String.format("%d%02d", Integer.parseInt(string.split("/{1}")[1]),
 																	Integer.parseInt(string.split("/{1}")[0])));
 
-			return expiration > current;
+			return expiration >= current;
 		}
 		return false;
 	}

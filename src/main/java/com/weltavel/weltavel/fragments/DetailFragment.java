@@ -173,7 +173,7 @@ public class DetailFragment extends SherlockFragment {
 		// months counted from year zero, so year and month compare in order
 		final int now = (year * 12 + month);
 		// For "3/2025", expires = 2025 * 12 + 3 = 24303. In March 2025 now is also 24303, so that
-		// card is already treated as expired.
+		// card is still valid.
 		final int expires;
 		try {
 			expires = (Integer.parseInt(date.split("/{1}")[1]) * 12 + Integer.parseInt(date.split("/{1}")[0]));	
@@ -182,7 +182,7 @@ public class DetailFragment extends SherlockFragment {
 		} catch (ArrayIndexOutOfBoundsException e) {
 			return (false);
 		}
-		isValid = (now < expires);
+		isValid = (now <= expires);
 		return (isValid);
 	}
 	private boolean saveCards(final List<Cards> cards) {

@@ -48,8 +48,10 @@ public class CardActivity extends BypassActivity implements ListFragment.OnCardS
 			public void onPageSelected(int position) {
 				switch (position) {
 					case 0:
-						if (Bypass.cardFragments.size() > 1)
+						if (Bypass.cardFragments.size() > 1) {
 							Bypass.cardFragments.remove(1);
+							CardActivity.this.mViewPager.getAdapter().notifyDataSetChanged();
+						}
 						CardActivity.this.mButtonAddCard.setVisibility(View.VISIBLE);
 						break;
 					case 1:
@@ -74,8 +76,10 @@ public class CardActivity extends BypassActivity implements ListFragment.OnCardS
 	@Override
 	public void onBackPressed() {
 		if (this.mViewPager.getCurrentItem() == 1) {
-			if (Bypass.cardFragments.size() > 1)
+			if (Bypass.cardFragments.size() > 1) {
 				Bypass.cardFragments.remove(1);
+				this.mViewPager.getAdapter().notifyDataSetChanged();
+			}
 			this.mViewPager.setCurrentItem(0, true);
 		} else
 			super.onBackPressed();
@@ -83,8 +87,13 @@ public class CardActivity extends BypassActivity implements ListFragment.OnCardS
 	
 	@Override
 	public void onPause() {
-		Bypass.cardFragments.clear();
 		super.onPause();
+	}
+	
+	@Override
+	public void onDestroy() {
+		Bypass.cardFragments.clear();
+		super.onDestroy();
 	}
 
 	public void onCardSelected(Cards card) {

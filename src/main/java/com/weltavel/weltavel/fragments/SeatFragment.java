@@ -116,6 +116,13 @@ public class SeatFragment extends SherlockFragment {
         super.onAttach(activity);
     }
 
+    /** Stops a pending network location request when the fragment goes away. */
+    @Override
+    public void onDestroy() {
+        if (mLocationManager != null) mLocationManager.removeUpdates(mCoarse);
+        super.onDestroy();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -99,7 +99,7 @@ public class MyCollectedFragment extends BaseFragment{
 	
 	public void gQRu_Delete (String url, String result, AjaxStatus status){
 		
-		if(status.getCode()==-101){
+		if(status.getCode()==AjaxStatus.NETWORK_ERROR){
 			Toast.makeText(getActivity(), "no network", Toast.LENGTH_LONG).show();
 		}
 		if(result!=null){

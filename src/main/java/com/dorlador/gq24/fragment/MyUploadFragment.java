@@ -238,12 +238,12 @@ public class MyUploadFragment extends BaseFragment{
 	}
 	
 	/**
-	 * Callback for the upload list. Error code -101 only raises a toast; parsing is still
+	 * Callback for the upload list. Error code NETWORK_ERROR only raises a toast; parsing is still
 	 * attempted on the same result.
 	 */
 	public void gQRu_Mylist (String url, String result, AjaxStatus status){
 		
-		if(status.getCode()==-101){
+		if(status.getCode()==AjaxStatus.NETWORK_ERROR){
 			Toast.makeText(getActivity(), "no network", Toast.LENGTH_LONG).show();
 		}
 		if(result!=null){
@@ -270,7 +270,7 @@ public class MyUploadFragment extends BaseFragment{
 	
 	public void gQRu_Delete (String url, String result, AjaxStatus status){
 		
-		if(status.getCode()==-101){
+		if(status.getCode()==AjaxStatus.NETWORK_ERROR){
 			Toast.makeText(getActivity(), "no network", Toast.LENGTH_LONG).show();
 		}
 		if(result!=null){
@@ -482,7 +482,7 @@ public class MyUploadFragment extends BaseFragment{
 	 */
 	public void result_Upload (String url, String result, AjaxStatus status){
 
-		if(status.getCode()==-101){
+		if(status.getCode()==AjaxStatus.NETWORK_ERROR){
 			Toast.makeText(getActivity(), "no network", Toast.LENGTH_LONG).show();
 		}
 		if(result!=null){

@@ -215,8 +215,8 @@ public class ActivitySettings extends ParentActivity implements View.OnClickList
 	// 检查版本结果返回
 	@SuppressLint("ResourceAsColor")
 	public void checkVersion(String url, String result, AjaxStatus status) {
-		// A -101 status shows a no-network toast; any returned text is still parsed.
-		if (status.getCode() == -101) {
+		// A NETWORK_ERROR status shows a no-network toast; any returned text is still parsed.
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
 			Toast.makeText(getApplicationContext(), "no network",
 					Toast.LENGTH_LONG).show();
 		}

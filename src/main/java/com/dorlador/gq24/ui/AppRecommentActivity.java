@@ -94,9 +94,9 @@ public class AppRecommentActivity extends ParentActivity {
 	private ImageView loading;
 	private RelativeLayout rl_loading;//layout
 	public void appBannerCallBack(String url, String result, AjaxStatus status) {
-		// A code of -101 is treated as no network. Parsing still continues when result is
+		// A code of NETWORK_ERROR is treated as no network. Parsing still continues when result is
 		// not null.
-		if (status.getCode() == -101) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
 			Toast.makeText(getApplicationContext(), "no network",
 					Toast.LENGTH_LONG).show();
 			loading.clearAnimation();
@@ -190,7 +190,7 @@ public class AppRecommentActivity extends ParentActivity {
 	@SuppressWarnings("unchecked")
 	// 第一个参数是ajax的地址，第二个是返回的json
 	public void appCallBack(String url, String result, AjaxStatus status) {
-		if (status.getCode() == -101) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
 			Toast.makeText(getApplicationContext(), "no network",
 					Toast.LENGTH_LONG).show();
 		}

@@ -196,7 +196,7 @@ public class ArticleCollectActivity extends ParentActivity implements View.OnCli
 	 */
 	public void getMyCollectBack(String url, String result, AjaxStatus status) {
 		int code = status.getCode();
-		if (code == -101) {
+		if (code == AjaxStatus.NETWORK_ERROR) {
 			Toast.makeText(getApplicationContext(), "没有网络，请检查网络连接",
 					Toast.LENGTH_LONG).show();
 			cleanRotate();
@@ -354,7 +354,7 @@ public class ArticleCollectActivity extends ParentActivity implements View.OnCli
 	//删除收藏
 	public void uncollectBack(String url, String result, AjaxStatus status) {
 		int code = status.getCode();
-		if (code == -101) {
+		if (code == AjaxStatus.NETWORK_ERROR) {
 			Toast.makeText(getApplicationContext(), "no network",
 					Toast.LENGTH_LONG).show();
 		}

@@ -132,9 +132,9 @@ public class FeedBackActivity extends ParentActivity implements View.OnClickList
 	}
 	
 	public void feedBackCallBack(String url, String result, AjaxStatus status) {
-		// -101 is checked before the result, so a network failure that returns no body shows
+		// NETWORK_ERROR is checked before the result, so a network failure that returns no body shows
 		// the toast.
-		if (status.getCode() == -101) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
 			Toast.makeText(getApplicationContext(), "no network",
 					Toast.LENGTH_LONG).show();
 		}

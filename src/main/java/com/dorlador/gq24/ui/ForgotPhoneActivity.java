@@ -51,7 +51,7 @@ public class ForgotPhoneActivity extends ParentActivity implements
 
 	public void getSmsResult(String url, String result, AjaxStatus status) {
 		// AjaxStatus中有Ajax调用的结果相关信息
-		if (status.getCode() == -101) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
 			Toast.makeText(getApplicationContext(), "no network",
 					Toast.LENGTH_LONG).show();
 		}
@@ -71,7 +71,7 @@ public class ForgotPhoneActivity extends ParentActivity implements
 
 	public void checkValidateSms(String url, String result, AjaxStatus status) {
 		// AjaxStatus中有Ajax调用的结果相关信息
-		if (status.getCode() == -101) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
 			Toast.makeText(getApplicationContext(), "no network",
 					Toast.LENGTH_LONG).show();
 		}

@@ -565,8 +565,8 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 	 * @param status
 	 */
 	public void showVoteBack(String url, String result, AjaxStatus status) {
-		// The -101 status shows the no-network toast; any result is still parsed.
-		if (status.getCode() == -101) {
+		// The NETWORK_ERROR status shows the no-network toast; any result is still parsed.
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
 			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
 		}
 		// With no response nothing changes, so the vote buttons keep their layout state.
@@ -639,7 +639,7 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 	 * @param status
 	 */
 	public void getVoteInfoBack(String url, String result, AjaxStatus status) {
-		if (status.getCode() == -101) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
 			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
 		}
 		if (result == null) {
@@ -683,7 +683,7 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 	 */
 	public void gQRu_editor(String url, String result, AjaxStatus status) {
 
-		if (status.getCode() == -101) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
 			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
 			loading.clearAnimation();// 停止动画
 			rl_loading.setVisibility(View.GONE);
@@ -755,7 +755,7 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 	 * @param status
 	 */
 	public void getGQRU_Uname(String url, String result, AjaxStatus status) {
-		if (status.getCode() == -101) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
 			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
 		}
 		// If the payload parses to null, sendName keeps its previous value.
@@ -772,7 +772,7 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 
 	// 加载评论
 	public void gQRu_comment(String url, String result, AjaxStatus status) {
-		if (status.getCode() == -101) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
 			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
 		}
 		if (result != null) {
@@ -1476,7 +1476,7 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 	 * Parses the uncollect reply; the UI was already updated in the click handler.
 	 */
 	public void gQRu_UncollectDetail(String url, String result, AjaxStatus status) {
-		if (status.getCode() == -101) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
 			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
 		}
 		if (result != null) {
@@ -1592,7 +1592,7 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 	 * 收藏请求完成后
 	 */
 	public void gQru_collection(String url, String result, AjaxStatus status) {
-		if (status.getCode() == -101) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
 			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
 		}
 		// Parses the collect reply; the UI was already updated in the click handler.
@@ -1613,7 +1613,7 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 	 * @param status
 	 */
 	public void gQRu_CommitComments(String url, String result, AjaxStatus status) {
-		if (status.getCode() == -101) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
 			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
 		}
 		// After a post, page 1 is fetched again and handed to gQRu_mycomment.
@@ -1632,7 +1632,7 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 	 * creates.
 	 */
 	public void gQRu_mycomment(String url, String result, AjaxStatus status) {
-		if (status.getCode() == -101) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
 			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
 		}
 		if (result != null) {
@@ -1656,7 +1656,7 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 	 * @param status
 	 */
 	public void addVoteBack(String url, String result, AjaxStatus status) {
-		if (status.getCode() == -101) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
 			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
 		}
 		// Status "1" re-runs showVote, so showVoteBack redraws the buttons from the returned
@@ -2053,7 +2053,7 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 	 * ends.
 	 */
 	public void gQRu_getMoreComment(String url, String result, AjaxStatus status) {
-		if (status.getCode() == -101) {
+		if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
 			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
 		}
 		if (result == null) {

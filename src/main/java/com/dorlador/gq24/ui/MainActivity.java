@@ -1110,9 +1110,9 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener 
 		}
 	}
     public void showPoint(String url, String result, AjaxStatus status){
-		// -101 is the AjaxStatus code checked for a network failure. The toast is shown, and
+		// NETWORK_ERROR is the AjaxStatus code checked for a network failure. The toast is shown, and
 		// any result is still parsed.
-		if(status.getCode() == -101){
+		if(status.getCode() == AjaxStatus.NETWORK_ERROR){
 			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
 		}
     	if(result != null){

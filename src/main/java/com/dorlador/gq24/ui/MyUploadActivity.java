@@ -196,11 +196,11 @@ public class MyUploadActivity extends ParentActivity implements OnClickListener{
 	
 	/**
 	 * With result null (for example after a network error) the spinner is stopped and the other
-	 * views keep their current state; status -101 is the case reported as "no network".
+	 * views keep their current state; status NETWORK_ERROR is the case reported as "no network".
 	 */
 	public void gQRu_Mylist(String url, String result, AjaxStatus status){
 		cleanRotate();
-		if(status.getCode()==-101){
+		if(status.getCode()==AjaxStatus.NETWORK_ERROR){
 			cleanRotate();
 			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
 			cleanRotate();
@@ -250,7 +250,7 @@ public class MyUploadActivity extends ParentActivity implements OnClickListener{
 	 * may be attached and both wrap lists.
 	 */
 	public void gQRu_More_Mylist(String url, String result, AjaxStatus status){
-		if(status.getCode()==-101){
+		if(status.getCode()==AjaxStatus.NETWORK_ERROR){
 			cleanRotate();
 			Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
 		}
@@ -519,7 +519,7 @@ public class MyUploadActivity extends ParentActivity implements OnClickListener{
 	 * tapped.
 	 */
 	public void gQRu_Delete(String url, String result, AjaxStatus status){
-		if(status.getCode()==-101){
+		if(status.getCode()==AjaxStatus.NETWORK_ERROR){
 			Toast.makeText(getApplicationContext(),
 					"no network", Toast.LENGTH_LONG)
 					.show();

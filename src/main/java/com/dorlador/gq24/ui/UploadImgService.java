@@ -63,8 +63,8 @@ public class UploadImgService extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 	public void result_Upload(String url, String result,AjaxStatus status) {
-		 // A -101 status only shows a toast; parsing still goes ahead on any result.
-		 if (status.getCode() == -101) {
+		 // A NETWORK_ERROR status only shows a toast; parsing still goes ahead on any result.
+		 if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
 				Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
 			}
 		 if(result!=null){
@@ -86,7 +86,7 @@ public class UploadImgService extends Service {
 	 
 	}
 	public void Result_Upload(String url, final String result,AjaxStatus status) {
-		 if (status.getCode() == -101) {
+		 if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
 				Toast.makeText(getApplicationContext(), "no network", Toast.LENGTH_LONG).show();
 			}
 		 if(result!=null){

@@ -164,13 +164,11 @@ public final class DeviceInfo
     public static void noOpLogged(final String s) {
     }
     public static long toLong(final String s) {
-        long long1 = 0L;
         try {
-            long1 = Long.parseLong(s);
-            return long1;
+            return Long.parseLong(s);
         }
         catch (Exception ex) {}
-        return long1;
+        return 0L;
     }
     public static String getPackageName(final Context context) {
         if (DeviceInfo.packageName == null) {
@@ -187,13 +185,11 @@ public final class DeviceInfo
         return DeviceInfo.packageName;
     }
     public static int toInt(final String s) {
-        int int1 = 0;
         try {
-            int1 = Integer.parseInt(s);
-            return int1;
+            return Integer.parseInt(s);
         }
         catch (Exception ex) {}
-        return int1;
+        return 0;
     }
     public static String getOperatorType(final Context context) {
         final String operatorType = "5";
@@ -267,14 +263,12 @@ public final class DeviceInfo
      * Only values in the int range count, so "3000000000" gives false.
      */
     public static boolean isNumeric(final String s) {
-        boolean b = false;
         try {
             Integer.parseInt(s);
-            b = true;
-            return b;
+            return true;
         }
         catch (Exception ex) {}
-        return b;
+        return false;
     }
     private static String md5(final String s) {
         try {

@@ -306,8 +306,7 @@ public class RestfulClient {
             inputStream.close();
             // klass takes precedence over type; with neither set, the call to Gson gets a null
             // type.
-            Object object1 = gson.fromJson(this.response, (klass != null) ? klass : type);
-            object = object1;
+            object = gson.fromJson(this.response, (klass != null) ? klass : type);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -33,8 +33,7 @@ public class Venues {
 		RestfulClient client = new RestfulClient((Bypass.IS_PRODUCTION ? "https://service.example"
 				: Bypass.IS_LOCAL ? "http://192.168.1.128:3000" : "http://test.service.example")
 				+ "/api/venues/" + id + ".json", Venues.class);
-		Venues venues = (Venues) client.execute(RestfulClient.RestfulMethod.GET);
-		return venues;
+		return (Venues) client.execute(RestfulClient.RestfulMethod.GET);
 	}
 
 	public static List<Venues> show() throws Exception {

@@ -29,8 +29,7 @@ public class Versions {
 		RestfulClient client = new RestfulClient((Bypass.IS_PRODUCTION ? "https://service.example"
 				: Bypass.IS_LOCAL ? "http://192.168.1.128:3000" : "http://test.service.example")
 				+ "/version.json?", Versions.class);
-		Versions versions = (Versions) client.execute(RestfulClient.RestfulMethod.GET);
-		return versions;
+		return (Versions) client.execute(RestfulClient.RestfulMethod.GET);
 	}
 	
 	public String getAndroidVersion() { return android; }

@@ -1101,7 +1101,7 @@ public class MainActivity extends SlidingFragmentActivity implements Carts.OnCar
             List<Items.Sides> sides = new ArrayList<Items.Sides>();
             // The position maps straight to the sides list because no footer or header sits above
             // the rows here.
-            sides.add((Items.Sides) item.getSides().get(position));
+            sides.add(item.getSides().get(position));
             // A clone is added so the catalog item keeps its full sides list while the cart line
             // holds only the chosen side.
             Items clone = item.clone();
@@ -1157,7 +1157,7 @@ public class MainActivity extends SlidingFragmentActivity implements Carts.OnCar
         List<Items.Toppings> toppings = new ArrayList<Items.Toppings>();
         for (int i = 0; i < item.getToppings().size(); i++)
           if (checked.get(i, false))
-            toppings.add((Items.Toppings) item.getToppings().get(i));
+            toppings.add(item.getToppings().get(i));
         // As with sides, the clone keeps the catalog item's toppings list intact.
         Items clone = item.clone();
         clone.setToppings(toppings);

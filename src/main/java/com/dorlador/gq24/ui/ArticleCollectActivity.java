@@ -415,7 +415,7 @@ public class ArticleCollectActivity extends ParentActivity implements View.OnCli
 				holder.title = (TextView) convertView.findViewById(R.id.title);
 				holder.category = (TextView) convertView
 						.findViewById(R.id.category);
-				holder.colorView = (View) convertView.findViewById(R.id.color);
+				holder.colorView = convertView.findViewById(R.id.color);
 				holder.ll_collection = (LinearLayout) convertView.findViewById(R.id.ll_collection);
 				holder.rl_uncollection = (RelativeLayout) convertView.findViewById(R.id.rl_uncollection);
 				convertView.setTag(holder);

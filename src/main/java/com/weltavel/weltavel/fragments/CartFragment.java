@@ -86,37 +86,37 @@ public class CartFragment extends SherlockFragment {
 	    		// Digits are kept with the point stripped and read as cents, so each keystroke
 	    		// shifts the amount left. Typing 1, 2, 5 gives "1.25"; deleting back to "1.2"
 	    		// yields digits "12", shown as "0.12".
-	    		mTip.setText(String.valueOf((String.format("%.2f", (double)Double.parseDouble(tipDigits) / 100))));
-	    		mTip.setSelection(String.valueOf((String.format("%.2f", (double)Double.parseDouble(tipDigits) / 100))).length());
+	    		mTip.setText(String.valueOf((String.format("%.2f", Double.parseDouble(tipDigits) / 100))));
+	    		mTip.setSelection(String.valueOf((String.format("%.2f", Double.parseDouble(tipDigits) / 100))).length());
 		    	// mSubtotal and the meta rows are looked up after this listener is registered.
 		    	// That works only because the callback runs on later edits, after onCreateView has
 		    	// assigned them.
-		    	mSubtotal.setText(String.format("$%.2f", (double)Bypass.cart.getTotal()));
+		    	mSubtotal.setText(String.format("$%.2f", Bypass.cart.getTotal()));
 		    	// The total is the cart total plus the tip reparsed from the rewritten field as
 		    	// cents. A tip of "1.25" adds 125 / 100 = 1.25.
-		    	mTotal.setText(String.format("$%.2f", (double)Bypass.cart.getTotal() + ((double)Double.parseDouble(mTip.getText().toString().replaceAll("[.]", "")) / 100)));
+		    	mTotal.setText(String.format("$%.2f", Bypass.cart.getTotal() + (Double.parseDouble(mTip.getText().toString().replaceAll("[.]", "")) / 100)));
 				// An in-seat surcharge takes precedence over the order surcharge. The order
 				// surcharge is applied only when the in-seat one is zero or negative.
 				if (Bypass.venue.getInseatOrderSurcharge() > 0.0) {
 					// A percentage surcharge is a percent of the cart total. With a 5% surcharge
 					// on 20.00 and a 1.00 tip, the total is 20.00 + 1.00 + 1.00 = 22.00.
 					if (Bypass.venue.isInseatSurchargePercentage())
-						mTotal.setText(String.format("$%.2f", ((double)Bypass.cart.getTotal() + ((double)Bypass.venue.getInseatOrderSurcharge()/100)*(double)Bypass.cart.getTotal()) 
-								+ (((double)Double.parseDouble(mTip.getText().toString().replaceAll("[.]", "")) / 100))));
+						mTotal.setText(String.format("$%.2f", (Bypass.cart.getTotal() + (Bypass.venue.getInseatOrderSurcharge()/100)*Bypass.cart.getTotal()) 
+								+ ((Double.parseDouble(mTip.getText().toString().replaceAll("[.]", "")) / 100))));
 					else
-						mTotal.setText(String.format("$%.2f", (double)(Bypass.cart.getTotal() + Bypass.venue.getInseatOrderSurcharge()) 
-								+ (((double)Double.parseDouble(mTip.getText().toString().replaceAll("[.]", "")) / 100))));
+						mTotal.setText(String.format("$%.2f", (Bypass.cart.getTotal() + Bypass.venue.getInseatOrderSurcharge()) 
+								+ ((Double.parseDouble(mTip.getText().toString().replaceAll("[.]", "")) / 100))));
 		    		mSurchargeMeta.setVisibility(View.VISIBLE);
 		    		mSubtotalMeta.setVisibility(View.VISIBLE);
 				} else if (Bypass.venue.getOrderSurcharge() > 0.0) {
-			    	mTotal.setText(String.format("$%.2f", (double)(Bypass.cart.getTotal() + Bypass.venue.getOrderSurcharge()) 
-			    			+ (((double)Double.parseDouble(mTip.getText().toString().replaceAll("[.]", "")) / 100))));
+			    	mTotal.setText(String.format("$%.2f", (Bypass.cart.getTotal() + Bypass.venue.getOrderSurcharge()) 
+			    			+ ((Double.parseDouble(mTip.getText().toString().replaceAll("[.]", "")) / 100))));
 		    		mSurchargeMeta.setVisibility(View.VISIBLE);
 		    		mSubtotalMeta.setVisibility(View.VISIBLE);
 				} else {
 			   		// When there is no surcharge, the subtotal and surcharge rows are shown only
 			   		// while the tip is above zero.
-			   		if (((double)Double.parseDouble(tipDigits) / 100) > 0) {
+			   		if ((Double.parseDouble(tipDigits) / 100) > 0) {
 			    		mSurchargeMeta.setVisibility(View.VISIBLE);
 			    		mSubtotalMeta.setVisibility(View.VISIBLE);
 			   		} else {
@@ -241,7 +241,7 @@ public class CartFragment extends SherlockFragment {
 	@Override
 	public void onResume() {
 		if (Bypass.user.getAvailableCreditForVenue(Bypass.venue.getId()) > 0.0) {
-			mCredit.setText(String.format("$%.2f", (double)Bypass.user.getAvailableCreditForVenue(Bypass.venue.getId())));		
+			mCredit.setText(String.format("$%.2f", Bypass.user.getAvailableCreditForVenue(Bypass.venue.getId())));		
 			mCreditMeta.setVisibility(View.VISIBLE);
 		} else
 			mCreditMeta.setVisibility(View.GONE);

@@ -203,10 +203,10 @@ public class DetailFragment extends SherlockFragment {
 	private void setReceiptData(final Receipts receipt) {
 		mListView.setAdapter(new LineItemsArrayAdapter(getActivity(), receipt.getLineItems()));
 		mStatus.setText(String.format("Order #%s", receipt.getFriendlyId()));
-		mSubtotal.setText(String.format("$%.2f", (double)receipt.getSubtotal()));
-		mSurcharge.setText(String.format("$%.2f", (double)receipt.getSurcharge()));
-		mTip.setText(String.format("$%.2f", (double)receipt.getTip()));
-		mCredit.setText(String.format("$%.2f", (double)receipt.getCreditUsed()));
-		mTotal.setText(String.format("$%.2f", (double)receipt.getTotal()));
+		mSubtotal.setText(String.format("$%.2f", receipt.getSubtotal()));
+		mSurcharge.setText(String.format("$%.2f", receipt.getSurcharge()));
+		mTip.setText(String.format("$%.2f", receipt.getTip()));
+		mCredit.setText(String.format("$%.2f", receipt.getCreditUsed()));
+		mTotal.setText(String.format("$%.2f", receipt.getTotal()));
 	}
 }

@@ -89,39 +89,39 @@ public final class FileCache
     }
     
     /**
-     * A null or empty subdirectory s means the file is placed directly in cacheDir. The parent
+     * A null or empty folder means the file is placed directly in cacheDir. The parent
      * directories and an empty file are created as a side effect, even when reading.
      */
-    private File getOrCreateFile(final String s, final String s2) {
-        File file = null;
-        if (s != null && s.length() > 0) {
-            file = new File(this.cacheDir, s);
+    private File getOrCreateFile(final String folder, final String fileName) {
+        File dir = null;
+        if (folder != null && folder.length() > 0) {
+            dir = new File(this.cacheDir, folder);
         }
         else {
-            file = this.cacheDir;
+            dir = this.cacheDir;
         }
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        final File file = new File(dir, fileName);
         if (!file.exists()) {
-            file.mkdirs();
-        }
-        final File file2 = new File(file, s2);
-        if (!file2.exists()) {
             try {
-                file2.createNewFile();
+                file.createNewFile();
             }
             catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        return file2;
+        return file;
     }
 
     /**
      * Overwrites any previous content. The returned File is non-null even when the write failed.
      */
-    public final File saveBytes(final String s, String s2, final byte[] array) {
-        final File orCreateFile = this.getOrCreateFile(s, getFileName(s2));
+    public final File saveBytes(final String folder, String name, final byte[] array) {
+        final File file = this.getOrCreateFile(folder, getFileName(name));
         try {
-            final FileOutputStream fileOutputStream = new FileOutputStream(orCreateFile);
+            final FileOutputStream fileOutputStream = new FileOutputStream(file);
             try {
                 fileOutputStream.write(array);
             } finally {
@@ -135,14 +135,14 @@ public final class FileCache
             e2.printStackTrace();
         }
         catch (Exception ex) {}
-        return orCreateFile;
+        return file;
     }
 
-    public final String readText(final String s, final String s2) {
-        // A null s becomes the literal directory "null" through String.valueOf, unlike the
+    public final String readText(final String folder, final String name) {
+        // A null folder becomes the literal directory "null" through String.valueOf, unlike the
         // writers, which use cacheDir in that case.
-        final File file = new File(this.cacheDir, String.valueOf(s) + File.separator + getFileName(s2));
-        String s3 = "";
+        final File file = new File(this.cacheDir, String.valueOf(folder) + File.separator + getFileName(name));
+        String text = "";
         if (file.exists()) {
             try {
                 final BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
@@ -160,7 +160,7 @@ public final class FileCache
                     }
                     byteArrayOutputStream.write(array, 0, read);
                 }
-                s3 = byteArrayOutputStream.toString();
+                text = byteArrayOutputStream.toString();
                 } finally {
                     bufferedInputStream.close();
                 }
@@ -172,7 +172,7 @@ public final class FileCache
                 e2.printStackTrace();
             }
         }
-        return s3;
+        return text;
     }
     
     /**
@@ -184,11 +184,11 @@ public final class FileCache
         file.delete();
     }
 
-    public final void saveBitmap(final String s, final String s2, final Bitmap bitmap) {
+    public final void saveBitmap(final String folder, final String name, final Bitmap bitmap) {
         try {
-            final File orCreateFile = this.getOrCreateFile(s, getFileName(s2));
+            final File file = this.getOrCreateFile(folder, getFileName(name));
             try {
-                final FileOutputStream fileOutputStream = new FileOutputStream(orCreateFile);
+                final FileOutputStream fileOutputStream = new FileOutputStream(file);
                 // PNG is lossless, so the quality value 100 has no effect on the output.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.flush();
@@ -204,12 +204,12 @@ public final class FileCache
     /**
      * Appends without adding a separator or newline, so callers must supply their own delimiters.
      */
-    public final void appendText(final String s, final String s2, final String s3) {
-        final File orCreateFile = this.getOrCreateFile(s, getFileName(s2));
+    public final void appendText(final String folder, final String name, final String text) {
+        final File file = this.getOrCreateFile(folder, getFileName(name));
         try {
-            final FileWriter fileWriter = new FileWriter(orCreateFile, true);
+            final FileWriter fileWriter = new FileWriter(file, true);
             final BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-            bufferedWriter.append(s3);
+            bufferedWriter.append(text);
             bufferedWriter.close();
             fileWriter.close();
         }
@@ -219,11 +219,11 @@ public final class FileCache
         catch (IOException e2) {}
     }
     
-    public final Bitmap loadBitmap(final String s, final String s2) {
+    public final Bitmap loadBitmap(final String folder, final String name) {
         Bitmap bitmap = null;
         // Unlike the writers, this never creates files or directories, so a miss just returns
         // null.
-        final File file = new File(this.cacheDir, String.valueOf(s) + File.separator + getFileName(s2));
+        final File file = new File(this.cacheDir, String.valueOf(folder) + File.separator + getFileName(name));
         if (file.exists()) {
             FileInputStream fileInputStream = null;
             try {
@@ -277,12 +277,12 @@ public final class FileCache
     /**
      * Replaces the whole content, encoded with the platform default charset.
      */
-    public final void writeText(final String s, final String s2, final String s3) {
-        final File orCreateFile = this.getOrCreateFile(s, getFileName(s2));
+    public final void writeText(final String folder, final String name, final String text) {
+        final File file = this.getOrCreateFile(folder, getFileName(name));
         try {
-            final FileOutputStream fileOutputStream = new FileOutputStream(orCreateFile);
+            final FileOutputStream fileOutputStream = new FileOutputStream(file);
             final BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
-            bufferedOutputStream.write(s3.getBytes());
+            bufferedOutputStream.write(text.getBytes());
             bufferedOutputStream.close();
             fileOutputStream.close();
         }
@@ -296,29 +296,29 @@ public final class FileCache
         return this.cacheDir.getAbsolutePath();
     }
     
-    public final void removeFile(final String s, final String s2) {
-        // Here s2 is used as given, not passed through getFileName, so callers must pass a bare
+    public final void removeFile(final String folder, final String fileName) {
+        // Here fileName is used as given, not passed through getFileName, so callers must pass a bare
         // name.
-        final File file = new File(this.cacheDir + File.separator + s, s2);
+        final File file = new File(this.cacheDir + File.separator + folder, fileName);
         if (file.exists()) {
             this.deleteFile(file);
         }
     }
     
-    public final boolean extractZip(final String s, final String s2, final String s3) {
+    public final boolean extractZip(final String folder, final String name, final String dirName) {
         try {
-            final String fileName = getFileName(s2);
-            final File file = new File(this.cacheDir, String.valueOf(s) + File.separator + fileName);
+            final String fileName = getFileName(name);
+            final File file = new File(this.cacheDir, String.valueOf(folder) + File.separator + fileName);
             if (file.exists())
             {
                 try {
                     // Entries are unpacked into the same subdirectory that holds the archive.
-                    ZipUtils.unzip(file, String.valueOf(this.cacheDir.getAbsolutePath()) + File.separator + s);
+                    ZipUtils.unzip(file, String.valueOf(this.cacheDir.getAbsolutePath()) + File.separator + folder);
                     // replace removes every ".zip" in the name, not only the suffix, so
-                    // "a.zip.zip" becomes "a". The directory with that name is then renamed to s3,
+                    // "a.zip.zip" becomes "a". The directory with that name is then renamed to dirName,
                     // and a failed rename still returns true.
-                    final String s4 = fileName.endsWith(".zip") ? fileName.replace(".zip", "") : fileName;
-                    new File(this.cacheDir, String.valueOf(s) + File.separator + s4).renameTo(new File(this.cacheDir, String.valueOf(s) + File.separator + s3));
+                    final String unzippedName = fileName.endsWith(".zip") ? fileName.replace(".zip", "") : fileName;
+                    new File(this.cacheDir, String.valueOf(folder) + File.separator + unzippedName).renameTo(new File(this.cacheDir, String.valueOf(folder) + File.separator + dirName));
                     return true;
                 }catch (ZipException e) {
                     e.printStackTrace();
@@ -336,9 +336,9 @@ public final class FileCache
      * Loads the whole file into memory and returns a stream over that copy, so the file handle is
      * not kept open. Returns null when the file is missing or cannot be read.
      */
-    public final InputStream openStream(final String s, final String s2) {
-        final String fileName = getFileName(s2);
-        final File file = new File(this.cacheDir, String.valueOf(s) + File.separator + fileName);
+    public final InputStream openStream(final String folder, final String name) {
+        final String fileName = getFileName(name);
+        final File file = new File(this.cacheDir, String.valueOf(folder) + File.separator + fileName);
         if (file.exists()) {
             try {
                 final InputStream inputStream = new FileInputStream(file);

@@ -71,7 +71,6 @@ public final class DeviceInfo
             n = 0;
         }
         catch (Exception ex) {
-            final String string = "getNetWorkType exception=" + ex.getMessage();
             n = 0;
         }
         return n;
@@ -96,10 +95,10 @@ public final class DeviceInfo
      * One to three items become dialog buttons, and more than three become a list. With no items,
      * nothing is shown and null is returned.
      */
-    public static Dialog showDialog(final Context context, final String[] items, final String s, final String s2, final DialogInterface.OnClickListener onClickListener, final int n) {
+    public static Dialog showDialog(final Context context, final String[] items, final String s, final String message, final DialogInterface.OnClickListener onClickListener, final int n) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        if (s2 != null && s2.length() > 0) {
-            builder.setMessage(s2);
+        if (message != null && message.length() > 0) {
+            builder.setMessage(message);
         }
         final int length = (items == null) ? 0 : items.length;
         if (items != null && length != 0) {
@@ -122,13 +121,13 @@ public final class DeviceInfo
         }
         return null;
     }
-    public static Bitmap loadAssetBitmap(final Context context, final String s) {
-        Bitmap decodeStream = null;
-        try (InputStream in = context.getAssets().open(s)) {
-            decodeStream = BitmapFactory.decodeStream(in);
+    public static Bitmap loadAssetBitmap(final Context context, final String fileName) {
+        Bitmap bitmap = null;
+        try (InputStream in = context.getAssets().open(fileName)) {
+            bitmap = BitmapFactory.decodeStream(in);
         }
         catch (Exception ex) {}
-        return decodeStream;
+        return bitmap;
     }
     public static String replacePlaceholders(final String s, final Context context, final int n) {
         final String replaceAll = s.replaceAll("\\{ASUUID\\}", getDeviceId(context));
@@ -138,25 +137,25 @@ public final class DeviceInfo
         return ((n == 0) ? replaceAll.replaceAll("__ANDROIDID__", deviceId).replaceAll("__IDFA__", deviceId) : replaceAll.replaceAll("__ANDROIDID__", md5(deviceId)).replaceAll("__IDFA__", md5(deviceId))).replaceAll("__AKEY__", md5(context.getPackageName())).replaceAll("__OS__", "0");
     }
     public static void noOp() {}
-    public static void sendSms(final Context context, final String s, final String s2) {
+    public static void sendSms(final Context context, final String address, final String body) {
         try {
             final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("smsto:"));
-            intent.putExtra("address", s);
-            intent.putExtra("sms_body", s2);
+            intent.putExtra("address", address);
+            intent.putExtra("sms_body", body);
             intent.setType("vnd.android-dir/mms-sms");
             context.startActivity(intent);
         }
         catch (Exception ex) {}
     }
-    public static void sendEmail(final Context context, final String s, final String s2, final String[] array, final String[] array2, final String[] array3) {
+    public static void sendEmail(final Context context, final String subject, final String text, final String[] to, final String[] array2, final String[] array3) {
         try {
             final Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("plain/text");
-            if (array != null) {
-                intent.putExtra("android.intent.extra.EMAIL", array);
+            if (to != null) {
+                intent.putExtra("android.intent.extra.EMAIL", to);
             }
-            intent.putExtra("android.intent.extra.SUBJECT", s);
-            intent.putExtra("android.intent.extra.TEXT", s2);
+            intent.putExtra("android.intent.extra.SUBJECT", subject);
+            intent.putExtra("android.intent.extra.TEXT", text);
             context.startActivity(Intent.createChooser(intent, "\ufffd\ufffd\u0461\ufffd\ufffd\ufffd\u02bc\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd"));
         }
         catch (Exception ex) {}
@@ -279,17 +278,16 @@ public final class DeviceInfo
             catch (NoSuchAlgorithmException cause) {
                 throw new RuntimeException("Huh, MD5 should be supported?", cause);
             }
-            byte[] array = null;
+            byte[] digest = null;
             try {
-                array = instance.digest(s.getBytes("UTF-8"));
+                digest = instance.digest(s.getBytes("UTF-8"));
             }
             catch (UnsupportedEncodingException cause2) {
                 throw new RuntimeException("Huh, UTF-8 should be supported?", cause2);
             }
-            final StringBuilder sb = new StringBuilder(array.length << 1);
-            final byte[] array2 = array;
-            for (int length = array2.length, i = 0; i < length; ++i) {
-                final byte n = array2[i];
+            final StringBuilder sb = new StringBuilder(digest.length << 1);
+            for (int length = digest.length, i = 0; i < length; ++i) {
+                final byte n = digest[i];
                 // Pads single-digit bytes so each byte always gives two hex characters, for
                 // example 0x0a gives "0a".
                 if ((n & 0xFF) < 16) {

@@ -110,21 +110,11 @@ public class MyQuery extends AbstractAQuery<MyQuery> {
 	}
 
 	public XmlDom xmlDom(String fileName) {
-		InputStream in = null;
 		XmlDom dom = null;
-		try {
-			in = getContext().getResources().getAssets().open(fileName);
+		try (InputStream in = getContext().getResources().getAssets().open(fileName)) {
 			dom = new XmlDom(in);
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
 		}
 		// Returns null when the asset is missing or cannot be parsed.
 		return dom;

@@ -2695,21 +2695,13 @@ public class HgActivity extends ParentActivity implements OnClickListener,
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
-		InputStream in = null;
-		try {
-			in = getContentResolver().openInputStream(uri);
+		try (InputStream in = getContentResolver().openInputStream(uri)) {
 			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return bitmap;
 	}

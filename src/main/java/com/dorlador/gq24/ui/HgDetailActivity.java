@@ -1759,21 +1759,13 @@ public class HgDetailActivity extends ParentActivity implements OnClickListener,
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
-		InputStream in = null;
-		try {
-			in = this.getContentResolver().openInputStream(uri);
+		try (InputStream in = this.getContentResolver().openInputStream(uri)) {
 			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return bitmap;
 	}

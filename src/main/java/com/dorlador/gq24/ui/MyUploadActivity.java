@@ -672,20 +672,14 @@ public class MyUploadActivity extends ParentActivity implements OnClickListener{
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
-		InputStream in = null;
-		try {
-			// Returns null if the stream cannot be opened; decodeStream also returns null for data
-			// it cannot decode.
-			in = getContentResolver().openInputStream(uri);
+		// Returns null if the stream cannot be opened; decodeStream also returns null for data
+		// it cannot decode.
+		try (InputStream in = getContentResolver().openInputStream(uri)) {
 			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			if (in != null) {
-				try { in.close(); } catch (IOException e) { }
-			}
-		}
+		} catch (IOException e) { }
 		return bitmap;
 	}
 	

@@ -66,20 +66,14 @@ public class FeedBackActivity extends ParentActivity implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Each message adds 5 to the bar and posts the next message, so the bar creeps forward
-			// until it passes 95; the sleep runs on the main thread and blocks the UI for 200 ms
-			// per step.
+			// Each message adds 5 to the bar and posts the next one 200 ms later, so the bar creeps
+			// forward until it passes 95 or feedBackCallBack stops it.
 			int curr_progress = aq.id(R.id.progress).getProgressBar().getProgress();
 			if(curr_progress <= 95){
 				curr_progress +=5;
 				aq.id(R.id.progress).getProgressBar().setProgress(curr_progress);
-				try {
-					Thread.sleep(200);
-					aq.id(R.id.txt_process).getTextView().setText(curr_progress+"%");
-					myHandler.sendEmptyMessage(1);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				aq.id(R.id.txt_process).getTextView().setText(curr_progress+"%");
+				myHandler.sendEmptyMessageDelayed(1, 200);
 			}
 			
 			
@@ -114,8 +108,7 @@ public class FeedBackActivity extends ParentActivity implements View.OnClickList
 			aq.id(R.id.txt_process).getView().setVisibility(View.VISIBLE);
 			aq.id(R.id.progress).getView().setVisibility(View.VISIBLE);
 			aq.id(R.id.advise).getView().setBackgroundColor(getResources().getColor(R.color.toolbar_btn_normal));
-			// The fake progress starts before the request is sent and is only overwritten by
-			// feedBackCallBack.
+			// The fake progress starts before the request is sent; feedBackCallBack stops it.
 			myHandler.sendEmptyMessage(1);
 			View view = getWindow().peekDecorView();
 		    if (view != null) {
@@ -138,27 +131,25 @@ public class FeedBackActivity extends ParentActivity implements View.OnClickList
 			Toast.makeText(getApplicationContext(), "no network",
 					Toast.LENGTH_LONG).show();
 		}
-		if (result != null) {
+		myHandler.removeMessages(1);
+		aq.id(R.id.progress).getProgressBar().setProgress(100);
+		Gson gson = new Gson();
+		Result return_result = gson.fromJson(result, Result.class);
+		// Status "1" means success; any other value, or no answer at all, resets the bar to 0,
+		// shows the button again and sets the text that onClick treats as a resubmit.
+		if (return_result != null && "1".equals(return_result.getStatus())) {
 			aq.id(R.id.progress).getProgressBar().setProgress(100);
-			Gson gson = new Gson();
-			Result return_result = gson.fromJson(result, Result.class);
-			// Status "1" means success; any other value resets the bar to 0 and sets the text that
-			// onClick treats as a resubmit.
-			if ("1".equals(return_result.getStatus())) {
-				aq.id(R.id.progress).getProgressBar().setProgress(100);
-				aq.id(R.id.txt_process).getTextView().setText("谢谢");
-				try {
-					// Sleeping here blocks the main thread for two seconds, so the thanks text may
-					// not be drawn before finish runs.
-					Thread.sleep(2000);
+			aq.id(R.id.txt_process).getTextView().setText("谢谢");
+			// The thanks text stays on screen for two seconds before the screen closes.
+			myHandler.postDelayed(new Runnable() {
+				public void run() {
 					finish();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
 				}
-			}else{
-				aq.id(R.id.progress).getProgressBar().setProgress(0);
-				aq.id(R.id.txt_process).getTextView().setText("反馈失败");
-			}
+			}, 2000);
+		}else{
+			aq.id(R.id.progress).getProgressBar().setProgress(0);
+			aq.id(R.id.txt_process).getTextView().setText("反馈失败");
+			aq.id(R.id.img_btn_feedback).getView().setVisibility(View.VISIBLE);
 		}
 	}
 

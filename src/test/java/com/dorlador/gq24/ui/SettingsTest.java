@@ -314,6 +314,28 @@ public class SettingsTest {
     }
 
     @Test
+    public void feedbackThatCannotBeSentSaysSoAndIsSentAgainFromTheButton() {
+        int before = Gq24Server.feedback.size();
+        settings().findViewById(R.id.ll_app_feedback).performClick();
+        FeedBackActivity feedback = (FeedBackActivity) Host.follow(main);
+        ((EditText) feedback.findViewById(R.id.advise)).setText("文章页的字再大一点就好了");
+        String base = RemoteApi.SERVER_BASE_GQ;
+        RemoteApi.SERVER_BASE_GQ = base.replace(".example/", ".example:9/");
+        try {
+            feedback.findViewById(R.id.img_btn_feedback).performClick();
+            assertTrue(Host.runUntil(() -> feedback.findViewById(R.id.img_btn_feedback).isShown(), 10000));
+            Host.run(5000);
+            assertEquals("反馈失败", text(feedback, R.id.txt_process));
+            assertEquals("no network", ShadowToast.getTextOfLatestToast());
+        } finally {
+            RemoteApi.SERVER_BASE_GQ = base;
+        }
+        feedback.findViewById(R.id.img_btn_feedback).performClick();
+        assertTrue(Host.runUntil(feedback::isFinishing, 15000));
+        assertEquals(before + 1, Gq24Server.feedback.size());
+    }
+
+    @Test
     public void feedbackOfFewerThanSixCharactersIsRefused() {
         int before = Gq24Server.feedback.size();
         FeedBackActivity feedback = feedback("太好了");

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.weltavel.weltavel.Screens.*;
 
@@ -133,6 +134,31 @@ public class OrderingTest {
         assertEquals("Seat Service", Bypass.concession.getName());
         assertEquals(1, page(main));
         assertEquals("2", text(main, R.id.bl_button_seat));
+    }
+
+    @Test
+    public void theScreenTurnsWithASectionButNoRowPickedAndLetsTheOldOneGo() {
+        locate();
+        Activity main = startMain();
+        main.findViewById(R.id.bl_button_section).performClick();
+        shadowOf(dialog()).clickOnItem(0);
+        assertTrue(Host.runUntil(() -> Bypass.mainFragments.size() == 5, 10000));
+        assertTrue(imageThreadsOf(main) > 0);
+        mainScreen.recreate();
+        Activity turned = mainScreen.get();
+        Host.run(300);
+        assertEquals("101", text(turned, R.id.bl_button_section));
+        assertEquals(turned.getString(R.string.bl_hint_row), text(turned, R.id.bl_button_row));
+        assertEquals(turned.getString(R.string.bl_hint_seat), text(turned, R.id.bl_button_seat));
+        assertTrue(Host.runUntil(() -> imageThreadsOf(main) == 0, 5000));
+    }
+
+    /** The image loader threads still running for the given activity. */
+    private static long imageThreadsOf(Activity activity) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.isAlive() && thread.getClass().getName().endsWith("LazyLoader$ImageThread"))
+                .filter(thread -> ReflectionHelpers.getField(ReflectionHelpers.getField(thread, "this$0"), "mActivity") == activity)
+                .count();
     }
 
     @Test

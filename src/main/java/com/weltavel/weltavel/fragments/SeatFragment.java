@@ -244,7 +244,7 @@ public class SeatFragment extends SherlockFragment {
             mSeatHeader = (TextView)layout.findViewById(R.id.bl_seat_header);
 
             // Keys match onSaveInstanceState. Each key is saved only when its value was non-null,
-            // so a missing section or row gives null here. Calling getName on that null throws.
+            // so a missing section, row or seat gives null here and its button keeps its hint.
             if (savedInstanceState != null) {
                 // Restore last viewed venue, section, row, and seat states
                 Bypass.venue = Venues.fromJson(savedInstanceState.getString("VENUE"));
@@ -252,9 +252,9 @@ public class SeatFragment extends SherlockFragment {
                 Bypass.row = Rows.fromJson(savedInstanceState.getString("ROW"));
                 Bypass.seat = savedInstanceState.getString("SEAT");
 
-                mButtonSection.setText(String.format("%s", Bypass.section.getName()));
-                mButtonRow.setText(String.format("%s", Bypass.row.getName()));
-                mButtonSeat.setText(String.format("%s", Bypass.seat));
+                if (Bypass.section != null) mButtonSection.setText(String.format("%s", Bypass.section.getName()));
+                if (Bypass.row != null) mButtonRow.setText(String.format("%s", Bypass.row.getName()));
+                if (Bypass.seat != null) mButtonSeat.setText(String.format("%s", Bypass.seat));
             }
         }
 

@@ -397,16 +397,17 @@ public class LazyLoader {
           }
           else {
             synchronized (mImageQueue.mImageToLoad) {
-              // Waits until grabImage pushes a request and calls notifyAll.
+              // Waits until grabImage pushes a request and calls notifyAll, looking each second
+              // whether the activity is gone.
               if (mImageQueue.mImageToLoad.isEmpty()) {
-                mImageQueue.mImageToLoad.wait();
+                mImageQueue.mImageToLoad.wait(1000);
               }
             }
           }
           
-          // The loop ends when the thread is interrupted; an interrupt during wait ends it through
-          // the catch below.
-          if (Thread.interrupted()) {
+          // The loop ends when the thread is interrupted or the activity is destroyed; an interrupt
+          // during wait ends it through the catch below.
+          if (Thread.interrupted() || mActivity.isDestroyed()) {
             break;
           }
         }

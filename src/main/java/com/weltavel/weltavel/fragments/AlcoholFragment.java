@@ -25,8 +25,8 @@ import com.markupartist.android.widget.PullToRefreshListView;
 public class AlcoholFragment extends MenuFragment {
 
 	/**
-	 * The adapter is static so it outlives fragment recreation. A restored fragment reuses it
-	 * instead of rebuilding it from the catalog.
+	 * The adapter is static so that Bypass.populateMenus reaches it. onDestroy releases it, and a
+	 * restored fragment rebuilds it from the catalog.
 	 */
 	private static ItemsArrayAdapter mItemsArrayAdapter;
 
@@ -54,13 +54,18 @@ public class AlcoholFragment extends MenuFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Only a fresh fragment builds the adapter. After a restore, the existing static one is
-		// kept.
-		if (savedInstanceState == null) { // new fragment
+		// Built on a fresh start, or when onDestroy released the adapter and a catalog is held.
+		if (savedInstanceState == null || (mItemsArrayAdapter == null && Bypass.catalog != null)) {
 			mItemsArrayAdapter = new ItemsArrayAdapter(getActivity(), Bypass.catalog.getAlcohol());
 		}
 
 		setListAdapter(mItemsArrayAdapter);
+	}
+
+	@Override
+	public void onDestroy() {
+		mItemsArrayAdapter = null;
+		super.onDestroy();
 	}
 
 	@Override

@@ -70,8 +70,11 @@ public final class AdLoader implements Runnable {
 		requestLogger.log("cID=" + configKey);
 		requestLogger.log("url=" + url);
 
-		// start request thread
+		// the request thread starts in start(), once the caller has set the screen sizes
 		worker = new Thread(this);
+	}
+
+	public final void start() {
 		worker.start();
 	}
 

@@ -43,5 +43,6 @@ final class BannerUrlHandler extends Handler {
 			banner.requestJSON.scaleMode = banner.mHeight;
 			banner.requestJSON.closeMode = ScreenConfig.threshold;
 		}
+		banner.requestJSON.start();
 	}
 }

@@ -34,6 +34,16 @@ class fetchFileImagePreviewAsync extends AsyncTask<Object, Integer, Void>
     @Override
     protected Void doInBackground(Object... params) 
     {
+		return null;
+    }
+
+    /**
+     * AQuery fetches the image on its own threads; the views are only touched here, on the main
+     * thread.
+     */
+    @Override
+    protected void onPostExecute(Void result)
+    {
 		try
 		{
 			// Caching in both memory and file lets repeated previews of the same URL avoid the
@@ -57,7 +67,5 @@ class fetchFileImagePreviewAsync extends AsyncTask<Object, Integer, Void>
 		{
 			RawAppUtils.showLog("SDKCallBackgroundTask", "----------------fetchFileImagePreview|"+e);		            	
 		}
-		
-		return null;
     }
 }

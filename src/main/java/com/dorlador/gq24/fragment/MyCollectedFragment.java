@@ -84,11 +84,11 @@ public class MyCollectedFragment extends BaseFragment{
 	        return_collect = gson.fromJson(result, MyCollect.class);
 	        Log.i(TAG, return_collect.getMessage());
 	        
-		    // A null articles field shows the empty-state text, but the grid keeps its visibility
-		    // and the old adapter stays attached.
+		    // A null articles field shows the empty-state text in place of the grid.
 		    if(return_collect.articles==null){
 		    	
 	        	tv_mycollect_info.setVisibility(View.VISIBLE);
+	        	gv_mycollect.setVisibility(View.GONE);
  	        }else{
  	        	
  	            gv_mycollect.setVisibility(View.VISIBLE);

@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -51,7 +50,7 @@ public class MyUploadFragment extends BaseFragment{
 	private static final String TAG = "MyUploadFragment";
 	List<Integer> list = new ArrayList<Integer>();
 	private TextView tv_upload_info;
-	private Button bt_upload_now;
+	private TextView bt_upload_now;
 	private ListView lv_content;
 	private UploadAdapter mAdapter;
 	private BitmapUtils utils;
@@ -68,6 +67,7 @@ public class MyUploadFragment extends BaseFragment{
 		view = View.inflate(getActivity(), R.layout.activity_person_upload, null);
 		tv_upload_info = (TextView) view.findViewById(R.id.tv_upload_info);
 		tv_upload_info.setTypeface(FontUtils.getInstance().getThin(getActivity()));
+		bt_upload_now = (TextView) view.findViewById(R.id.bt_upload_now);
 		lv_content = (ListView) view.findViewById(R.id.lv_content);
 		return view;
 	}

@@ -1,6 +1,7 @@
 package com.dorlador.gq24.ui.view;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -11,7 +12,7 @@ import java.util.List;
 
 /**
  * Calls onComplete once every url is in the web image cache, polling every 200 ms until none is
- * missing.
+ * missing, or until the activity it was given finishes.
  */
 public abstract class ListViewImageView implements SmartImageViewComplete {
 	List<String> myUrls;
@@ -51,6 +52,9 @@ public abstract class ListViewImageView implements SmartImageViewComplete {
 	Handler myHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			if (myCtx instanceof Activity && ((Activity) myCtx).isFinishing()) {
+				return;
+			}
 			if (complete) {
 				onComplete();
 			} else {

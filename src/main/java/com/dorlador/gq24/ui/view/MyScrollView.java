@@ -69,12 +69,12 @@ public class MyScrollView extends ScrollView {
 
 		case MotionEvent.ACTION_UP:
 			int endY = (int) ev.getY();
-			// No null check here, so a listener must be set before the first release; moves under
-			// 100 pixels, taps included, report up.
+			// No null check here, so a listener must be set before the first release; moves of 100
+			// pixels or less, taps included, report nothing.
 			if ((endY - startY) > 100) {
 				onScrollBottom.onScrollDownListener();
 				System.out.println(endY + "我是向下的" + startY);
-			} else if ((endY - startY) < 100) {
+			} else if ((endY - startY) < -100) {
 				onScrollBottom.onScrollUPListener();
 				System.out.println(endY + "我是向上的" + startY);
 			}

@@ -294,12 +294,18 @@ public class SettingsTest {
         assertTrue(web.isFinishing());
     }
 
-    /** Opens feedback from settings and sends the text. */
-    private FeedBackActivity feedback(String text) {
+    /** Opens feedback from settings and types the text. */
+    private FeedBackActivity typeFeedback(String text) {
         ActivitySettings settings = settings();
         settings.findViewById(R.id.ll_app_feedback).performClick();
         FeedBackActivity feedback = (FeedBackActivity) Host.follow(main);
         ((EditText) feedback.findViewById(R.id.advise)).setText(text);
+        return feedback;
+    }
+
+    /** Opens feedback from settings and sends the text. */
+    private FeedBackActivity feedback(String text) {
+        FeedBackActivity feedback = typeFeedback(text);
         feedback.findViewById(R.id.img_btn_feedback).performClick();
         return feedback;
     }
@@ -316,9 +322,7 @@ public class SettingsTest {
     @Test
     public void feedbackThatCannotBeSentSaysSoAndIsSentAgainFromTheButton() {
         int before = Gq24Server.feedback.size();
-        settings().findViewById(R.id.ll_app_feedback).performClick();
-        FeedBackActivity feedback = (FeedBackActivity) Host.follow(main);
-        ((EditText) feedback.findViewById(R.id.advise)).setText("文章页的字再大一点就好了");
+        FeedBackActivity feedback = typeFeedback("文章页的字再大一点就好了");
         String base = RemoteApi.SERVER_BASE_GQ;
         RemoteApi.SERVER_BASE_GQ = base.replace(".example/", ".example:9/");
         try {
